@@ -1,0 +1,397 @@
+package net.syladex.yolocall.auth.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.CountDownTimer;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+
+import net.syladex.indiacall.R;
+import net.syladex.yolocall.auth.helper.GoogleSignInHelper;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.common.auth.profile.NicknameRequest;
+import net.syladex.yolocall.common.ui.widget.ToastHelper;
+import net.syladex.yolocall.core.callback.ApiResponse2;
+import net.syladex.yolocall.core.callback.ResponseCallback;
+import net.syladex.yolocall.region.RegionManager;
+import net.syladex.yolocall.country.Country;
+import net.syladex.yolocall.analytics2.AuthReports;
+import net.syladex.yolocall.analytics2.WelcomeEvents;
+import net.syladex.yolocall.purchase2.RewardManager;
+import net.syladex.yolocall.data.credit.BindCreditInfo;
+
+/**
+ * Backs the auth screens. Each request sets loading to true and ignores further calls until its
+ * response clears it. Most requests publish the server code through errorCode, on success as well
+ * as failure, so observers decide by the code.
+ */
+public class AuthViewModel2 extends AndroidViewModel {
+
+    private p<Country> authResult = new p<>();
+
+    private p<Integer> countdownSeconds = new p<>();
+
+    private p<Integer> errorCode = new p<>();
+
+    private p<Boolean> loggedIn = new p<>();
+
+    private p<Boolean> loading = new p<>();
+
+    private p<Boolean> flag= new p<>();
+
+    private Context appContext;
+
+    private AuthManager authRepository;
+
+    private ResendTimer resendTimer;
+
+    public AuthViewModel2(@NonNull Application application) {
+        super(application);
+        appContext = getApplication().getApplicationContext();
+        authRepository = AuthManager.getInstance(appContext);
+        // Counts down 60 000 ms in 1 000 ms ticks, which is the one-minute resend wait.
+        resendTimer = new ResendTimer(60000L, 1000);
+
+        // Pre-fills the default region. A failed lookup leaves authResult unset, so observers see
+        // no value.
+        RegionManager.getInstance(getApplication().getApplicationContext()).requestDefaultRegion(new ResponseCallback<Country>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<Country> response) {
+                if (!response.isSuccess()) {
+                    return;
+                }
+                authResult.b(response.getData());
+            }
+        });
+    }
+
+    public LiveData<Boolean> getLoggedIn() {
+        return loggedIn;
+    }
+
+    public LiveData<Boolean> getFlag() {return flag;}
+
+    public LiveData<Country> getAuthResult() {
+        return authResult;
+    }
+
+    public LiveData<Integer> getCountdownSeconds() {
+        return countdownSeconds;
+    }
+
+    /**
+     * A resend timer is a one minute timer for user to retry
+     * to receive the verification code or other messages.
+     */
+    public void startCountdown() {
+        resendTimer.start();
+    }
+
+    public void reportError(int code) {
+        errorCode.b(code);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Stops the timer so no ticks post into countdownSeconds after the ViewModel is cleared.
+        resendTimer.cancel();
+    }
+
+    public void loginWithGoogle(final String accessToken) {
+        // loading is also the re-entry guard; a never-set (null) value counts as idle.
+        if (loading.a() != null && loading.a()) {
+            return;
+        }
+        this.loading.b(true);
+        authRepository.signInWithGoogle(accessToken, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("google", response.getCode(), appContext);
+                errorCode.b(response.getCode());
+                loading.b(false);
+                // Signs the Google client out after a failed server login, so the next attempt
+                // does not reuse the cached account.
+                if (!response.isSuccess()){
+                    GoogleSignInHelper.getGoogleSignInClient(appContext).signOut();
+                }
+            }
+        });
+    }
+
+
+    public LiveData<Integer> getErrorCode() {
+        return errorCode;
+    }
+
+    public LiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public void setLoggedIn(Boolean loggedIn) {
+        this.loggedIn.b(loggedIn);
+    }
+
+    public void setAuthResult(Country country) {
+        this.authResult.b(country);
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag.b(flag);
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading.b(loading);
+    }
+
+    public void loginAsVisitor(Context context) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.loginAsVisitor(context, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("visitor", response.getCode(), appContext);
+                WelcomeEvents.reportWelcomeVisitorResultNew(appContext, response.getCode());
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Makes the same server call as loginAsVisitor but sends no welcome-screen event.
+     */
+    public void loginAsGuest(Context context) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+
+        authRepository.loginAsVisitor(context, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("visitor", response.getCode(), appContext);
+
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Sign in with facebook.
+     * @param token access token
+     */
+    public void loginWithFacebook(String token) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.signInWithFacebook(token, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("facebook", response.getCode(), appContext);
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Calls sendSmsCode. Only a successful response starts the resend countdown.
+     */
+    public void signInWithPhone(PhoneNumber phoneNumber, String otp) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.sendSmsCode(phoneNumber, otp, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                errorCode.b(response.getCode());
+                if (response.isSuccess()) {
+                    startCountdown();
+                }
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Calls signInWithPhone and reports under "sign_in".
+     */
+    public void registerWithPhone(PhoneNumber phoneNumber, String otp) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.signInWithPhone(phoneNumber, otp, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("sign_in", response.getCode(), appContext);
+
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    public void signUpWithPhone(PhoneNumber phoneNumber, String password, String otp) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.registerByPhone(phoneNumber, password, otp, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("sign_up", response.getCode(), appContext);
+
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    public void resetPhonePassword(PhoneNumber phoneNumber, String otp, String newPassword) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.resetPasswordByPhone(phoneNumber, otp, newPassword, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("reset", response.getCode(), appContext);
+
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * The result goes to the caller's callback, not to errorCode. loading is cleared only after
+     * that callback returns.
+     */
+    public void bindPhone(Context context, PhoneNumber phoneNumber, String password, String otp, ResponseCallback<BindCreditInfo> callback) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        RewardManager.getInstance().bindPhone(context, phoneNumber, password, otp, new ResponseCallback<BindCreditInfo>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<BindCreditInfo> response) {
+                AuthReports.reportAuthResultCode("bind", response.getCode(), appContext);
+                callback.onResponse(response);
+                loading.b(false);
+            }
+        });
+    }
+
+    public void signInWithMail(String account, String password) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.signInWithMail(account, password, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("mail_sign_in", response.getCode(), appContext);
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Calls resetPassword. The result goes only to the callback, and no auth result is reported.
+     */
+    public void forwardMailSignIn(String account, String password, ResponseCallback<LoginResponse> callback) {
+        if (loading.a() != null && loading.a())return;
+        this.loading.b(true);
+        authRepository.resetPassword(account, password, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                callback.onResponse(response);
+                loading.b(false);
+            }
+        });
+    }
+
+    public void signUpWithMail(String account, String password, String otp) {
+        if (loading.a() != null && loading.a()) return;
+        this.loading.b(true);
+        authRepository.registerByMail(account, password, otp, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("mail_sign_up", response.getCode(), appContext);
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+
+    }
+
+    public void resetMailPassword(String account, String newPassword, String otp) {
+        if (loading.a() != null && loading.a()) return;
+        this.loading.b(true);
+        authRepository.resetPasswordByMail(account, newPassword, otp, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                AuthReports.reportAuthResultCode("reset", response.getCode(), appContext);
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Calls sendMailCode. Only a successful response starts the resend countdown.
+     */
+    public void signInWithMailOrFallback(String mail, String password) {
+        if (loading.a() != null && loading.a()) return;
+        this.loading.b(true);
+        authRepository.sendMailCode(mail, password, new ResponseCallback<LoginResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
+                errorCode.b(response.getCode());
+                if (response.isSuccess()) {
+                    startCountdown();
+                }
+                loading.b(false);
+            }
+        });
+    }
+
+    public void bindMailAccount(final Context context, String mail, String password, String otp) {
+        if (loading.a() != null && loading.a()) {
+            loading.b(false);
+            return;
+        }
+        this.loading.b(true);
+        authRepository.bindMail(mail, password, otp, new ResponseCallback<NicknameRequest>() {
+            @Override
+            public void onResponse(@NonNull ApiResponse2<NicknameRequest> response) {
+                // The toast uses the passed context, which must still be usable when the response
+                // arrives.
+                if (response.isSuccess()) {
+                    ToastHelper.showLongToast(context, true,context.getResources().getString(R.string.ec));
+                }
+
+                AuthReports.reportAuthResultCode("bind", response.getCode(), appContext);
+                errorCode.b(response.getCode());
+                loading.b(false);
+            }
+        });
+    }
+
+    /**
+     * Inner (non-static) so ticks can publish to this ViewModel's countdownSeconds.
+     */
+    public class ResendTimer extends CountDownTimer {
+
+        ResendTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            // 0 marks the end of the countdown.
+            countdownSeconds.b(0);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Integer division truncates, e.g. 59 999 ms gives 59 and 999 ms gives 0.
+            countdownSeconds.b((int) millisUntilFinished / 1000);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package net.syladex.yolocall.call.picker;
+
+import net.syladex.yolocall.base.cache.CacheHelper;
+
+public class FeedbackRateCache {
+  public static void resetFeedbackRate() {
+      CacheHelper.contains("sp_key_feedback_rate");
+  }
+}

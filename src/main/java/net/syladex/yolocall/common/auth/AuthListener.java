@@ -1,0 +1,13 @@
+package net.syladex.yolocall.common.auth;
+
+import androidx.annotation.g0;
+
+/**
+ * Told about sign-in, sign-out and uid changes, and about profile refreshes.
+ */
+public interface AuthListener {
+    /**
+     * Also called once right after registration.
+     */
+    void onAuthChanged(@g0 AuthManager authManager);
+}

@@ -1,0 +1,26 @@
+package net.syladex.yolocall.common.db.entity;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import androidx.room.g;
+
+import com.google.gson.annotations.SerializedName;
+
+import net.syladex.yolocall.common.contact.ContactData;
+
+@Entity
+public class ContactLinkEntity {
+
+    @SerializedName("contact_data")
+    @g
+    public ContactData contactData;
+
+    /**
+     * Room needs a non-null primary key. The Gson name maps the "contact_id" JSON key.
+     */
+    @SerializedName("contact_id")
+    @NonNull
+    @PrimaryKey
+    public String contactId;
+}

@@ -1,0 +1,65 @@
+package net.syladex.yolocall.game.frog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.blankj.utilcode.util.e_2;
+
+import net.syladex.indiacall.R;
+import net.syladex.yolocall.common.ad.helper.AdCatFullHelper;
+import net.syladex.yolocall.common.ui.ToolbarCommonActivity;
+import net.syladex.yolocall.game.GameConstants;
+
+public class FrogGameHomeBrowserActivity extends ToolbarCommonActivity {
+    private String title;
+
+    private String gameId;
+
+    private String url;
+
+    private void setupToolbar() {
+        Intent intent = getIntent();
+        if (intent != null && intent.getExtras() != null) {
+            title = intent.getExtras().getString(GameConstants.EXTRA_TITLE);
+            gameId = intent.getExtras().getString(GameConstants.EXTRA_GAME_ID);
+            url = intent.getExtras().getString(GameConstants.EXTRA_URL);
+        }
+    }
+
+    private void hideTopBar() {
+        findViewById(R.id.a84).setVisibility(View.GONE);
+    }
+
+    private void showGameFragment() {
+        setToolbarTitle(title);
+        FrogGameHomeFragment fragment = new FrogGameHomeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(GameConstants.EXTRA_URL, url);
+        bundle.putString(GameConstants.EXTRA_GAME_ID, gameId);
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().a().b(R.id.a83, fragment).g();
+    }
+
+    @Override
+    public void finish() {
+        setResult(GameConstants.RESULT_FROG_FINISH);
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.b_);
+        e_2.c(this, true);
+        hideTopBar();
+        setupToolbar();
+        showGameFragment();
+        AdCatFullHelper.preloadAd(this);
+    }
+}

@@ -1,0 +1,453 @@
+package net.syladex.yolocall.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.x.f;
+import com.bumptech.glide.load.engine.x.h;
+import com.bumptech.glide.load.l.e.c_2;
+import com.bumptech.glide.q.m;
+import com.bumptech.glide.request.j.n;
+import com.bumptech.glide.request.j.p;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import net.syladex.yolocall.base.cache.CacheHelper;
+import net.syladex.yolocall.base.cache.StorageKeys;
+import net.syladex.yolocall.base.image.module.GlideApp;
+import net.syladex.yolocall.base.image.transformation.RoundedCornersTransformation;
+import net.syladex.yolocall.base.util.BitmapUtils;
+import net.syladex.yolocall.base.util.ThreadPoolManager;
+import net.syladex.yolocall.common.callback.ResponseCallback2;
+
+/**
+ * 图片下载加载类
+ */
+public class ImageLoader {
+    /**
+     * Stays null until init() runs, so init() must be called before anything uses requestManager.
+     */
+    private static d_2 requestManager;
+
+    public static void init() {
+        requestManager = new d_2();
+    }
+
+    public static void loadImage(Context context, ImageView imageView, String url) {
+        GlideApp.with(context)
+                .a(url)
+                .a(c_2.e())
+                .a(imageView);
+    }
+
+    public static void loadRounded(Context context, ImageView imageView, String url, int radius) {
+        GlideApp.with(context).a(url)
+                .a(c_2.e())
+                .b(new RoundedCornersTransformation(radius, 0))
+                .a(imageView);
+    }
+
+    private static void loadCached(String url, int size, Context context) {
+        requestManager.a(new h(context, url, size));
+    }
+
+    private static void loadUncached(String url, int size, Context context) {
+        requestManager.a(new f(context, url, size));
+    }
+
+    /**
+     * The fallback bitmap is converted to a Drawable before the null-uri check in the delegate
+     * runs, so the conversion happens even when nothing is loaded.
+     */
+    public static void loadUriWithBitmapFallback(@NonNull Context context, ImageView dst, Uri uri,
+            Bitmap fallback) {
+        loadUriWithDrawable(context, dst, uri, BitmapUtils.toDrawable(context, fallback));
+    }
+
+    public static void loadUriWithDrawable(@NonNull Context context, ImageView dst, Uri uri,
+            Drawable fallback) {
+        // A null uri returns without touching the view, so the view keeps whatever image it
+        // already shows.
+        if (null == uri) {
+            return;
+        }
+        GlideApp.with(context)
+                .a(uri)
+                .a(dst);
+    }
+
+    public static void loadUriWithPlaceholder(@NonNull Context context, ImageView dst, Uri uri,
+            int placeholderId) {
+       GlideApp.with(context)
+                .a(uri)
+                .a(dst);
+    }
+
+    /**
+     * -1 is not positive, so the placeholder id never counts as set.
+     */
+    public static void loadUri(@NonNull Context context, ImageView dst, Uri uri) {
+        loadUriWithPlaceholder(context, dst, uri, -1);
+    }
+
+    public static void loadStringWithBitmapFallback(@NonNull Context context, ImageView dst, String url,
+            Bitmap fallback) {
+        loadStringWithDrawable(context, dst, url, BitmapUtils.toDrawable(context, fallback));
+    }
+
+    public static void loadStringWithDrawable(@NonNull Context context, ImageView dst, String url,
+            Drawable fallback) {
+        // A null or empty url returns early and leaves the view unchanged.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        GlideApp.with(context)
+                .a(url)
+                .a(dst);
+    }
+
+    /**
+     * -1 takes the non-positive branch in loadStringWithPlaceholder.
+     */
+    public static void loadString(@NonNull Context context, ImageView dst, String url) {
+        loadStringWithPlaceholder(context, dst, url, -1);
+    }
+
+    public static void loadSized(@NonNull Context context, ImageView imageView, String url,
+            int width, int height) {
+        GlideApp.with(context).a(url)
+                .a(c_2.e())
+                .a(width, height) //设置图片尺寸
+                .a(imageView);
+    }
+
+    public static void loadStringWithPlaceholder(Context context, ImageView dst, String url,
+            int placeholderId) {
+        if (placeholderId > 0) {
+            GlideApp.with(context)
+                    .a(url)
+                    .a(dst);
+        } else {
+            GlideApp.with(context)
+                    .a(url)
+                    .a(dst);
+        }
+    }
+
+    public static void loadBitmapWithFallback(Context context, ImageView dst, Bitmap bitmap,
+            Bitmap fallback) {
+        loadBitmapWithDrawable(context, dst, bitmap, BitmapUtils.toDrawable(context, fallback));
+    }
+
+    public static void loadBitmapWithDrawable(Context context, ImageView dst, Bitmap bitmap,
+        Drawable fallback) {
+        if (null == bitmap) {
+            return;
+        }
+        // The bitmap is encoded to a byte array and loaded as that array, not as the Bitmap
+        // object.
+        byte[] data = BitmapUtils.toByteArray(bitmap);
+            GlideApp.with(context)
+                .a(data)
+                .a(dst);
+    }
+
+    /**
+     * Loads with the view's own context, so no separate context is needed.
+     */
+    public static void loadBitmap(ImageView dst, Bitmap bitmap) {
+        if (null == bitmap) {
+            return;
+        }
+        GlideApp.with(dst.getContext())
+                .a(bitmap)
+                .a(dst);
+    }
+
+    /**
+     * The string is parsed into a java.net.URL first. A malformed url is only logged, and the view
+     * is not changed.
+     */
+    public static void loadUrlWithListener(Context context, ImageView dst, String url,
+            int placeholderId, com.bumptech.glide.request.f listener) {
+        try {
+            URL imgUrl = new URL(url);
+            GlideApp.with(context)
+                    .a(imgUrl)
+                    .b(listener)
+                    .b(new n() {
+                        @Override
+                        public void a(Object o, com.bumptech.glide.request.k.f transition) {
+                            // Only BitmapDrawable results are drawn. The view is made visible
+                            // whatever type the resource has.
+                            if (o instanceof BitmapDrawable) {
+                                dst.setImageBitmap(((BitmapDrawable) o).getBitmap());
+                            }
+                            dst.setVisibility(View.VISIBLE);
+                        }
+                    });
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public static void loadBitmapWithFormat(Context context, ImageView dst, Bitmap bitmap,
+            DecodeFormat format) {
+        if (null == bitmap) {
+            return;
+        }
+        GlideApp.with(context)
+                .a(bitmap)
+                .a(format)
+                .a(dst);
+    }
+
+    public static void loadFileWithBitmapFallback(Context context, ImageView dst, File file,
+            Bitmap fallback) {
+        loadFileWithDrawable(context, dst, file, BitmapUtils.toDrawable(context, fallback));
+    }
+
+    public static void loadFileWithDrawable(Context context, ImageView dst, File file,
+            Drawable fallback) {
+        if (null == file) {
+            return;
+        }
+        GlideApp.with(context)
+                .a(file)
+                .a(dst);
+    }
+
+    public static void loadFileWithPlaceholder(Context context, ImageView dst, File file,
+            int placeholderId) {
+        GlideApp.with(context)
+                .a(file)
+                .a(dst);
+    }
+
+    public static void loadFile(Context context, ImageView dst, File file) {
+        loadFileWithPlaceholder(context, dst, file, -1);
+    }
+
+    public static void loadDrawable(ImageView dst, Drawable drawable) {
+        GlideApp.with(dst.getContext())
+                .d(drawable)
+                .a(dst);
+    }
+
+    public static void loadObjectWithListener(Context context, ImageView dst, Object model,
+            ImageLoadListener listener) {
+        GlideApp.with(context)
+                .a(model)
+                .b(
+                        new com.bumptech.glide.request.f<Drawable>() {
+                            @Override
+                            public boolean a(@Nullable GlideException e, Object model, p<Drawable> target,
+                                    boolean isFirstResource) {
+                                // A null listener is allowed, and load events are then dropped.
+                                if (null != listener) {
+                                    listener.onLoadFailed(e);
+                                }
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(Drawable resource, Object model, p<Drawable> target,
+                                    DataSource dataSource, boolean isFirstResource) {
+                                if (null != listener) {
+                                    listener.onResourceReady(resource);
+                                }
+                                return false;
+                            }
+                        }
+                )
+                .a(dst);
+    }
+
+    public static void loadResource(ImageView dst, @DrawableRes int resourceId) {
+        GlideApp.with(dst.getContext())
+                .a(resourceId)
+                .a(dst);
+    }
+
+    public static void loadResourceSized(ImageView dst, @DrawableRes int resourceId, int width, int height) {
+        GlideApp.with(dst.getContext())
+                .a(resourceId)
+                .a(width, height)
+                .a(dst);
+    }
+
+    public static void loadResourceWithFormat(ImageView dst, @DrawableRes int resourceId, int width,
+            int height, DecodeFormat format) {
+        GlideApp.with(dst.getContext())
+                .a(resourceId)
+                .a(width, height)
+                .a(format)
+                .a(dst);
+    }
+    public static void cacheRemoteImage(final Context context, final String url,
+            final boolean isRetry) {
+        cacheRemoteImageWithCallback(context, url, isRetry, null);
+    }
+
+    /**
+     * A null or empty url returns before any work is queued, and responseCallback is never
+     * invoked.
+     */
+    public static void cacheRemoteImageWithCallback(final Context context, final String url,
+            final boolean isRetry,
+            final ResponseCallback2 responseCallback) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // The load and its get() run inside this Callable on the ThreadPoolManager pool, not on
+        // the calling thread.
+        Callable<File> fileCallable = new Callable<File>() {
+            @Override
+            public File call() throws Exception {
+                try {
+                    File file = GlideApp.with(context)
+                            .a(url)
+                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .get();
+                    return file;
+                } catch (Exception e) {
+                } catch (OutOfMemoryError e) {
+                    // Retries at most once, because the nested call passes isRetry false. The
+                    // retry goes through cacheRemoteImage, which has no callback, so its result is
+                    // only recorded in the cache entry.
+                    if (isRetry && m.d()) {
+                        trimMemoryLow(context);
+                        cacheRemoteImage(context, url, false);
+                    }
+                }
+                return null;
+            }
+        };
+        d.h.a.b<File> callback = new d.h.a.b<File>() {
+            @Override
+            public void onSuccess(File file) {
+                // A null file comes from a swallowed exception or an out-of-memory error, and it
+                // is dropped without reaching responseCallback.
+                if (file == null) {
+                    return;
+                }
+                // responseCallback runs before the path is stored. Inside it, the entry for this
+                // url still holds its earlier value, or none.
+                if (responseCallback != null) {
+                    responseCallback.onResponse(file);
+                }
+
+                // remember the cached file path for this url
+                CacheHelper.put(StorageKeys.COMMON_IMG_CACHE_KEY + url, file.getPath());
+            }
+
+            @Override
+            public void a(Throwable e) {
+                if (responseCallback != null) {
+                    File file = new File("");
+                    responseCallback.onResponse(file);
+                }
+            }
+        };
+        ThreadPoolManager.getInstance().execute(fileCallable, callback);
+    }
+
+    /**
+     * Same flow as cacheRemoteImageWithCallback, but the model is a bitmap. Every result is stored
+     * under one fixed key.
+     */
+    public static void cacheBitmapWithCallback(final Context context, final Bitmap bitmap,
+            final boolean isRetry,
+            final ResponseCallback2 responseCallback) {
+        if (bitmap == null) {
+            return;
+        }
+        Callable<File> fileCallable = new Callable<File>() {
+            @Override
+            public File call() throws Exception {
+                try {
+                    File file = GlideApp.with(context)
+                            .a(bitmap)
+                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .get();
+                    return file;
+                } catch (Exception e) {
+                } catch (OutOfMemoryError e) {
+                    // Retries once with isRetry false, and it keeps responseCallback, so the
+                    // retry's file can still reach the caller.
+                    if (isRetry && m.d()) {
+                        trimMemoryLow(context);
+                        cacheBitmapWithCallback(context, bitmap, false, responseCallback);
+                    }
+                }
+                return null;
+            }
+        };
+        d.h.a.b<File> callback = new d.h.a.b<File>() {
+            @Override
+            public void onSuccess(File file) {
+                if (file == null) {
+                    return;
+                }
+                // The callback runs first. The path is then stored under a single fixed key, so
+                // each cached bitmap replaces the previous entry.
+                if (responseCallback != null) {
+                    responseCallback.onResponse(file);
+                }
+
+                // remember the cached file path
+                CacheHelper.put("key_call_screen_common", file.getPath());
+            }
+
+            @Override
+            public void a(Throwable e) {
+                if (responseCallback != null) {
+                    File file = new File("");
+                    responseCallback.onResponse(file);
+                }
+            }
+        };
+        ThreadPoolManager.getInstance().execute(fileCallable, callback);
+    }
+
+    /*
+    Asks Glide to release memory; used after an OutOfMemoryError before retrying.
+     */
+    private static void trimMemoryLow(Context context) {
+        GlideApp.get(context).a((int) MemoryCategory.LOW.getMultiplier());
+    }
+
+    public static void setPaused(Context context, boolean isPaused) {
+        if (isPaused) {
+            GlideApp.with(context).m();
+        } else {
+            GlideApp.with(context).o();
+        }
+    }
+
+    public interface ImageLoadListener {
+        void onResourceReady(Drawable drawable);
+
+        void onLoadFailed(Exception e);
+    }
+}

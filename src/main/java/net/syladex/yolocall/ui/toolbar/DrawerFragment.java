@@ -1,0 +1,205 @@
+package net.syladex.yolocall.ui.toolbar;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.q;
+import androidx.lifecycle.y;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.request.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.syladex.indiacall.R;
+import net.syladex.yolocall.auth.ProfileEditActivity;
+import net.syladex.yolocall.base.base.BaseFragment;
+import net.syladex.yolocall.base.image.module.GlideApp;
+import net.syladex.yolocall.base.util.StatusBarUtils;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.auth.profile.UserProfileViewModel;
+import net.syladex.yolocall.analytics2.SidebarReportUtils;
+import net.syladex.yolocall.ui.SlideToolbarCommonActivity;
+
+/**
+ * Drawer panel that shows the current user's avatar, nickname and UID above the side menu.
+ */
+public class DrawerFragment extends BaseFragment {
+    private ImageView avatarView;
+    private ImageView editButton;
+    private TextView nameView;
+    private TextView uidView;
+
+    private UserProfileViewModel userViewModel;
+
+    private static final int REQUEST_EDIT_PROFILE = 0x1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.d_, container, false);
+        initView(root);
+        initEvent();
+        initObserver();
+        // 防止穿透抽屉事件
+        root.setOnClickListener(null);
+        return root;
+    }
+
+    private void initView(View root) {
+        RelativeLayout infoLayout = (RelativeLayout) root.findViewById(R.id.lm);
+        // Top padding equal to the status bar height keeps the profile header out from under the
+        // status bar.
+        infoLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
+
+        avatarView = (ImageView) root.findViewById(R.id.cl);
+        uidView = (TextView) root.findViewById(R.id.a70);
+        nameView = (TextView) root.findViewById(R.id.s2);
+        editButton = (ImageView) root.findViewById(R.id.jl);
+
+        RecyclerView listView = (RecyclerView) root.findViewById(R.id.j7);
+        DrawerMenuAdapter adapter = new DrawerMenuAdapter(getContext());
+        // The menu entries, including the VIP-only ones, are chosen once when the view is created.
+        adapter.setData(MenuItems.getMenuItems(getContext()));
+        listView.setAdapter(adapter);
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        // Nested scrolling is off, so the list does not pass its scroll events to a scrolling
+        // parent.
+        listView.setNestedScrollingEnabled(false);
+    }
+
+    private void initEvent() {
+        // The default avatar shows at once and is replaced when the avatar URL observer delivers a
+        // value.
+        loadDefaultAvatar();
+
+        showUid();
+
+        // The avatar, the name and the edit icon all open the same screen. Avatar clicks are
+        // reported as their own event; the other two share one event.
+        avatarView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SidebarReportUtils.reportAvatarClick(getContext());
+                openProfileEdit();
+            }
+        });
+        nameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SidebarReportUtils.reportProfileEditClick(getContext());
+                openProfileEdit();
+            }
+        });
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SidebarReportUtils.reportProfileEditClick(getContext());
+                openProfileEdit();
+            }
+        });
+    }
+
+    /***
+     * 打开个人资料编辑页面
+     */
+    private void openProfileEdit() {
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), ProfileEditActivity.class);
+        startActivityForResult(intent, REQUEST_EDIT_PROFILE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The drawer is closed whenever the fragment stops. The host must be a
+        // SlideToolbarCommonActivity, or the cast throws.
+        if (getActivity() != null) {
+            ((SlideToolbarCommonActivity) getActivity()).closeDrawer();
+        }
+    }
+
+    private void initObserver() {
+        // The view model is taken from the activity scope, so it is shared with anything else in
+        // the same activity.
+        if (userViewModel == null) {
+            userViewModel = y.a(getActivity()).a(UserProfileViewModel.class);
+        }
+
+        userViewModel.getNickname().a(getActivity(), new q<String>() {
+            @Override
+            public void a(String name) {
+                // A null or empty nickname falls back to a placeholder string.
+                if (TextUtils.isEmpty(name)) {
+                    nameView.setText(getString(R.string.o9));
+                } else {
+                    nameView.setText(name);
+                }
+            }
+        });
+        userViewModel.getAvatarUrl().a(getActivity(), new q<String>() {
+            @Override
+            public void a(String url) {
+                g options =
+                    new g()
+                        .e(R.mipmap.a6)
+                        .b(R.mipmap.a6)
+                        .e();
+                if (url != null && url.length() != 0) {
+                    // A one-character value is parsed as a decimal index into avatarList. For
+                    // example, "2" picks R.mipmap.a4.
+                    if (url.length() == 1) {
+                        List<Integer> avatarList = new ArrayList<>();
+                        avatarList.add(R.mipmap.a2);
+                        avatarList.add(R.mipmap.a5);
+                        avatarList.add(R.mipmap.a4);
+                        avatarList.add(R.mipmap.a1);
+                        avatarList.add(R.mipmap.a0);
+                        avatarList.add(R.mipmap.a3);
+
+                        int index = Integer.parseInt(url);
+                        com.bumptech.glide.c_2.e(getContext())
+                            .a(avatarList.get(index))
+                            .a(options)
+                            .a(avatarView);
+                    } else {
+                        // Any longer value is loaded as an image URL.
+                        com.bumptech.glide.c_2.e(getContext())
+                            .a(url)
+                            .a(options)
+                            .a(avatarView);
+                    }
+                } else {
+                    // A null or empty URL falls back to the default avatar.
+                    loadDefaultAvatar();
+                }
+            }
+        });
+    }
+
+
+    private void loadDefaultAvatar() {
+        GlideApp.with(getActivity())
+            .a(R.mipmap.a6)
+            .a(g.c(new n()))
+            .a(avatarView);
+    }
+
+    private void showUid() {
+        User user = AuthManager.getInstance(getContext()).getCurrentUser();
+        // With no signed-in user, the label reads "UID: NULL".
+        uidView.setText("UID: " + (user == null ? "NULL" : user.getUid()));
+    }
+
+}
