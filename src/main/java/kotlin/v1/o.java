@@ -1,44 +1,50 @@
 package kotlin.v1;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Static facade over r; each overload forwards its arguments untouched, so results always match r.
+ * Static facade over the stdlib's RangesKt; each overload forwards its arguments untouched, so
+ * results always match RangesKt.
  */
-public final class o extends r {
+public final class o {
 
     public static int a(int a, int b) {
-        return r.a(a, b);
+        return RangesKt.coerceAtLeast(a, b);
     }
 
     public static int a(int a, int b, int c) {
-        return r.a(a, b, c);
+        return RangesKt.coerceIn(a, b, c);
     }
 
     @NotNull
-    public static i a(@NotNull i progression, int step) {
-        return r.a(progression, step);
+    public static IntProgression a(@NotNull IntProgression progression, int step) {
+        return RangesKt.step(progression, step);
     }
 
     public static int b(int a, int b) {
-        return r.b(a, b);
+        return RangesKt.coerceAtMost(a, b);
     }
 
     /**
      * Long arguments select this overload and are handed on without narrowing to int.
      */
     public static long b(long a, long b) {
-        return r.b(a, b);
+        return RangesKt.coerceAtMost(a, b);
     }
 
     @NotNull
-    public static i c(int a, int b) {
-        return r.c(a, b);
+    public static IntProgression c(int a, int b) {
+        return RangesKt.downTo(a, b);
     }
 
     @NotNull
-    public static k d(int a, int b) {
-        return r.d(a, b);
+    public static IntRange d(int a, int b) {
+        return RangesKt.until(a, b);
+
     }
 
     private o() {

@@ -3,7 +3,7 @@ package net.syladex.yolocall;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import d.j.a.d.g;
 
@@ -12,13 +12,13 @@ public class AppInitializer {
     private static volatile boolean initialized = false;
     private static volatile boolean loaded = false;
 
-    public static void onActivityCreated(@g0 Activity activity) {
+    public static void onActivityCreated(@NonNull Activity activity) {
         // nothing to do
     }
     /**
      * Initialization
      */
-    public static void initOnce(@g0 Context context) {
+    public static void initOnce(@NonNull Context context) {
         if (initialized) {
             return;
         }

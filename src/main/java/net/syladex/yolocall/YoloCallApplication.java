@@ -1,10 +1,10 @@
 package net.syladex.yolocall;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
@@ -16,7 +16,7 @@ import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.util.Logger;
 import net.syladex.yolocall.call.picker.FeedbackRateCache;
-import net.syladex.yolocall.common.ad.bean.TouchAdCloudConfigBean;
+import net.syladex.yolocall.common.ad.bean.AdConfig;
 import net.syladex.yolocall.common.auth.AuthListener;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.contact.ContactRepository;
@@ -31,7 +31,7 @@ import net.syladex.yolocall.analytics.AnalyticsUtils;
 import net.syladex.yolocall.analytics2.AppReports;
 
 /**
- * Each process gets at most one branch: the full setup when k0.d() is true, the lighter one for
+ * Each process gets at most one branch: the full setup when ProcessUtils.isMainProcess() is true, the lighter one for
  * the work service, and nothing otherwise.
  */
 public class YoloCallApplication extends BaseApplication {
@@ -45,7 +45,7 @@ public class YoloCallApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (k0.d()) {
+        if (ProcessUtils.isMainProcess()) {
             initMainProcess();
             // Registered after initMainProcess so that auth callbacks, which may build the ad
             // config from cloud config, find the cache and SDKs already set up.
@@ -84,7 +84,7 @@ public class YoloCallApplication extends BaseApplication {
         AuthManager.getInstance(getApplicationContext()).addAuthListener(
             new AuthListener() {
                 @Override
-                public void onAuthChanged(@g0 AuthManager auth) {
+                public void onAuthChanged(@NonNull AuthManager auth) {
                     // Logs the current uid, or null when nobody is signed in.
                     AnalyticsUtils.logEvent(getApplicationContext(),
                         AuthManager.getInstance(getApplicationContext()).getCurrentUser() == null ? null :
@@ -112,7 +112,7 @@ public class YoloCallApplication extends BaseApplication {
         AdTypes.applyThemeResources();
         d.j.a.e.a.a adConfig = null;
         try {
-            TouchAdCloudConfigBean adCloudConfig = CloudConfigManager.getInstance().getConfig().getTouchAdCloudConfigBean();
+            AdConfig adCloudConfig = CloudConfigManager.getInstance().getConfig().getTouchAdCloudConfigBean();
             // Without a cloud ad config, local defaults from AdConfigs are used; this branch
             // leaves the splash and video slots unset.
             if (adCloudConfig == null) {
@@ -160,10 +160,10 @@ public class YoloCallApplication extends BaseApplication {
     private void initThirdParty() {
         CacheHelper.init(this);
         io.fabric.sdk.android.Fabric.with(getApplicationContext(), new Crashlytics());
-        FirebaseApp.b(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        Utils.a(getApplicationContext());
-        e0.g().e(false);
+        Utils.init(this);
+        LogUtils.getConfig().setLogSwitch(false);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class AnalyticsUtils {
     public static void logEvent(Context context, String event) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        firebaseAnalytics.a(event);
+        firebaseAnalytics.setUserId(event);
     }
 
     /**

@@ -9,7 +9,7 @@ import net.syladex.yolocall.common.ad.bean.AdReportRequest;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.analytics.AnalyticsUtils;
-import net.syladex.yolocall.analytics.keys.EventParamBase;
+import net.syladex.yolocall.analytics.keys.EventNames.EventParamBase;
 import net.syladex.yolocall.http.ApiClient;
 import net.syladex.yolocall.http.ApiConfig;
 import net.syladex.yolocall.http.UrlBuilder;
@@ -62,13 +62,16 @@ public class AdReports {
 
     /**
      * Values for ad_action, numbered in lifecycle order: enter, load, show, click, close. All five
-     * are logged under the one event name "ud_ad_action" and are told apart only by this number.
+     * are logged under the one event name "ud_ad_action" and are told apart only by this number. A
+     * rewarded ad's reward and a failed show follow as 6 and 7.
      */
     private static final int ACTION_SCENE_ENTER = 1;
     private static final int ACTION_AD_LOAD = 2;
     private static final int ACTION_AD_SHOW = 3;
     private static final int ACTION_AD_CLICK = 4;
     private static final int ACTION_AD_CLOSE = 5;
+    private static final int ACTION_AD_REWARDED = 6;
+    private static final int ACTION_AD_SHOW_FAILED = 7;
 
     public static class AdParamKeys extends EventParamBase {
         static final String KEY_AD_SCENES = "ad_scenes";
@@ -173,6 +176,30 @@ public class AdReports {
         bundle.putString(AdParamKeys.KEY_AD_TYPE, adType);
         bundle.putString(AdParamKeys.KEY_AD_UNIT_ID, adUnitId);
         bundle.putInt(AdParamKeys.KEY_AD_ACTION, ACTION_AD_CLOSE);
+
+        AnalyticsUtils.logEventWithBundle(context, "ud_ad_action", bundle);
+    }
+
+    /**
+     * 上报激励广告已发放奖励
+     */
+    public static void reportAdRewarded(Context context, String scene, String adType, String adUnitId) {
+        reportAction(context, scene, adType, adUnitId, ACTION_AD_REWARDED);
+    }
+
+    /**
+     * 上报广告显示失败
+     */
+    public static void reportAdShowFailed(Context context, String scene, String adType, String adUnitId) {
+        reportAction(context, scene, adType, adUnitId, ACTION_AD_SHOW_FAILED);
+    }
+
+    private static void reportAction(Context context, String scene, String adType, String adUnitId, int action) {
+        Bundle bundle = new Bundle();
+        bundle.putString(AdParamKeys.KEY_AD_SCENES, scene);
+        bundle.putString(AdParamKeys.KEY_AD_TYPE, adType);
+        bundle.putString(AdParamKeys.KEY_AD_UNIT_ID, adUnitId);
+        bundle.putInt(AdParamKeys.KEY_AD_ACTION, action);
 
         AnalyticsUtils.logEventWithBundle(context, "ud_ad_action", bundle);
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import net.syladex.yolocall.analytics.AnalyticsUtils;
-import net.syladex.yolocall.analytics.keys.EventParamBase;
+import net.syladex.yolocall.analytics.keys.EventNames.EventParamBase;
 
 /**
  * 接口耗时及状态。

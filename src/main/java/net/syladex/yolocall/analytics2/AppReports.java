@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import net.syladex.yolocall.base.util.Logger;
 import net.syladex.yolocall.analytics.AnalyticsUtils;
-import net.syladex.yolocall.analytics.keys.EventParamBase;
+import net.syladex.yolocall.analytics.keys.EventNames.EventParamBase;
 
 /**
  * App 相关统计。

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import net.syladex.yolocall.base.util.Logger;
 import net.syladex.yolocall.analytics.AnalyticsUtils;
-import net.syladex.yolocall.analytics.keys.EventParamBase;
+import net.syladex.yolocall.analytics.keys.EventNames.EventParamBase;
 
 /**
  * 登录注册相关统计。

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import net.syladex.yolocall.analytics.AnalyticsUtils;
-import net.syladex.yolocall.analytics.keys.EventParamBase;
+import net.syladex.yolocall.analytics.keys.EventNames.EventParamBase;
 
 /**
  * Two events: "ud_call_detail" for call state and "ud_call_result_review" for ratings. Both carry

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import net.syladex.yolocall.analytics.AnalyticsUtils;
-import net.syladex.yolocall.analytics.keys.EventParamBase;
+import net.syladex.yolocall.analytics.keys.EventNames.EventParamBase;
 
 /**
  * 通话结果界面卡片相关行为。

@@ -43,7 +43,7 @@ public class AuthActivity extends CommonActivity {
                 }
 
                 FragmentManager sfm = getSupportFragmentManager();
-                FragmentTransaction transaction = sfm.a();
+                FragmentTransaction transaction = sfm.beginTransaction();
 
                 // Each screen is created once, on first request, and the same instance is reused
                 // when the index returns to it.
@@ -68,12 +68,12 @@ public class AuthActivity extends CommonActivity {
                     }
                 }
 
-                transaction.b(R.id.cc, fragments[integer]);
+                transaction.replace(R.id.cc, fragments[integer]);
 
-                if (sfm.e().size() != 0) {
-                    transaction.a((String) null);
+                if (sfm.getFragments().size() != 0) {
+                    transaction.addToBackStack((String) null);
                 }
-                transaction.e();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -116,7 +116,7 @@ public class AuthActivity extends CommonActivity {
     protected void onSignIn() {
         // Only when the flow was on index 2, the register screen, does HomeActivity get
         // key_extra_action 1003; any other index, or no value yet, starts it plainly.
-        if(null !=  authViewModel && authViewModel.getFragmentIndex().a() != null && authViewModel.getFragmentIndex().a() == 2){
+        if(null !=  authViewModel && authViewModel.getFragmentIndex().getValue() != null && authViewModel.getFragmentIndex().getValue() == 2){
             Intent intent  = new Intent(this,HomeActivity.class);
             intent.putExtra("key_extra_action", 1003);
             ActivityLauncher.start(this, intent);

@@ -172,14 +172,14 @@ public class AuthBindAccountFragment  extends BaseDialogFragment {
     }
 
     private void bindFacebookAccount(){
-        accountViewModel.bindFacebook(accessToken.getToken(), new ResponseCallback<NicknameRequest>() {
+        accountViewModel.signInWithFacebook(accessToken.getToken(), new ResponseCallback<NicknameRequest>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<NicknameRequest> response) {
                 // The response can arrive after the fragment is detached, when getString throws;
                 // the catch only logs it.
                 try {
                     if (response.isSuccess()) {
-                        accountViewModel.setFacebookBound(true);
+                        accountViewModel.setFacebookLinked(true);
                         ToastHelper.showLongToast(getContext(), true, getString(R.string.eb));
                         dismiss();
                     } else {
@@ -206,7 +206,7 @@ public class AuthBindAccountFragment  extends BaseDialogFragment {
         // token or it has expired; otherwise the stored token is bound directly.
         if (accessToken == null || accessToken.isExpired()) {
             LoginManager.getInstance().logOut();
-            LoginManager.getInstance().logInWithReadPermissions(this.getActivity(), permissions);
+            LoginManager.getInstance().logInWithReadPermissions(this, permissions);
         } else {
             bindFacebookAccount();
         }
@@ -222,13 +222,13 @@ public class AuthBindAccountFragment  extends BaseDialogFragment {
 
             // Signed in successfully, then bind to our server.
             String idTokenString = signInAccount.getIdToken();
-            accountViewModel.bindGoogle(idTokenString, new ResponseCallback<NicknameRequest>() {
+            accountViewModel.signInWithGoogle(idTokenString, new ResponseCallback<NicknameRequest>() {
                 @Override
                 public void onResponse(ApiResponse2<NicknameRequest> response) {
 
                     try {
                     if (response.isSuccess()) {
-                        accountViewModel.setGoogleBound(true);
+                        accountViewModel.setGoogleLinked(true);
                         ToastHelper.showLongToast(getContext(), true, getString(R.string.oa));
                         dismiss();
                     } else {

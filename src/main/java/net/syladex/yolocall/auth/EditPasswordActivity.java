@@ -189,19 +189,19 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
             case R.id.kb:
                 // Fields are checked in the order old, new, confirm; the first one to fail shows
                 // its error and the rest are not checked.
-                PasswordValidator helper = new PasswordValidator(viewModel);
-                if (!PasswordValidator.isValid(oldPasswordInput.getText().toString())) {
+                RegisterValidator helper = new RegisterValidator(viewModel);
+                if (!RegisterValidator.isValidPassword(oldPasswordInput.getText().toString())) {
                     oldPasswordError.setVisibility(View.VISIBLE);
                     confirmPasswordError.setVisibility(View.GONE);
                     newPasswordError.setVisibility(View.GONE);
                     oldPasswordError.setText(getString(R.string.ia));
-                } else if (!PasswordValidator.isValid(newPasswordInput.getText().toString())) {
+                } else if (!RegisterValidator.isValidPassword(newPasswordInput.getText().toString())) {
                     newPasswordError.setVisibility(View.VISIBLE);
                     oldPasswordError.setVisibility(View.GONE);
                     confirmPasswordError.setVisibility(View.GONE);
                     newPasswordError.setText(getString(R.string.ia));
 
-                } else if (!PasswordValidator.isValid(confirmPasswordInput.getText().toString())) {
+                } else if (!RegisterValidator.isValidPassword(confirmPasswordInput.getText().toString())) {
                     // The confirm field must pass the same format check on its own before it is
                     // compared with the new password.
                     confirmPasswordError.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
                     confirmPasswordError.setText(getString(R.string.ia));
                 } else {
                     // check password confirmation
-                    helper.validateConfirmation(newPasswordInput.getText().toString(), confirmPasswordInput.getText().toString());
+                    helper.checkPasswordMatch(newPasswordInput.getText().toString(), confirmPasswordInput.getText().toString());
                 }
                 break;
             default:

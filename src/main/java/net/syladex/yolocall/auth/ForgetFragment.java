@@ -28,9 +28,9 @@ import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
-import net.syladex.yolocall.core.api.ApiResponse;
-import net.syladex.yolocall.core.api.ApiResponse2;
-import net.syladex.yolocall.core.api.ResponseCallback;
+import net.syladex.yolocall.http.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.country.Country;
 import net.syladex.yolocall.region.FlagLoader;
 
@@ -356,8 +356,8 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                         return;
                     }
 
-                    if (getFragmentManager() != null && getFragmentManager().c() > 0) {
-                        getFragmentManager().j();
+                    if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                        getFragmentManager().popBackStack();
                     } else {
                         getActivity().finish();
                     }

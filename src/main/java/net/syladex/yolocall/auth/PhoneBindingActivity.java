@@ -28,9 +28,9 @@ import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.core.network.ApiResponse;
-import net.syladex.yolocall.core.network.ApiResponse2;
-import net.syladex.yolocall.core.network.ResponseCallback;
+import net.syladex.yolocall.http.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.FlagLoader;
 import net.syladex.yolocall.country.Country;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
@@ -435,15 +435,16 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
             @Override
             public void onResponse(ApiResponse2<BindCreditInfo> response) {
                 if (response.isSuccess()) {
-                    viewModel.setFlag(response.isSuccess());
                     // The style is the returned amount cast to int, and the title is
                     // String.valueOf of that amount. Closing the dialog finishes the activity.
-                    PhoneBindingActivity.this.resultDialog = (new DialogConfig()).setStyle((int) response.getData().getAmount()).setTitle(String.valueOf(response.getData().getAmount())).setMessage(PhoneBindingActivity.this.getString(R.string.oa)).setDismissListener(new DialogInterface.OnDismissListener() {
+                    PhoneBindingActivity.this.resultDialog = (new DialogConfig()).setStyle((int) response.getData().getBindCredit()).setTitle(String.valueOf(response.getData().getBindCredit())).setMessage(PhoneBindingActivity.this.getString(R.string.oa)).setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             PhoneBindingActivity.this.finish();
                         }
                     });
+                    // Set once resultDialog is built, since the flag observer shows it at once.
+                    viewModel.setFlag(response.isSuccess());
                 } else {
                     // Error code 7 gets the same text as label code 7. Every other failure gets
                     // the generic string i9.

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -266,9 +266,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
 
     private void observeAvatar() {
         RequestOptions requestOptions = new RequestOptions()
-                .e(R.mipmap.a6)
-                .b(R.mipmap.a6)
-                .e();
+                .placeholder(R.mipmap.a6)
+                .error(R.mipmap.a6)
+                .circleCrop();
         viewModel.getAvatarUrl().observe(this, new Observer<String>() {
             @Override
             public void onChanged(final String url) {
@@ -307,8 +307,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         // loads.
         Glide.with(this)
                 .load(R.mipmap.a6)
-                .apply(RequestOptions.c(new n()))
-                .a(Glide.with(this).load(R.mipmap.a6).apply(RequestOptions.c(new n()))).into(avatarImage);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .error(Glide.with(this).load(R.mipmap.a6).apply(RequestOptions.bitmapTransform(new CircleCrop()))).into(avatarImage);
+
     }
 
     private void observeGoogleBinding() {

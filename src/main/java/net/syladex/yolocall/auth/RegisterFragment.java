@@ -46,7 +46,7 @@ import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.FlagLoader;
@@ -225,8 +225,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             case R.id.kb:
                 // With back-stack entries, back pops the stack; otherwise result 1 is posted to
                 // the activity-level view model.
-                if (getFragmentManager() != null && getFragmentManager().c() > 0) {
-                    getFragmentManager().j();
+                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                     return;
                 }
                 sharedViewModel.setResult(1);

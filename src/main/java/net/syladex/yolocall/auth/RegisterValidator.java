@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import net.syladex.yolocall.auth.viewmodel.AuthViewModel2;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 
 /**

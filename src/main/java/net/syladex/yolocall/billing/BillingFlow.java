@@ -3,13 +3,13 @@ package net.syladex.yolocall.billing;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.u;
-import com.android.billingclient.api.w;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class BillingFlow {
             }
 
             @Override
-            public void onPurchasesResult(int code, List<n> purchases) {
+            public void onPurchasesResult(int code, List<Purchase> purchases) {
 
                 // A non-zero code ends the flow here with onFailure, before any purchase starts.
                 if (code != 0) {
@@ -83,10 +83,10 @@ public class BillingFlow {
 
                 //是否是用户未消费处理
                 if (purchases != null && purchases.size() > 0) {    //如果有
-                    for (n purchase : purchases) {
-                        // g() and i() fill the token and sku arguments, so the skuId passed in is
+                    for (Purchase purchase : purchases) {
+                        // getPurchaseToken() and getSku() fill the token and sku arguments, so the skuId passed in is
                         // not used here.
-                        queryAndBuy(renewal, purchase.g(), purchase.i(), number, durName, callback);
+                        queryAndBuy(renewal, purchase.getPurchaseToken(), purchase.getSku(), number, durName, callback);
                     }
                     return;
                 }
@@ -147,10 +147,10 @@ public class BillingFlow {
                 // Other codes leave the purchase unconsumed, and the callback gets no onPurchase.
                 if (BillingResultCodes.isRecoverable(code)) {
                     //对手机号进行消费
-                    BillingManager.getInstance().consumePurchaseWithAck(skuId, purchaseToken, json, new j() {
+                    BillingManager.getInstance().consumePurchaseWithAck(skuId, purchaseToken, json, new ConsumeResponseListener() {
                         @Override
-                        public void a(g billingResult, String s) {
-                            int resultCode = billingResult.b();
+                        public void onConsumeResponse(BillingResult billingResult, String s) {
+                            int resultCode = billingResult.getResponseCode();
                             // By this point onResult has already fired, so a caller can see
                             // onResult followed by onFailure.
                             if (resultCode != 0) {
@@ -183,22 +183,22 @@ public class BillingFlow {
         if (callback != null) {
             callback.onQueryStart();
         }
-        BillingManager.getInstance().querySkuDetails(skuId, new w() {
+        BillingManager.getInstance().querySkuDetails(skuId, new SkuDetailsResponseListener() {
             @Override
-            public void a(g billingResult, List<u> skuDetailsList) {
-                int code = billingResult.b();
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                int code = billingResult.getResponseCode();
                 // Only the first sku detail is used. A null or empty list fails even with code 0,
                 // so onQueryFailure(0) is possible.
                 if (code == 0 && skuDetailsList != null && skuDetailsList.size() > 0) {
-                    u skuDetails = skuDetailsList.get(0);
+                    SkuDetails skuDetails = skuDetailsList.get(0);
 
                     PurchaseRecord record = new PurchaseRecord();
 
                     record.iapToken = iapToken;
                     record.productId = skuId;
-                    record.price = skuDetails.k();
-                    record.priceAmountMicros = skuDetails.l();
-                    record.priceCurrencyCode = skuDetails.m();
+                    record.price = skuDetails.getPrice();
+                    record.priceAmountMicros = skuDetails.getPriceAmountMicros();
+                    record.priceCurrencyCode = skuDetails.getPriceCurrencyCode();
                     record.number = number;
                     record.durName = durName;
 
@@ -206,14 +206,14 @@ public class BillingFlow {
                     // The renewal flag is the only thing that picks the endpoint. The body is the
                     // same for both.
                     if (renewal) {
-                        url = UrlBuilder.buildUrl(ApiEndpoints.API_HOST, "number/renewal_goo_iap");
+                        url = UrlBuilder.buildUrl(ApiEndpoints.apiHost, "number/renewal_goo_iap");
                     } else {
-                        url = UrlBuilder.buildUrl(ApiEndpoints.API_HOST, "number/buy_goo_iap");
+                        url = UrlBuilder.buildUrl(ApiEndpoints.apiHost, "number/buy_goo_iap");
                     }
 
                     ApiClient.getInstance(context).postJson(url, record, new ResponseCallback<NumberRequest>() {
                         @Override
-                        public void onResponse(@g0 ApiResponse2<NumberRequest> response) {
+                        public void onResponse(@NonNull ApiResponse2<NumberRequest> response) {
                             if (callback != null) {
                                 NumberRequest data = response.getData();
                                 // The server's code goes to onQueryResult unchanged, and the data

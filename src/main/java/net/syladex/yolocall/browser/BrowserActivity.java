@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.browser.viewmodel.BrowserViewModel;
 import net.syladex.yolocall.common.ui.CommonActivity;
+import com.blankj.utilcode.util.BarUtils;
 
 public class BrowserActivity extends CommonActivity {
 
@@ -23,9 +24,9 @@ public class BrowserActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.b_);
-        com.blankj.utilcode.util.e_2.c(this, false);
+        BarUtils.setStatusBarLightMode(this, false);
 
-        viewModel = y.a(this).a(BrowserViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(BrowserViewModel.class);
 
         readUrlFromIntent();
 
@@ -48,8 +49,8 @@ public class BrowserActivity extends CommonActivity {
         args.putString(EXTRA_URL, url);
         webViewFragment.setArguments(args);
 
-        getSupportFragmentManager().a()
-                .b(R.id.a83, webViewFragment)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.a83, webViewFragment)
+                .commit();
     }
 }

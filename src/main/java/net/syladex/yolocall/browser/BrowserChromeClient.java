@@ -5,11 +5,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 public class BrowserChromeClient extends WebChromeClient {
-    private p<String> titleData = new p<>();
-    private p<Integer> progressData = new p<>();
+    private MutableLiveData<String> titleData = new MutableLiveData<>();
+    private MutableLiveData<Integer> progressData = new MutableLiveData<>();
 
     public LiveData<Integer> getProgress() {
         return progressData;
@@ -27,12 +27,12 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        progressData.b(newProgress);
+        progressData.setValue(newProgress);
     }
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        titleData.b(title);
+        titleData.setValue(title);
     }
 }

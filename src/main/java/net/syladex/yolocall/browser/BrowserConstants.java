@@ -1,8 +1,8 @@
 package net.syladex.yolocall.browser;
 
-import net.syladex.yolocall.config2.PreferenceKeys;
+import net.syladex.yolocall.state.PrefKeys;
 
-public class BrowserConstants extends PreferenceKeys {
+public class BrowserConstants extends PrefKeys {
     public static final String EXTRA_URL = "extra_url";
     public static final String EXTRA_TITLE = "extra_title";
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.ui.ToolbarCommonActivity;
@@ -47,9 +47,9 @@ public class BrowserToolbarActivity extends ToolbarCommonActivity {
 
     private void setUpWebView() {
         webFragment = new SimpleWebViewFragment();
-        getSupportFragmentManager().a()
-                .b(R.id.a83, webFragment)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.a83, webFragment)
+                .commit();
 
         if (!TextUtils.isEmpty(url)) {
             webFragment.setUrl(url);
@@ -57,22 +57,22 @@ public class BrowserToolbarActivity extends ToolbarCommonActivity {
         if (!TextUtils.isEmpty(title)) {
             setToolbarTitle(title);
         } else {
-            webFragment.getUrl().a(this, new q<String>() {
+            webFragment.getUrl().observe(this, new Observer<String>() {
                 @Override
-                public void a(String url) {
+                public void onChanged(String url) {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    if (!TextUtils.isEmpty(webFragment.getTitle().a())) {
+                    if (!TextUtils.isEmpty(webFragment.getTitle().getValue())) {
                         return;
                     }
 
                     setToolbarTitle(url);
                 }
             });
-            webFragment.getTitle().a(this, new q<String>() {
+            webFragment.getTitle().observe(this, new Observer<String>() {
                 @Override
-                public void a(String title) {
+                public void onChanged(String title) {
                     if (TextUtils.isEmpty(title)) {
                         return;
                     }
@@ -84,9 +84,9 @@ public class BrowserToolbarActivity extends ToolbarCommonActivity {
 
         // 初始化进度条
         progressBar.setMax(100);
-        webFragment.getProgress().a(this, new q<Integer>() {
+        webFragment.getProgress().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onChanged(Integer progress) {
                 if (progress != null && progress != 100) {
                     if (progressBar.getVisibility() != View.VISIBLE) {
                         progressBar.setVisibility(View.VISIBLE);

@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
@@ -20,7 +20,7 @@ import net.syladex.yolocall.base.base.BaseWebView;
 public class SimpleWebViewFragment extends BaseFragment {
 
     private BaseWebView webView;
-    private p<String> url = new p<>();
+    private MutableLiveData<String> url = new MutableLiveData<>();
 
     private WebViewClient webViewClient;
     private WebChromeClient chromeClient;
@@ -52,7 +52,7 @@ public class SimpleWebViewFragment extends BaseFragment {
     }
 
     public void setUrl(String url) {
-        this.url.b(url);
+        this.url.setValue(url);
     }
 
     public void loadUrl(String url) {
@@ -92,9 +92,9 @@ public class SimpleWebViewFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        url.a(getActivity(), new q<String>() {
+        url.observe(getActivity(), new Observer<String>() {
             @Override
-            public void a(String url) {
+            public void onChanged(String url) {
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
@@ -70,15 +70,15 @@ public class WebViewFragment extends BaseFragment{
     }
 
     private void observeProgress() {
-        ((BrowserChromeClient)createChromeClient()).getProgress().a(this, new q<Integer>() {
+        ((BrowserChromeClient)createChromeClient()).getProgress().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onChanged(Integer progress) {
                 if (progress != null && progress == 100) {
                     if (container != null && container.getVisibility() == View.GONE) {
                         container.setVisibility( View.VISIBLE );
                         loadingView.setVisibility( View.GONE );
                     }
-                    ((BrowserChromeClient)createChromeClient()).getProgress().b(this);
+                    ((BrowserChromeClient)createChromeClient()).getProgress().removeObserver(this);
                 }
             }
         });

@@ -106,25 +106,26 @@ public class CallFragment extends BaseFragment implements BackHandler {
         FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments, tabNames);
         viewPager.setAdapter(fragmentTabAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        // Callbacks a and b both close the dial pad if it is open, so touching any tab returns to
-        // the pager. c does nothing.
-        tabLayout.addOnTabSelectedListener(new TabLayout.g() {
+        // Reselecting and selecting both close the dial pad if it is open, so touching any tab
+        // returns to the pager. Unselecting does nothing.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 if (dialPadContainer.getVisibility() == View.VISIBLE) {
                     showRecordTabs();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (dialPadContainer.getVisibility() == View.VISIBLE) {
                     showRecordTabs();
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
+
 
             }
         });
@@ -148,9 +149,9 @@ public class CallFragment extends BaseFragment implements BackHandler {
         DialPadFragment dialPadFragment = new DialPadFragment();
         // The dial pad fragment goes into R.id.e0, the same view that dialPadContainer refers to
         // below.
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.e0, dialPadFragment);
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.e0, dialPadFragment);
+        transaction.commit();
 
         dialPadContainer = getView().findViewById(R.id.e0);
         dialPadButton = getView().findViewById(R.id.dz);

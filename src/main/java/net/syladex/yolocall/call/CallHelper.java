@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -41,7 +41,7 @@ import net.syladex.yolocall.common.call.Callee;
 import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.core.utils.PresenceBuddy;
@@ -102,7 +102,7 @@ public class CallHelper {
         final Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(CALL_CONFIRM_DIALOG_TAG);
         if (prev != null) {
             ((BaseDialogFragment) prev).dismiss();
-            ft.d(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         Bundle b = new Bundle();
@@ -205,7 +205,7 @@ public class CallHelper {
         // callback, after the number is accepted.
         PhoneNumberParser.validate(callee.contact.phoneNumber, new ResponseCallback<ApiResponse>() {
             @Override
-            public void onResult(@g0 ApiResponse2<ApiResponse> response) {
+            public void onResponse(@NonNull ApiResponse2<ApiResponse> response) {
                 if (!response.isSuccess()) {
                     // 号码不合法, 不允许拨打
                     ToastHelper.showLongToast(activity, false, R.string.ab);
@@ -222,7 +222,7 @@ public class CallHelper {
                     // the call; any other value leaves the user on the current page.
                     permissionViewModel.getPermissionResult().observe(activity, new Observer<Integer>() {
                         @Override
-                        public void onChanged(@h0 Integer status) {
+                        public void onChanged(@Nullable Integer status) {
                             if (status == 1) {
                                 CallHelper.startCallingActivity(activity, callee, listener);
                             }
@@ -268,7 +268,7 @@ public class CallHelper {
     public static void handleContactPickResult(FragmentActivity activity, int requestCode, Intent data) {
         ContactImporter.onPhonePickResult(activity, requestCode, data, new ContactImporter.ContactResolveCallback() {
             @Override
-            public void onContactResolved(@g0 ContactData contact) {
+            public void onContactResolved(@NonNull ContactData contact) {
                 // A null contact means nothing was resolved, so no dialog is shown.
                 if (contact == null) {
                     return;
@@ -325,7 +325,7 @@ public class CallHelper {
      * @param callee   被呼叫号码的信息
      * @param callback 接收创建好的 call 对象, 失败时为 null
      */
-    @h0
+    @Nullable
     public static void makeCallAsync(Callee callee, TaskCallback callback) {
         // Both early returns skip the callback entirely, so the caller gets no notification in
         // these cases.

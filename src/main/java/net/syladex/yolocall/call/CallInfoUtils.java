@@ -1,6 +1,6 @@
 package net.syladex.yolocall.call;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import net.syladex.yolocall.core.utils.SipCall;
 
@@ -28,7 +28,7 @@ public class CallInfoUtils {
 		return remoteNumber;
 	}
 
-	private static boolean containsDigit(@g0 String content) {
+	private static boolean containsDigit(@NonNull String content) {
 		for (int i = 0; i < content.length(); i++) {
 			if (Character.isDigit(content.charAt(i))) {
 				return true;

@@ -37,7 +37,7 @@ import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
@@ -174,7 +174,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
         if (TextUtils.isEmpty(userSelectedRegionCode)) {
             RegionManager.getInstance(getContext()).requestDefaultRegion(new ResponseCallback<Country>() {
                 @Override
-                public void onResponse(@NonNull ApiResponse<Country> response) {
+                public void onResponse(@NonNull ApiResponse2<Country> response) {
                     if (response.isSuccess()) {
                         regionViewModel.setInfo(response.getData());
                     }
@@ -184,7 +184,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
             //根据缓存中RegionCode去请求
             RegionManager.getInstance(getContext()).findRegion(userSelectedRegionCode, new ResponseCallback<Country>() {
                 @Override
-                public void onResponse(@NonNull ApiResponse<Country> response) {
+                public void onResponse(@NonNull ApiResponse2<Country> response) {
                     if (response.isSuccess()) {
                         regionViewModel.setInfo(response.getData());
                     }
@@ -285,7 +285,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
         // failure or missing data shows the same ab error as non-numeric input.
         regionView.getRegion(getContext(), new ResponseCallback<Country>() {
             @Override
-            public void onResponse(@NonNull ApiResponse<Country> response) {
+            public void onResponse(@NonNull ApiResponse2<Country> response) {
                 Callee callee;
                 if (response.isSuccess() && null != response.getData()) {
                     Country country = response.getData();
@@ -319,7 +319,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
 
         regionView.getRegion(getContext(), new ResponseCallback<Country>() {
             @Override
-            public void onResponse(@NonNull ApiResponse<Country> response) {
+            public void onResponse(@NonNull ApiResponse2<Country> response) {
                 if (response.isSuccess() && null != response.getData()) {
                     // The callback is asynchronous, so the activity may already be gone by the
                     // time it runs.

@@ -28,7 +28,7 @@ import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.core.utils.CallLauncher;
 import net.syladex.yolocall.core.utils.SipCall;
@@ -111,7 +111,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         setCallRecordStatus(3);
         PhoneNumberParser.parse(this, remoteNumber, new ResponseCallback<PhoneNumber>() {
             @Override
-            public void onResponse(@NonNull ApiResponse<PhoneNumber> response) {
+            public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
                 if (response.isSuccess() && null != response.getData()) {
                     phoneNumberText.setText(response.getData().toString());
                     remotePhoneNumber = response.getData();
@@ -181,7 +181,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         // The callee's region is passed as anum and the remote caller's region as bnum.
         PhoneNumberParser.parse(this, sipCall.callee, new ResponseCallback<PhoneNumber>() {
             @Override
-            public void onResponse(@NonNull ApiResponse<PhoneNumber> response) {
+            public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
                 if (response.isSuccess() && null != response.getData()) {
                     long duration = callingInfo.duration;
                     String anum = response.getData().getRegionCode();
@@ -295,7 +295,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
     private void setCallRecordStatus(final int status) {
         PhoneNumberParser.parse(this, remoteNumber, new ResponseCallback<PhoneNumber>() {
             @Override
-            public void onResponse(@NonNull ApiResponse<PhoneNumber> response) {
+            public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
                 if (response.isSuccess() && response.getData() != null) {
                     // Each successful parse overwrites callTime and callerLabel, so they reflect
                     // the latest status update.
@@ -372,7 +372,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
 
     private ResponseCallback<Calendar> countdownObserver = new ResponseCallback<Calendar>() {
         @Override
-        public void onResponse(ApiResponse<Calendar> response) {
+        public void onResponse(ApiResponse2<Calendar> response) {
             // Ticks arriving after finish() are ignored.
             if (isFinishing()) {
                 return;

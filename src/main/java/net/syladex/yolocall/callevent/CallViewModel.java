@@ -25,7 +25,7 @@ public class CallViewModel extends AndroidViewModel {
   private CallStateListener stateListener = new CallStateListener() {
     @Override
     public void onStateChanged(SipCall call) {
-      callStateData.a(call);
+      callStateData.postValue(call);
     }
   };
 

@@ -1,6 +1,13 @@
 package net.syladex.yolocall.config3;
 
+import net.syladex.yolocall.BuildConfig;
+
 public class AppConstants {
+
+    /** The client identity that ApiClient sends with every request. */
+    public static final String channel = BuildConfig.CHANNEL;
+    public static final String appVersion = String.valueOf(BuildConfig.VERSION_CODE);
+    public static final String packageName = BuildConfig.PACKAGE_NAME;
 
     /**
      * If these strings are stored as keys, changing their text loses values saved under the old

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
@@ -26,13 +26,12 @@ import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
-import net.syladex.yolocall.config.callback.ApiResponse;
-import net.syladex.yolocall.config.callback.CallbackResult;
+import net.syladex.yolocall.http.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.FlagLoader;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
-import net.syladex.yolocall.http.response.ApiResult;
 import net.syladex.yolocall.utils.ImageLoader;
 
 /**
@@ -101,7 +100,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         numberInput.setText(nationalNumberText);
         RegionManager.getInstance(this).findRegion(regionCode, new ResponseCallback<Country>() {
             @Override
-            public void onResponse(@g0 CallbackResult<Country> country) {
+            public void onResponse(@NonNull ApiResponse2<Country> country) {
                 if (country.isSuccess()) {
                     Country data = country.getData();
                     if (data != null) {
@@ -151,7 +150,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         // and updates regionCode.
         ContactImporter.onPhonePickResult(this, requestCode, data, new ContactImporter.ContactResolveCallback() {
             @Override
-            public void onContactResolved(@g0 ContactData contactData) {
+            public void onContactResolved(@NonNull ContactData contactData) {
                 ContactData data = new ContactData(contactData.getName(), contactData.getPhoneNumber());
                 viewModel.setContact(data);
             }
@@ -171,7 +170,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                 showLoading();
                 RegionManager.getInstance(getApplicationContext()).findRegion(regionCode, new ResponseCallback<Country>() {
                     @Override
-                    public void onResponse(@g0 CallbackResult<Country> country) {
+                    public void onResponse(@NonNull ApiResponse2<Country> country) {
                         if (country.isSuccess()) {
                             Country data = country.getData();
                             PhoneNumber phoneNumber = PhoneNumberParser.parseNumber(data, numberInput.getText().toString());
@@ -217,10 +216,10 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void observeViewModel() {
-        viewModel = y.a(this).a(ContactViewModel.class);
-        viewModel.getErrorCode().a(this, new q<Integer>() {
+        viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
+        viewModel.getErrorCode().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer errorCode) {
+            public void onChanged(Integer errorCode) {
                 // Codes 1001 and 27 show in statusView and 1006 in errorView. Any other code
                 // leaves both views unchanged.
                 switch (errorCode) {
@@ -246,9 +245,9 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                 }
             }
         });
-        viewModel.getContact().a(this, new q<ContactData>() {
+        viewModel.getContact().observe(this, new Observer<ContactData>() {
             @Override
-            public void a(ContactData contactData) {
+            public void onChanged(ContactData contactData) {
                 if (contactData != null) {
                     nameInput.setText(contactData.getName());
                     nameInput.setSelection(contactData.getName().length());
@@ -260,7 +259,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
 
                     RegionManager.getInstance(getApplicationContext()).findRegion(contactData.getPhoneNumber().getRegionCode(), new ResponseCallback<Country>() {
                         @Override
-                        public void onResponse(CallbackResult<Country> country) {
+                        public void onResponse(ApiResponse2<Country> country) {
                             if (country.isSuccess()) {
                                 regionNameView.setText(country.getData().getName());
                                 dialCodeView.setText("+" + country.getData().getSortOrder());
@@ -306,7 +305,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         }
         PhoneNumberParser.verifyNumber(phoneNumber, new ResponseCallback<ApiResponse>() {
             @Override
-            public void onResponse(@g0 CallbackResult<ApiResponse> callbackResponse) {
+            public void onResponse(@NonNull ApiResponse2<ApiResponse> callbackResponse) {
                 // A failed verification is shown as error 27.
                 if (!callbackResponse.isSuccess()) {
                     dismissLoading();
@@ -314,9 +313,9 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                 } else {
                     ContactLinkEntity linkEntity = new ContactLinkEntity();
                     linkEntity.contactData = new ContactData(name, phoneNumber);
-                    ContactRepository.saveContact(AddContactActivity.this, linkEntity).a(AddContactActivity.this, new q<ApiResult<ContactLinkEntity>>() {
+                    ContactRepository.saveContact(AddContactActivity.this, linkEntity).observe(AddContactActivity.this, new Observer<ApiResponse<ContactLinkEntity>>() {
                         @Override
-                        public void a(ApiResult<ContactLinkEntity> response) {
+                        public void onChanged(ApiResponse<ContactLinkEntity> response) {
                             dismissLoading();
                             // Emissions that are not yet loaded are ignored and wait for the final
                             // result.

@@ -27,13 +27,12 @@ import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
 import net.syladex.yolocall.contact.widget.BottomDialog;
-import net.syladex.yolocall.core.net.ApiResponse2;
-import net.syladex.yolocall.core.net.ResponseBody;
-import net.syladex.yolocall.core.net.ResponseCallback;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.FlagLoader;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
 import net.syladex.yolocall.invite2.InviteConfig;
-import net.syladex.yolocall.data.http.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.invite.InviteHelper;
 import net.syladex.yolocall.invite.repository.InviteRepository;
 import net.syladex.yolocall.invite.viewmodel.InviteViewModel;
@@ -111,7 +110,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         });
 
         // INVISIBLE rather than GONE keeps the bar's space in the layout.
-        if (!AuthManager.getInstance(getApplicationContext()).getUserProfile().isInviteEnabled()) {
+        if (!AuthManager.getInstance(getApplicationContext()).getUserProfile().isVisibleRewardInvite()) {
             inviteBar.setVisibility(View.INVISIBLE);
         }
     }
@@ -265,9 +264,9 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         }
         final LoadingDialogFragment loadingDialog = LoadingDialogFragment.show(this);
         if (contact != null) {
-            ContactRepository.deleteContact(this, contact).observe(this, new Observer<ApiResponse<ResponseBody>>() {
+            ContactRepository.deleteContact(this, contact).observe(this, new Observer<ApiResponse<ApiResponse>>() {
                 @Override
-                public void onChanged(ApiResponse<ResponseBody> response) {
+                public void onChanged(ApiResponse<ApiResponse> response) {
                     if (response.isLoaded()) {
                         loadingDialog.dismiss();
                     }
@@ -307,18 +306,18 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
     }
 
     private void addContact(final String contactId, final String name, final PhoneNumber phoneNumber, final String callScreenId) {
-        RegisterValidator.registerWithPassword(phoneNumber.getCountryCode(), "" + phoneNumber.getNationalNumber(), new ResponseCallback<ResponseBody>() {
+        RegisterValidator.registerByNumber(phoneNumber.getCountryCode(), "" + phoneNumber.getNationalNumber(), new ResponseCallback<ApiResponse>() {
             @Override
-            public void onResult(final ApiResponse2<ResponseBody> response2) {
+            public void onResponse(final ApiResponse2<ApiResponse> response2) {
                 if (response2.isSuccess()) {
                     ContactLinkEntity entity = new ContactLinkEntity();
                     entity.contactData = new ContactData(name, phoneNumber, callScreenId);
                     entity.contactId = contactId;
 
                     final LoadingDialogFragment loadingDialog = LoadingDialogFragment.show(ContactDetailActivity.this);
-                    ContactRepository.addContact(getApplicationContext(), entity).observe(ContactDetailActivity.this, new Observer<ApiResponse<ResponseBody>>() {
+                    ContactRepository.addContact(getApplicationContext(), entity).observe(ContactDetailActivity.this, new Observer<ApiResponse<ContactLinkEntity>>() {
                         @Override
-                        public void onChanged(ApiResponse<ResponseBody> response) {
+                        public void onChanged(ApiResponse<ContactLinkEntity> response) {
                             if (!response.isLoaded()) {
                                 return;
                             }

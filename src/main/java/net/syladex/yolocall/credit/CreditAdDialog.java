@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.base.widget.dialog.common.BaseDialog;
+import net.syladex.yolocall.base.widget.dialog.base.BaseDialog;
 import net.syladex.yolocall.common.ad.bean.AdRecord;
 import net.syladex.yolocall.common.ad.helper.AdCatFullHelper;
 import net.syladex.yolocall.common.ad.helper.AdNameUtils;
@@ -39,7 +39,7 @@ public class CreditAdDialog extends BaseDialog {
     private TextView statusText;
     public AdRecord adBean;
 
-    public CreditAdDialog(FragmentActivity fragmentActivity, @g0 AdRecord adRecord) {
+    public CreditAdDialog(FragmentActivity fragmentActivity, @NonNull AdRecord adRecord) {
         super(fragmentActivity);
         this.adBean = adRecord;
     }
@@ -125,7 +125,7 @@ public class CreditAdDialog extends BaseDialog {
         // The view model and the observer are tied to the activity, so the observer stays
         // registered after this dialog is dismissed, until the activity is destroyed.
         CreditDataViewModel creditDataViewModel = ViewModelProviders.of(activity).get(CreditDataViewModel.class);
-        creditDataViewModel.getTaskRewardResult().observe(activity, creditObserver);
+        creditDataViewModel.getRewardState().observe(activity, creditObserver);
     }
 
     /**
@@ -178,8 +178,8 @@ public class CreditAdDialog extends BaseDialog {
         taskReward.setEndTime(adBean.getClickTime());
         taskReward.setClickTime(adBean.getLoadTime());
         taskReward.setDone(adBean.isLoaded());
-        taskReward.setPlatType(AdNameUtils.getPrefix(adBean.getAdId()));
+        taskReward.setPlatform(AdNameUtils.getPrefix(adBean.getAdId()));
         taskReward.setReward(adBean.getCreateTime());
-        RewardManager.getInstance().submitTaskReward(getContext(), taskReward);
+        RewardManager.getInstance().requestAdBoxDouble(getContext(), taskReward);
     }
 }

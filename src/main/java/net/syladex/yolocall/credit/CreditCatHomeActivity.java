@@ -22,8 +22,8 @@ public class CreditCatHomeActivity extends CommonActivity implements BackHandled
     setContentView(R.layout.a9);
     
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    fragmentTransaction.a(R.id.m0, new CreditSubFragment());
-    fragmentTransaction.g();
+    fragmentTransaction.add(R.id.m0, new CreditSubFragment());
+    fragmentTransaction.commit();
     applyWindowFlags();
   }
   

@@ -36,6 +36,7 @@ import net.syladex.yolocall.invite.InviteHelper;
 import net.syladex.yolocall.purchase.PurchaseLauncher;
 import net.syladex.yolocall.shortvideo.VideoListActivity;
 import net.syladex.yolocall.turntable.TurntableActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * Credit 页面
@@ -103,7 +104,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     // reported only then. Without a context, the block keeps its layout visibility and nothing is
     // reported.
     if (this.getContext() != null) {
-      if (AuthManager.getInstance(this.getContext()).getUserProfile().isInviteEnabled()) {
+      if (AuthManager.getInstance(this.getContext()).getUserProfile().isVisibleRewardInvite()) {
         layoutInvite.setVisibility(View.VISIBLE);
         InviteReportUtils.reportInviteShow(this.getContext(), "ud_tab_credit_invite");
       } else {
@@ -147,7 +148,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     // Banner 1
     new CreditRewardPresenter(creditData, creditState, cloudConfig, getActivity())
         .setFragment(this)
-        .bindViews(ivBanner1, tvBanner1Text, viewBanner1, tvBanner1Action)
+        .initViews(ivBanner1, tvBanner1Text, viewBanner1, tvBanner1Action)
         .bindViews()
         .init();
     // Banner 2
@@ -193,7 +194,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     // here.
     switch (id) {
       case R.id.a3i:
-        com.blankj.utilcode.util.a.f(GameActivity.class);
+        ActivityUtils.startActivity(GameActivity.class);
         break;
       case R.id.a3y:
         InviteReportUtils.reportInviteClick(getContext(), "ud_tab_credit_invite");
@@ -205,10 +206,10 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
         PurchaseLauncher.openPurchasePage(getActivity());
         break;
       case R.id.a6f:
-        com.blankj.utilcode.util.a.f(VideoListActivity.class);
+        ActivityUtils.startActivity(VideoListActivity.class);
         break;
       case R.id.a65:
-        com.blankj.utilcode.util.a.f(TurntableActivity.class);
+        ActivityUtils.startActivity(TurntableActivity.class);
         break;
     }
   }

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.credit;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -19,7 +19,7 @@ public class CreditVideoAdDialog extends CreditAdDialog {
     /**
      * The constructor is private, so showAdDialog is the only way to create this dialog.
      */
-    private CreditVideoAdDialog(FragmentActivity fragmentActivity, @g0 AdRecord adRecord) {
+    private CreditVideoAdDialog(FragmentActivity fragmentActivity, @NonNull AdRecord adRecord) {
         super(fragmentActivity, adRecord);
     }
 
@@ -31,7 +31,7 @@ public class CreditVideoAdDialog extends CreditAdDialog {
     public void observeCreditData() {
         CreditDataViewModel creditDataViewModel = ViewModelProviders.of(activity).get(CreditDataViewModel.class);
         // Reuses the parent's creditObserver, so this LiveData must emit BaseResponse2 values.
-        creditDataViewModel.getTaskDetailResult().observe(activity, creditObserver);
+        creditDataViewModel.getWalletState().observe(activity, creditObserver);
     }
 
     @Override
@@ -44,6 +44,6 @@ public class CreditVideoAdDialog extends CreditAdDialog {
         taskDetail.setDone(adBean.isLoaded());
         taskDetail.setPlatType(AdNameUtils.getPrefix(adBean.getAdId()));
         taskDetail.setReward(adBean.getCreateTime());
-        RewardManager.getInstance().submitTaskDetail(getContext(), taskDetail);
+        RewardManager.getInstance().requestSignDouble(getContext(), taskDetail);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.base.widget.dialog.common.BaseDialog;
+import net.syladex.yolocall.base.widget.dialog.base.BaseDialog;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.ui.widget.FireworksLayout;
 import net.syladex.yolocall.analytics2.InviteReportUtils;

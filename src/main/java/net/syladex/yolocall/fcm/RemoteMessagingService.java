@@ -94,7 +94,7 @@ public class RemoteMessagingService extends FirebaseMessagingService {
         }
 
         // 如果保存的和传入的一样，不处理
-        String oldFcmToken = CacheHelper.getString("sp_key_fcm_" + TokenKeys.savedTokenKey, "");
+        String oldFcmToken = CacheHelper.getString("sp_key_fcm_" + TokenKeys.tokenKey, "");
         if (token.equals(oldFcmToken)) return;
 
         // 本地保存
@@ -123,11 +123,11 @@ public class RemoteMessagingService extends FirebaseMessagingService {
     private void scheduleJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(
                 new GooglePlayDriver(this));
-        Job myJob = dispatcher.c()
-                .a(MessageJobService.class)
-                .b("my-job-tag")
-                .i();
-        dispatcher.b(myJob);
+        Job myJob = dispatcher.newJobBuilder()
+                .setService(MessageJobService.class)
+                .setTag("my-job-tag")
+                .build();
+        dispatcher.mustSchedule(myJob);
     }
 
 }

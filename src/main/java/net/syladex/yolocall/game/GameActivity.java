@@ -28,16 +28,16 @@ public class GameActivity extends CommonActivity {
 
   private void addWebFragment() {
     GameFragment fragment = new GameFragment();
-    getSupportFragmentManager().a().b(R.id.km, fragment).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.km, fragment).commit();
   }
 
   private void setupStatusBar() {
     Toolbar view = findViewById(R.id.a0r);
-    BarUtils.c(this, 0);
+    BarUtils.setStatusBarColor(this, 0);
     StatusBarUtils.setStatusBarLight(getWindow(), true);
     // Content now draws under the status bar, so the toolbar gets the top padding below.
     StatusBarUtils.setLayoutFullScreen(getWindow(), true);
-    view.setPadding(0, BarUtils.c(), 0, 0);
+    view.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {

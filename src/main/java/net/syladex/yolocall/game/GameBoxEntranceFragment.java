@@ -22,8 +22,8 @@ import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.util.ActivityLauncher;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.cloud.server.response.GameEntrance;
-import net.syladex.yolocall.common.util.DateFormatUtils;
-import net.syladex.yolocall.common.util.DateUtils;
+import net.syladex.yolocall.common.util.DateUtils2;
+import net.syladex.yolocall.utils.DateUtils;
 import net.syladex.yolocall.game.frog.FrogGameHomeBrowserActivity;
 import net.syladex.yolocall.game.lighting.LightingGameHomeBrowserActivity;
 import net.syladex.yolocall.game.widget.GameEntranceItemView;
@@ -182,18 +182,18 @@ public class GameBoxEntranceFragment extends BaseFragment {
       String browserKeyTotalCount = "sp_key_browser_key_game_play_total_count";
 
       // Reset the play count once the stored date is another day.
-      if (DateUtils.isDifferentDay(DateFormatUtils.parseDate(SPUtils.c().f(browserKeyOld)),
+      if (DateUtils.isDifferentDay(DateUtils2.parseDate(SPUtils.getInstance().getString(browserKeyOld)),
           System.currentTimeMillis())) {
         // Here the date is kept as a yyyy-MM-dd string, while the per-game counter keeps
         // milliseconds.
-        SPUtils.c()
-            .b(browserKeyOld, DateFormatUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
-        SPUtils.c().b(browserKeyPlayCount, 0);
+        SPUtils.getInstance()
+            .put(browserKeyOld, DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+        SPUtils.getInstance().put(browserKeyPlayCount, 0);
       }
 
-      int todayCount = SPUtils.c().a(browserKeyPlayCount, 0);
+      int todayCount = SPUtils.getInstance().getInt(browserKeyPlayCount, 0);
       int totalCount =
-          SPUtils.c().a(browserKeyTotalCount, 10);
+          SPUtils.getInstance().getInt(browserKeyTotalCount, 10);
 
       // Remaining is total minus today; with a total of 10 and 3 played, it shows 7 of 10. A count
       // above the total gives a negative value.

@@ -13,7 +13,7 @@ public class GameFragment extends BaseInitFragment {
    */
   private void addEntranceFragment() {
     GameBoxEntranceFragment fragment = new GameBoxEntranceFragment();
-    getFragmentManager().a().b(R.id.ku, fragment).e();
+    getFragmentManager().beginTransaction().replace(R.id.ku, fragment).commitAllowingStateLoss();
   }
 
   @Override public void initViews(Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ public class GameInfoBrowserActivity extends ToolbarCommonActivity {
     bundle.putString("extra_game_id", gameId);
     webViewFragment.setArguments(bundle);
 
-    getSupportFragmentManager().a().b(R.id.a83, webViewFragment).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.a83, webViewFragment).commit();
 
     if (!TextUtils.isEmpty(url)) {
       webViewFragment.postUrl(url);
@@ -65,7 +65,7 @@ public class GameInfoBrowserActivity extends ToolbarCommonActivity {
           if (TextUtils.isEmpty(s)) {
             return;
           }
-          if (TextUtils.isEmpty(webViewFragment.getTitleLiveData().a())) {
+          if (TextUtils.isEmpty(webViewFragment.getTitleLiveData().getValue())) {
             setToolbarTitle(s);
           }
         }

@@ -46,7 +46,7 @@ public class GameInfoWebViewFragment extends BaseFragment {
    * in onActivityCreated loads it.
    */
   public void postUrl(String url) {
-    urlLiveData.a(url);
+    urlLiveData.postValue(url);
   }
 
   public void loadUrl(String url) {
@@ -62,11 +62,11 @@ public class GameInfoWebViewFragment extends BaseFragment {
   }
 
   public LiveData<Integer> getProgressLiveData() {
-    return ((BrowserChromeClient) getWebChromeClient()).getProgressData();
+    return ((BrowserChromeClient) getWebChromeClient()).getProgress();
   }
 
   public LiveData<String> getTitleLiveData() {
-    return ((BrowserChromeClient) getWebChromeClient()).getTitleData();
+    return ((BrowserChromeClient) getWebChromeClient()).getTitle();
   }
 
   /**

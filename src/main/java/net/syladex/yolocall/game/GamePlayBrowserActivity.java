@@ -31,7 +31,7 @@ public class GamePlayBrowserActivity extends CommonActivity {
     bundle.putString("extra_url", url);
     bundle.putString("extra_game_id", gameId);
     fragment.setArguments(bundle);
-    getSupportFragmentManager().a().b(R.id.a83, fragment).g();
+    getSupportFragmentManager().beginTransaction().replace(R.id.a83, fragment).commit();
   }
 
   /**
@@ -45,7 +45,7 @@ public class GamePlayBrowserActivity extends CommonActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.b_);
-    BarUtils.c(this, false);
+    BarUtils.setStatusBarLightMode(this, false);
     // Must come before addPlayFragment, which copies url and gameId into the fragment arguments.
     readIntentExtras();
     addPlayFragment();

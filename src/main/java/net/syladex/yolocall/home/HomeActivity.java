@@ -17,8 +17,8 @@ import net.syladex.yolocall.base.util.Logger;
 import net.syladex.yolocall.base.widget.fragmentBackHandler.BackHandlerHelper;
 import net.syladex.yolocall.call.CallFragment;
 import net.syladex.yolocall.call.CallHelper;
-import net.syladex.yolocall.common.util.CommonUtils;
-import net.syladex.yolocall.common.util.PremiumUtils;
+import net.syladex.yolocall.utils.CommonUtils;
+import net.syladex.yolocall.ui.toolbar.MenuItems;
 import net.syladex.yolocall.core.service.manager.KeepAliveManager;
 import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.analytics2.BuyCreditsReportUtils;
@@ -29,9 +29,9 @@ import net.syladex.yolocall.message.MessageActivity;
 import net.syladex.yolocall.purchase.PurchaseLauncher;
 import net.syladex.yolocall.secondnumber.SecNumFragment;
 import net.syladex.yolocall.ui.SlideToolbarCommonActivity;
-import net.syladex.yolocall.ui.bottomnavigation.BottomNavBadge;
-import net.syladex.yolocall.ui.bottomnavigation.BottomNavigationBar;
-import net.syladex.yolocall.ui.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+import com.ashokvarma.bottomnavigation.ShapeBadgeItem;
 import net.syladex.yolocall.ui.toolbar.CreditToolbarController;
 
 /**
@@ -257,13 +257,13 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         final Fragment secNumFragment = new SecNumFragment();
         final Fragment creditFragment = new CreditFragment();
 
-        BottomNavBadge badge = new BottomNavBadge();
-        badge.setCount(0);
-        badge.setBackgroundColor(getResources().getColor(R.color.i0));
-        badge.setOffset(getApplicationContext(), 8, 8);
+        ShapeBadgeItem badge = new ShapeBadgeItem();
+        badge.setShape(ShapeBadgeItem.SHAPE_OVAL);
+        badge.setShapeColor(getResources().getColor(R.color.i0));
+        badge.setEdgeMarginInDp(getApplicationContext(), 8);
 
         // The badge shows only for non-premium users whose cached badge flag is true.
-        if (!PremiumUtils.isPremium() && CacheHelper.getBoolean(HomeConstants.SHORT_HOME_BADGE_CLICKED_KEY, false)) {
+        if (!MenuItems.isVipUser(this) && CacheHelper.getBoolean(HomeConstants.SHORT_HOME_BADGE_CLICKED_KEY, false)) {
             badge.show();
         } else {
             badge.hide();
@@ -279,18 +279,19 @@ public class HomeActivity extends SlideToolbarCommonActivity {
                 .setAnimationDuration(250);
 
         bottomNavigationBar
-                .addItem(new BottomNavigationItem(R.mipmap.eo, R.string.ee)
-                        .setSelectedIcon(R.mipmap.en))
+                .addItem(new BottomNavigationItem(R.mipmap.en, R.string.ee)
+                        .setInactiveIconResource(R.mipmap.eo))
                 .setInActiveColor(R.color.ho)
-                .addItem(new BottomNavigationItem(R.mipmap.es, R.string.eh)
-                        .setSelectedIcon(R.mipmap.er))
+                .addItem(new BottomNavigationItem(R.mipmap.er, R.string.eh)
+                        .setInactiveIconResource(R.mipmap.es))
                 .setInActiveColor(R.color.ho)
-                .addItem(new BottomNavigationItem(R.mipmap.eq, R.string.ef)
-                        .setSelectedIcon(R.mipmap.ep))
+                .addItem(new BottomNavigationItem(R.mipmap.ep, R.string.ef)
+                        .setInactiveIconResource(R.mipmap.eq))
                 .setInActiveColor(R.color.ho)
                 .initialise();
 
-        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
+        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
+
             @Override
             public void onTabSelected(int position) {
                 Logger.logInfo(TAG, position + " item was selected-------------------");
@@ -316,9 +317,9 @@ public class HomeActivity extends SlideToolbarCommonActivity {
             // switchFragment when first selected.
             if (!callFragment.isAdded()) {
                 getSupportFragmentManager()
-                        .a()
-                        .a(R.id.m0, callFragment, CallFragment.class.getSimpleName())
-                        .g();
+                        .beginTransaction()
+                        .add(R.id.m0, callFragment, CallFragment.class.getSimpleName())
+                        .commit();
             }
         } else {
             String tag = savedInstanceState.getString(STATE_FRAGMENT_TAG_KEY);
@@ -381,20 +382,20 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         if (from == null || to == null) return;
 
         try {
-            final FragmentTransaction transaction = getSupportFragmentManager().a();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             String toFragmentTag = to.getClass().getSimpleName();
 
             if (!to.isAdded()) { // 先判断是否被add过
                 transaction
-                        .c(from)
-                        .a(R.id.m0, to, toFragmentTag);// 隐藏当前的fragment，add下一个到Activity中
+                        .hide(from)
+                        .add(R.id.m0, to, toFragmentTag);// 隐藏当前的fragment，add下一个到Activity中
             } else {
                 transaction
-                        .c(from)
-                        .f(to); // 隐藏当前的fragment，显示下一个
+                        .hide(from)
+                        .show(to); // 隐藏当前的fragment，显示下一个
             }
 
-            transaction.g();
+            transaction.commit();
             // Updated only once the commit call returns. A throw leaves currentFragment on the
             // previous fragment.
             currentFragment = to;

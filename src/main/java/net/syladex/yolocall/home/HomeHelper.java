@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -71,7 +71,7 @@ public class HomeHelper {
      * setFlags replaces any flags already on the intent with FLAG_ACTIVITY_NEW_TASK alone. That
      * flag is needed when context is not an Activity.
      */
-    public static void startNewTask(@g0 Context context, @g0 Intent intent) {
+    public static void startNewTask(@NonNull Context context, @NonNull Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -168,7 +168,7 @@ public class HomeHelper {
         return index;
     }
 
-    public static void openHome(@g0 Activity activity) {
+    public static void openHome(@NonNull Activity activity) {
         // Inside HomeActivity this switches tabs directly. Elsewhere, action 1001 makes the new
         // HomeActivity do the same, and the caller finishes.
         if (activity instanceof HomeActivity) {
@@ -181,7 +181,7 @@ public class HomeHelper {
         }
     }
 
-    public static void startNewTaskActivity(@g0 Context context, @g0 Intent intent) {
+    public static void startNewTaskActivity(@NonNull Context context, @NonNull Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -204,8 +204,8 @@ public class HomeHelper {
      */
     public static void showStarsDialogIfNeeded(FragmentManager fragmentManager) {
 
-        boolean isClickCallTime = SPUtils.getInstance().b("sp_key_call_key_is_call_time");
-        boolean isAddCredit = SPUtils.getInstance().b(CreditPrefKeys.addCreditKey);
+        boolean isClickCallTime = SPUtils.getInstance().getBoolean("sp_key_call_key_is_call_time");
+        boolean isAddCredit = SPUtils.getInstance().getBoolean(CreditPrefKeys.addCreditKey);
 
         int clickCount = SPUtils.getInstance().getInt("sp_key_call_key_click_stars_num", 0);
         int enterHomeCount = SPUtils.getInstance().getInt("sp_key_short_home_key_is_enter_home", 0);

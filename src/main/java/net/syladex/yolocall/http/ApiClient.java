@@ -22,7 +22,7 @@ import net.syladex.yolocall.common.auth.User;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.config.crypto.EncryptUtils;
 import net.syladex.yolocall.config2.ApiEndpoints;
-import net.syladex.yolocall.config2.AppConstants;
+import net.syladex.yolocall.config3.AppConstants;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -96,7 +96,7 @@ public class ApiClient {
                     return;
                 }
 
-                HttpUrl.Builder builder = HttpUrl.g(url).newBuilder();
+                HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
                 Map<String, String> headers = new HashMap<String, String>();
                 // fill common data
                 baseRequest.setDid(DeviceUtils.getDeviceId(appContext));
@@ -165,17 +165,17 @@ public class ApiClient {
                     return;
                 }
 
-                HttpUrl.Builder builder = HttpUrl.g(url).newBuilder();
+                HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
 
-                builder.a("cnl", getChannel());
-                builder.a("mcc", DeviceUtils.getMcc(appContext));
-                builder.a("mnc", DeviceUtils.getMnc(appContext));
-                builder.a("lang", DeviceUtils.getLocaleString(appContext));
-                builder.a("cv", AppConstants.appVersion);
-                builder.a("pkg", AppConstants.packageName);
+                builder.addQueryParameter("cnl", getChannel());
+                builder.addQueryParameter("mcc", DeviceUtils.getMcc(appContext));
+                builder.addQueryParameter("mnc", DeviceUtils.getMnc(appContext));
+                builder.addQueryParameter("lang", DeviceUtils.getLocaleString(appContext));
+                builder.addQueryParameter("cv", AppConstants.appVersion);
+                builder.addQueryParameter("pkg", AppConstants.packageName);
 
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    builder.a(param.getKey(), param.getValue());
+                    builder.addQueryParameter(param.getKey(), param.getValue());
                 }
 
                 Call call = httpClient.get(builder.build().toString(), null);

@@ -16,7 +16,7 @@ import net.syladex.yolocall.base.util.ThreadUtils;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
 import net.syladex.yolocall.config.callback.ResponseCallback;
-import net.syladex.yolocall.core.AppResources;
+import net.syladex.indiacall.R;
 import net.syladex.yolocall.core.constant.ParseErrorConfig;
 
 import okhttp3.Response;
@@ -107,26 +107,26 @@ public class ResponseHandler {
                     case 5:
                     case 6:
 
-                        ToastHelper.showLongToast(context, false, AppResources.StringRes.token_expired);
+                        ToastHelper.showLongToast(context, false, R.string.token_expired);
                         AuthManager.getInstance(context).logout();
                         break;
 
                     case 9:
-                        ToastHelper.showLongToast(context, false, AppResources.StringRes.forbidden_user);
+                        ToastHelper.showLongToast(context, false, R.string.forbidden_user);
                         AuthManager.getInstance(context).logout();
                         break;
 
 
                     case 1:
                     {
-                        ToastHelper.showLongToast(context, false, AppResources.StringRes.identify_error);
+                        ToastHelper.showLongToast(context, false, R.string.identify_error);
                         AuthManager.getInstance(context).logout();
                         break;
                     }
 
                     case 72:
                     {
-                        ToastHelper.showLongToast(context, false, AppResources.StringRes.invalid_account_remind_message);
+                        ToastHelper.showLongToast(context, false, R.string.invalid_account_remind_message);
                         AuthManager.getInstance(context).logout();
                         break;
                     }
@@ -146,7 +146,7 @@ public class ResponseHandler {
                     case -12:
                     case -11:
                     {
-                        ToastHelper.showLongToast(context, false, AppResources.StringRes.unknown_error);
+                        ToastHelper.showLongToast(context, false, R.string.unknown_error);
                         break;
                     }
 

@@ -32,11 +32,11 @@ public class UrlBuilder {
         if(TextUtils.isEmpty(serverHost)) {
             return "";
         }
-        // The scheme follows PrefKeys.enabled: https when true, http otherwise.
-        return new HttpUrl.Builder()
-                .scheme(PrefKeys.enabled ? "https" : "http")
-                .host(serverHost)
-                .d(pathWay)
+        // The scheme follows PrefKeys.enabled: https when true, http otherwise. The host may
+        // carry a port, e.g. "127.0.0.1:8089".
+        return HttpUrl.get((PrefKeys.enabled ? "https" : "http") + "://" + serverHost)
+                .newBuilder()
+                .addPathSegments(pathWay)
                 .build().toString();
     }
 }

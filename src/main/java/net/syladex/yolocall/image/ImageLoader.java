@@ -13,30 +13,34 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
-import com.bumptech.glide.d_2;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.x.f;
-import com.bumptech.glide.load.engine.x.h;
-import com.bumptech.glide.load.l.e.c_2;
-import com.bumptech.glide.q.m;
-import com.bumptech.glide.request.j.n;
-import com.bumptech.glide.request.j.p;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import async.task.callback.TaskCallback;
+
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.cache.StorageKeys;
-import net.syladex.yolocall.base.image.module.GlideApp;
 import net.syladex.yolocall.base.image.transformation.RoundedCornersTransformation;
 import net.syladex.yolocall.base.util.BitmapUtils;
 import net.syladex.yolocall.base.util.ThreadPoolManager;
-import net.syladex.yolocall.common.callback.ResponseCallback2;
+import net.syladex.yolocall.config.callback.ResponseCallback2;
 
 /**
  * 图片下载加载类
@@ -45,32 +49,32 @@ public class ImageLoader {
     /**
      * Stays null until init() runs, so init() must be called before anything uses requestManager.
      */
-    private static d_2 requestManager;
+    private static GlideBuilder requestManager;
 
     public static void init() {
-        requestManager = new d_2();
+        requestManager = new GlideBuilder();
     }
 
     public static void loadImage(Context context, ImageView imageView, String url) {
-        GlideApp.with(context)
-                .a(url)
-                .a(c_2.e())
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(imageView);
     }
 
     public static void loadRounded(Context context, ImageView imageView, String url, int radius) {
-        GlideApp.with(context).a(url)
-                .a(c_2.e())
-                .b(new RoundedCornersTransformation(radius, 0))
-                .a(imageView);
+        Glide.with(context).load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .transform(new RoundedCornersTransformation(radius, 0))
+                .into(imageView);
     }
 
     private static void loadCached(String url, int size, Context context) {
-        requestManager.a(new h(context, url, size));
+        requestManager.setDiskCache(new InternalCacheDiskCacheFactory(context, url, size));
     }
 
     private static void loadUncached(String url, int size, Context context) {
-        requestManager.a(new f(context, url, size));
+        requestManager.setDiskCache(new ExternalCacheDiskCacheFactory(context, url, size));
     }
 
     /**
@@ -89,16 +93,16 @@ public class ImageLoader {
         if (null == uri) {
             return;
         }
-        GlideApp.with(context)
-                .a(uri)
-                .a(dst);
+        Glide.with(context)
+                .load(uri)
+                .into(dst);
     }
 
     public static void loadUriWithPlaceholder(@NonNull Context context, ImageView dst, Uri uri,
             int placeholderId) {
-       GlideApp.with(context)
-                .a(uri)
-                .a(dst);
+       Glide.with(context)
+                .load(uri)
+                .into(dst);
     }
 
     /**
@@ -119,9 +123,9 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        GlideApp.with(context)
-                .a(url)
-                .a(dst);
+        Glide.with(context)
+                .load(url)
+                .into(dst);
     }
 
     /**
@@ -133,22 +137,22 @@ public class ImageLoader {
 
     public static void loadSized(@NonNull Context context, ImageView imageView, String url,
             int width, int height) {
-        GlideApp.with(context).a(url)
-                .a(c_2.e())
-                .a(width, height) //设置图片尺寸
-                .a(imageView);
+        Glide.with(context).load(url)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .override(width, height) //设置图片尺寸
+                .into(imageView);
     }
 
     public static void loadStringWithPlaceholder(Context context, ImageView dst, String url,
             int placeholderId) {
         if (placeholderId > 0) {
-            GlideApp.with(context)
-                    .a(url)
-                    .a(dst);
+            Glide.with(context)
+                    .load(url)
+                    .into(dst);
         } else {
-            GlideApp.with(context)
-                    .a(url)
-                    .a(dst);
+            Glide.with(context)
+                    .load(url)
+                    .into(dst);
         }
     }
 
@@ -165,9 +169,9 @@ public class ImageLoader {
         // The bitmap is encoded to a byte array and loaded as that array, not as the Bitmap
         // object.
         byte[] data = BitmapUtils.toByteArray(bitmap);
-            GlideApp.with(context)
-                .a(data)
-                .a(dst);
+            Glide.with(context)
+                .load(data)
+                .into(dst);
     }
 
     /**
@@ -177,9 +181,9 @@ public class ImageLoader {
         if (null == bitmap) {
             return;
         }
-        GlideApp.with(dst.getContext())
-                .a(bitmap)
-                .a(dst);
+        Glide.with(dst.getContext())
+                .load(bitmap)
+                .into(dst);
     }
 
     /**
@@ -187,15 +191,15 @@ public class ImageLoader {
      * is not changed.
      */
     public static void loadUrlWithListener(Context context, ImageView dst, String url,
-            int placeholderId, com.bumptech.glide.request.f listener) {
+            int placeholderId, RequestListener listener) {
         try {
             URL imgUrl = new URL(url);
-            GlideApp.with(context)
-                    .a(imgUrl)
-                    .b(listener)
-                    .b(new n() {
+            Glide.with(context)
+                    .load(imgUrl)
+                    .listener(listener)
+                    .into(new SimpleTarget() {
                         @Override
-                        public void a(Object o, com.bumptech.glide.request.k.f transition) {
+                        public void onResourceReady(Object o, Transition transition) {
                             // Only BitmapDrawable results are drawn. The view is made visible
                             // whatever type the resource has.
                             if (o instanceof BitmapDrawable) {
@@ -216,10 +220,10 @@ public class ImageLoader {
         if (null == bitmap) {
             return;
         }
-        GlideApp.with(context)
-                .a(bitmap)
-                .a(format)
-                .a(dst);
+        Glide.with(context)
+                .load(bitmap)
+                .format(format)
+                .into(dst);
     }
 
     public static void loadFileWithBitmapFallback(Context context, ImageView dst, File file,
@@ -232,16 +236,16 @@ public class ImageLoader {
         if (null == file) {
             return;
         }
-        GlideApp.with(context)
-                .a(file)
-                .a(dst);
+        Glide.with(context)
+                .load(file)
+                .into(dst);
     }
 
     public static void loadFileWithPlaceholder(Context context, ImageView dst, File file,
             int placeholderId) {
-        GlideApp.with(context)
-                .a(file)
-                .a(dst);
+        Glide.with(context)
+                .load(file)
+                .into(dst);
     }
 
     public static void loadFile(Context context, ImageView dst, File file) {
@@ -249,19 +253,19 @@ public class ImageLoader {
     }
 
     public static void loadDrawable(ImageView dst, Drawable drawable) {
-        GlideApp.with(dst.getContext())
-                .d(drawable)
-                .a(dst);
+        Glide.with(dst.getContext())
+                .load(drawable)
+                .into(dst);
     }
 
     public static void loadObjectWithListener(Context context, ImageView dst, Object model,
             ImageLoadListener listener) {
-        GlideApp.with(context)
-                .a(model)
-                .b(
-                        new com.bumptech.glide.request.f<Drawable>() {
+        Glide.with(context)
+                .load(model)
+                .listener(
+                        new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, p<Drawable> target,
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                     boolean isFirstResource) {
                                 // A null listener is allowed, and load events are then dropped.
                                 if (null != listener) {
@@ -271,7 +275,7 @@ public class ImageLoader {
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, p<Drawable> target,
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                     DataSource dataSource, boolean isFirstResource) {
                                 if (null != listener) {
                                     listener.onResourceReady(resource);
@@ -280,29 +284,29 @@ public class ImageLoader {
                             }
                         }
                 )
-                .a(dst);
+                .into(dst);
     }
 
     public static void loadResource(ImageView dst, @DrawableRes int resourceId) {
-        GlideApp.with(dst.getContext())
-                .a(resourceId)
-                .a(dst);
+        Glide.with(dst.getContext())
+                .load(resourceId)
+                .into(dst);
     }
 
     public static void loadResourceSized(ImageView dst, @DrawableRes int resourceId, int width, int height) {
-        GlideApp.with(dst.getContext())
-                .a(resourceId)
-                .a(width, height)
-                .a(dst);
+        Glide.with(dst.getContext())
+                .load(resourceId)
+                .override(width, height)
+                .into(dst);
     }
 
     public static void loadResourceWithFormat(ImageView dst, @DrawableRes int resourceId, int width,
             int height, DecodeFormat format) {
-        GlideApp.with(dst.getContext())
-                .a(resourceId)
-                .a(width, height)
-                .a(format)
-                .a(dst);
+        Glide.with(dst.getContext())
+                .load(resourceId)
+                .override(width, height)
+                .format(format)
+                .into(dst);
     }
     public static void cacheRemoteImage(final Context context, final String url,
             final boolean isRetry) {
@@ -325,9 +329,9 @@ public class ImageLoader {
             @Override
             public File call() throws Exception {
                 try {
-                    File file = GlideApp.with(context)
-                            .a(url)
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    File file = Glide.with(context)
+                            .download(url)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     return file;
                 } catch (Exception e) {
@@ -335,7 +339,7 @@ public class ImageLoader {
                     // Retries at most once, because the nested call passes isRetry false. The
                     // retry goes through cacheRemoteImage, which has no callback, so its result is
                     // only recorded in the cache entry.
-                    if (isRetry && m.d()) {
+                    if (isRetry && Util.isOnBackgroundThread()) {
                         trimMemoryLow(context);
                         cacheRemoteImage(context, url, false);
                     }
@@ -343,7 +347,7 @@ public class ImageLoader {
                 return null;
             }
         };
-        d.h.a.b<File> callback = new d.h.a.b<File>() {
+        TaskCallback<File> callback = new TaskCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 // A null file comes from a swallowed exception or an out-of-memory error, and it
@@ -354,7 +358,7 @@ public class ImageLoader {
                 // responseCallback runs before the path is stored. Inside it, the entry for this
                 // url still holds its earlier value, or none.
                 if (responseCallback != null) {
-                    responseCallback.onResponse(file);
+                    responseCallback.onResult(file);
                 }
 
                 // remember the cached file path for this url
@@ -362,14 +366,14 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onFailure(Throwable e) {
                 if (responseCallback != null) {
                     File file = new File("");
-                    responseCallback.onResponse(file);
+                    responseCallback.onResult(file);
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(fileCallable, callback);
+        ThreadPoolManager.getNormalExecutor().submit(fileCallable, callback);
     }
 
     /**
@@ -386,16 +390,16 @@ public class ImageLoader {
             @Override
             public File call() throws Exception {
                 try {
-                    File file = GlideApp.with(context)
-                            .a(bitmap)
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    File file = Glide.with(context)
+                            .download(bitmap)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     return file;
                 } catch (Exception e) {
                 } catch (OutOfMemoryError e) {
                     // Retries once with isRetry false, and it keeps responseCallback, so the
                     // retry's file can still reach the caller.
-                    if (isRetry && m.d()) {
+                    if (isRetry && Util.isOnBackgroundThread()) {
                         trimMemoryLow(context);
                         cacheBitmapWithCallback(context, bitmap, false, responseCallback);
                     }
@@ -403,7 +407,7 @@ public class ImageLoader {
                 return null;
             }
         };
-        d.h.a.b<File> callback = new d.h.a.b<File>() {
+        TaskCallback<File> callback = new TaskCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 if (file == null) {
@@ -412,7 +416,7 @@ public class ImageLoader {
                 // The callback runs first. The path is then stored under a single fixed key, so
                 // each cached bitmap replaces the previous entry.
                 if (responseCallback != null) {
-                    responseCallback.onResponse(file);
+                    responseCallback.onResult(file);
                 }
 
                 // remember the cached file path
@@ -420,28 +424,29 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onFailure(Throwable e) {
                 if (responseCallback != null) {
                     File file = new File("");
-                    responseCallback.onResponse(file);
+                    responseCallback.onResult(file);
                 }
             }
         };
-        ThreadPoolManager.getInstance().execute(fileCallable, callback);
+        ThreadPoolManager.getNormalExecutor().submit(fileCallable, callback);
     }
 
     /*
     Asks Glide to release memory; used after an OutOfMemoryError before retrying.
      */
     private static void trimMemoryLow(Context context) {
-        GlideApp.get(context).a((int) MemoryCategory.LOW.getMultiplier());
+        Glide.get(context).trimMemory((int) MemoryCategory.LOW.getMultiplier());
     }
 
     public static void setPaused(Context context, boolean isPaused) {
         if (isPaused) {
-            GlideApp.with(context).m();
+            Glide.with(context).pauseRequests();
         } else {
-            GlideApp.with(context).o();
+            Glide.with(context).resumeRequests();
+
         }
     }
 

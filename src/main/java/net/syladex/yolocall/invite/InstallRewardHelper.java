@@ -13,7 +13,7 @@ import net.syladex.yolocall.invite2.InviteCredit;
 import net.syladex.yolocall.purchase2.RewardManager;
 import net.syladex.yolocall.analytics2.InviteReportUtils;
 import net.syladex.yolocall.invite.viewmodel.InviteViewModel;
-import net.syladex.yolocall.network.api.ApiResponse2;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 
 public class InstallRewardHelper {
     public InstallRewardHelper() {
@@ -85,7 +85,7 @@ public class InstallRewardHelper {
             }
         });
 
-        RewardManager.getInstance().requestInstallReward(activity, installByInviteCode);
+        RewardManager.getInstance().submitInviteCode(activity, installByInviteCode);
         InviteReportUtils.reportInstallRequestReward(activity.getApplicationContext());
     }
 }

@@ -131,7 +131,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
         }
 
         mLoadingDialog = LoadingDialogFragment.show(this);
-        RewardManager.getInstance().requestTaskReward(getApplicationContext(), taskId, 0);
+        RewardManager.getInstance().reportEventReward(getApplicationContext(), taskId, 0);
     }
 
     private void initData() {
@@ -287,18 +287,18 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
 
                         switch(response.getCode()) {
                             case 0:
-                                DialogConfig config = new DialogConfig().setStyle((int) response.getData().getCredit()).setTitle(String.valueOf(response.getData().getCredit())).setMessage(InviteFriendsActivity.this.getString(R.string.oa));
+                                DialogConfig config = new DialogConfig().setStyle((int) response.getData().getReward()).setTitle(String.valueOf(response.getData().getReward())).setMessage(InviteFriendsActivity.this.getString(R.string.oa));
                                 CreditDialogHelper.showCreditTipDialogDelayed(InviteFriendsActivity.this, config, 0L);
                                 // The key is "sp_key_invite_" plus the task id, so
                                 // "invite_3_friends" becomes "sp_key_invite_invite_3_friends".
                                 // This must match the keys read in initTaskStatusView, or a
                                 // claimed task will show as claimable again.
-                                CacheHelper.put("sp_key_invite_" + response.getData().getTaskId(), true);
+                                CacheHelper.put("sp_key_invite_" + response.getData().getEid(), true);
                                 break;
                             case 7:
                                 // Code 7 also marks the task as claimed, so the button turns off
                                 // even though no credit dialog is shown.
-                                CacheHelper.put("sp_key_invite_" + response.getData().getTaskId(), true);
+                                CacheHelper.put("sp_key_invite_" + response.getData().getEid(), true);
                                 ToastHelper.showLongToast(getApplicationContext(), false, R.string.c6);
                                 break;
                             default:
@@ -535,7 +535,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
         initData();
 
         // This reports after initData so the campaign from the intent is already read.
-        InviteReportUtils.reportPageShow(this.getApplicationContext(), mShareUtmCampaign);
+        InviteReportUtils.reportInvitePage(this.getApplicationContext(), mShareUtmCampaign);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
                     mShareTextRes,
                     mShareUtmCampaign,
                     mShareCredit);
-            InviteReportUtils.reportShareClick(getApplicationContext(), mShareUtmCampaign, mInviteCurrentCount, item.getActivityName());
+            InviteReportUtils.reportInvitePageClick(getApplicationContext(), mShareUtmCampaign, mInviteCurrentCount, item.getActivityName());
         }
     }
 }

@@ -121,7 +121,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
     }
 
     private void initObserver() {
-        ViewModelProviders.of(this).get(InviteViewModel.class).getInviteConfig().observe(this, new Observer<InviteConfig>() {
+        ViewModelProviders.of(this).get(InviteViewModel.class).getConfigLiveData().observe(this, new Observer<InviteConfig>() {
             @Override
             public void onChanged(InviteConfig inviteConfig) {
                 if (inviteConfig != null) {

@@ -10,7 +10,7 @@ import net.syladex.yolocall.auth.AuthRouter;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.util.ActivityLauncher;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.util.CommonUtils;
+import net.syladex.yolocall.utils.CommonUtils;
 
 public class InviteHelper {
     public static final String shareUtmCampaign = "share_utm_campaign";

@@ -73,7 +73,7 @@ public class InviteRemindDialogFragment extends AbstractCustomDialogFragment {
 
   private void initObserver() {
     CloudConfigViewModel cloudConfigViewModel = ViewModelProviders.of(this).get(CloudConfigViewModel.class);
-    cloudConfigViewModel.getCloudConfig().observe(this, new Observer<CloudConfigResponse>() {
+    cloudConfigViewModel.getCloudConfigData().observe(this, new Observer<CloudConfigResponse>() {
       @Override
       public void onChanged(CloudConfigResponse cloudConfigResponse) {
         if (cloudConfigResponse != null) {

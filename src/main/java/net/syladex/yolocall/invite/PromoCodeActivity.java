@@ -34,8 +34,8 @@ import net.syladex.yolocall.purchase2.DialogConfig;
 import net.syladex.yolocall.purchase2.RewardManager;
 import net.syladex.yolocall.invite.repository.InviteRepository;
 import net.syladex.yolocall.invite.viewmodel.InviteViewModel;
-import net.syladex.yolocall.network.api.ApiResponse2;
-import net.syladex.yolocall.utils.CheckUtils;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.utils.CommonUtils;
 
 /**
  * Screen for redeeming someone else's promo code, showing and copying the user's own code, and
@@ -52,7 +52,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
 
     private boolean isNewUser;
     /**
-     * Stays null until the first redeem request is sent and is passed to CheckUtils.isExpired as a
+     * Stays null until the first redeem request is sent and is passed to CommonUtils.isExpired as a
      * resubmit throttle. Only the redeemPromoCode path sets it.
      */
     private Long lastSubmitTime = null;
@@ -99,7 +99,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
             return;
         }
 
-        if (!CheckUtils.isExpired(lastSubmitTime)) {
+        if (!CommonUtils.isExpired(lastSubmitTime)) {
             ToastHelper.showLongToast(getApplicationContext(), false, getString(R.string.ca));
             return;
         }
@@ -110,19 +110,19 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
         } else {
             // Case is ignored, so "abc" and "ABC" count as the same code. A match goes through the
             // install reward path rather than a plain redeem.
-            if (CheckUtils.isSameIgnoreCase(inputCode, savedInviteCode)) { // local promo code
+            if (CommonUtils.isSameIgnoreCase(inputCode, savedInviteCode)) { // local promo code
                 if (InviteHelper.isInstallRewardFinished()) { // reward already invited
                     ToastHelper.showLongToast(getApplicationContext(), false, getString(R.string.c6));
                 } else {
                     // This path does not set lastSubmitTime or hide the keyboard, so the throttle
                     // never blocks repeats of it.
-                    RewardManager.getInstance().requestInstallReward(getApplicationContext(), inputCode);
+                    RewardManager.getInstance().submitInviteCode(getApplicationContext(), inputCode);
                 }
             } else {
-                if (CheckUtils.isSameIgnoreCase(inputCode, myInviteCode)) { // my promo code
+                if (CommonUtils.isSameIgnoreCase(inputCode, myInviteCode)) { // my promo code
                     ToastHelper.showLongToast(getApplicationContext(), false, getString(R.string.c5));
                 } else {
-                    RewardManager.getInstance().redeemPromoCode(getApplicationContext(), inputCode);
+                    RewardManager.getInstance().redeemInviteCode(getApplicationContext(), inputCode);
                     // Set only after the request is issued, so empty input and the user's own code
                     // never start the throttle.
                     lastSubmitTime = new Date().getTime();
@@ -138,11 +138,11 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
             public void onChanged(InviteCredit inviteCredit) {
                 if (inviteCredit != null) {
                     long credit = inviteCredit.getCredit();
-                    // setCredit receives the credit narrowed to int, while the duration and the
+                    // The style receives the credit narrowed to int, while the title and the
                     // message text use the full long value.
-                    DialogConfig config = new DialogConfig().setCredit((int) credit)
-                            .setDurationText(CreditDialogHelper.formatDuration(credit))
-                            .setContent(getResources().getString(R.string.by, String.valueOf(credit)));
+                    DialogConfig config = new DialogConfig().setStyle((int) credit)
+                            .setTitle(CreditDialogHelper.formatDuration(credit))
+                            .setMessage(getResources().getString(R.string.by, String.valueOf(credit)));
                     CreditDialogHelper.showCreditTipDialogDelayed(PromoCodeActivity.this, config, 0L);
                 }
             }
@@ -284,7 +284,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
                 switch (listApiResponse.getCode()) {
                     case 0:
                         CacheHelper.put(InviteCacheKeys.installRewardInvitedFinish, true); // add reward invited flag
-                        rewardLiveData.a(listApiResponse.getData());
+                        rewardLiveData.postValue(listApiResponse.getData());
                         break;
                     case 31:
                         ToastHelper.showLongToast(getApplicationContext(), false, getString(R.string.c4));
@@ -313,7 +313,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
                 // Failures here get the same toasts as the observer above but never set the
                 // finished flag.
                 if (listApiResponse.isSuccess()) {
-                    rewardLiveData.a(listApiResponse.getData());
+                    rewardLiveData.postValue(listApiResponse.getData());
                 } else {
                     switch (listApiResponse.getCode()) {
                         case 31:

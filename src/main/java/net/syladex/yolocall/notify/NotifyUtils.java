@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.core.AppResources;
+import net.syladex.indiacall.R;
 import net.syladex.yolocall.analytics2.InviteReportUtils;
 
 /**
@@ -73,12 +73,12 @@ public class NotifyUtils {
             mNotificationManager.createNotificationChannel(mChannel);
             Notification.Builder builder = new Notification.Builder(context, NotifyConstants.DEFAULT_CHANNEL_ID);
             builder.setChannelId(channelId)
-                    .setSmallIcon(AppResources.DrawableRes.ic_small_notification)
-                    .setLargeIcon(BitmapFactory.decodeResource(resources, AppResources.DrawableRes.ic_launcher))
+                    .setSmallIcon(R.drawable.ic_small_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_launcher))
                     .setContentTitle(title)
                     .setContentText(content)
                     .setStyle(new Notification.BigTextStyle().bigText(content))
-                    .setColor(resources.getColor(AppResources.ColorRes.colorPrimaryDark))
+                    .setColor(resources.getColor(R.color.colorPrimaryDark))
                     .setAutoCancel(true)
                     .setOngoing(false)
                     .setContentIntent(pendingIntent);
@@ -86,18 +86,19 @@ public class NotifyUtils {
             notification = builder.build();
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotifyConstants.DEFAULT_CHANNEL_ID)
-                    .setSmallIcon(AppResources.DrawableRes.ic_small_notification)
-                    .setLargeIcon(BitmapFactory.decodeResource(resources, AppResources.DrawableRes.ic_launcher))
+                    .setSmallIcon(R.drawable.ic_small_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_launcher))
                     .setContentTitle(title)
                     .setContentText(content)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
-                    .setColor(resources.getColor(AppResources.ColorRes.colorPrimaryDark))
+                    .setColor(resources.getColor(R.color.colorPrimaryDark))
                     .setAutoCancel(true)
                     .setSound(ringtone)
-                    .f(0)
+                    .setPriority(0)
                     .setOngoing(false)
                     .setContentIntent(pendingIntent)
-                    .c(4);
+                    .setDefaults(4);
+
 
             notification = mBuilder.build();
             // This is a plain assignment, so it replaces every flag the builder set and leaves
@@ -128,9 +129,9 @@ public class NotifyUtils {
         }
 
         Resources resources = context.getResources();
-        String body = resources.getString(AppResources.StringRes.invite_notify_successful_desc,
+        String body = resources.getString(R.string.invite_notify_successful_desc,
                 name, String.valueOf(credit));
-        String title = resources.getString(AppResources.StringRes.notify_invite_successful_title);
+        String title = resources.getString(R.string.notify_invite_successful_title);
         showNotification(context, targetIntent, notificationId, title, body);
     }
 
@@ -163,8 +164,8 @@ public class NotifyUtils {
         targetIntent.putExtra("key_extra_action", 2004);
 
         Resources resources = context.getResources();
-        String body = resources.getString(AppResources.StringRes.credit_notify_desc);
-        String title = resources.getString(AppResources.StringRes.credit_notify_title);
+        String body = resources.getString(R.string.credit_notify_desc);
+        String title = resources.getString(R.string.credit_notify_title);
         // Fixed id 2, so each credit notice replaces the previous one. cancelCreditNotification
         // depends on this id.
         showNotification(context, targetIntent, 2, title, body);
@@ -175,7 +176,7 @@ public class NotifyUtils {
                                                   int notificationId,
                                                   String title) {
         // There is no enabled check, so missed-call notices are always posted.
-        String body = context.getString(AppResources.StringRes.second_number_missed_call);
+        String body = context.getString(R.string.second_number_missed_call);
 
         showNotification(context, targetIntent, notificationId, title, body);
     }

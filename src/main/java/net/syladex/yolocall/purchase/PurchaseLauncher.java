@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.util.ActivityLauncher;
-import net.syladex.yolocall.common.util.CommonUtils;
+import net.syladex.yolocall.utils.CommonUtils;
 import net.syladex.yolocall.cloud.update.CloudConfigManager;
 import net.syladex.yolocall.purchase.fragment.PurchaseRemindDialogFragment;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.android.billingclient.api.Purchase;
-import com.blankj.utilcode.util.a0;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +83,7 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
         orderViewModel = ViewModelProviders.of(this).get(OrderResultViewModel.class);
         orderViewModel.getOrderResult().observe(this, new Observer<OrderResultBean>() {
             @Override
-            public void onChanged(@g0 OrderResultBean orderResultBean) {
+            public void onChanged(@NonNull OrderResultBean orderResultBean) {
 
                 // Types beyond the five slots are dropped before any transaction is started.
                 if (orderResultBean.getResultType() >= FRAGMENT_COUNT) {
@@ -133,14 +133,14 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
                         break;
                 }
 
-                transaction.b(R.id.u3, fragments[orderResultBean.getResultType()]);
+                transaction.replace(R.id.u3, fragments[orderResultBean.getResultType()]);
 
                 // The first fragment shown is not put on the back stack, so going back from it
                 // leaves the activity. Every later switch is added to the back stack.
                 if (fm.getFragments().size() != 0) {
                     transaction.addToBackStack(null);
                 }
-                transaction.e();
+                transaction.commitAllowingStateLoss();
 
             }
         });
@@ -240,12 +240,12 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
         // loop do not affect it.
         CopyOnWriteArrayList<ProductOrderBean> beans = new CopyOnWriteArrayList<>(productOrders);
         for (Purchase unchecked : uncheckedOrderViewModel.getSkuDetails().getValue()) {
-            OrderBean orderBean = a0.a(unchecked.c(),
+            OrderBean orderBean = GsonUtils.fromJson(unchecked.getOriginalJson(),
                     OrderBean.class);
             OrderUnCheckedBean bean = new OrderUnCheckedBean();
             bean.setProductId(orderBean.getProductId());
-            bean.setPurchaseToken(unchecked.g());
-            bean.setProductTime(unchecked.f());
+            bean.setPurchaseToken(unchecked.getPurchaseToken());
+            bean.setProductTime(unchecked.getPurchaseTime());
             for (ProductOrderBean productOrderBean : beans) {
                 // Matches by suffix. The first product order whose id ends with the purchase's
                 // product id supplies the credits. If nothing matches, the credits keep their

@@ -12,9 +12,9 @@ import net.syladex.yolocall.config2.ApiEndpoints;
 import net.syladex.yolocall.http.ApiClient;
 import net.syladex.yolocall.http.BaseRequest;
 import net.syladex.yolocall.http.UrlBuilder;
-import net.syladex.yolocall.network.api.ApiResponse2;
-import net.syladex.yolocall.network.api.ResponseCallback;
-import net.syladex.yolocall.network.api.ResponseCallback2;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
+import net.syladex.yolocall.config.callback.ResponseCallback2;
 import net.syladex.yolocall.purchase.bean.ProductOrderBeanResponse;
 import net.syladex.yolocall.purchase.bean.PurchaseHistoryBeanResponse;
 

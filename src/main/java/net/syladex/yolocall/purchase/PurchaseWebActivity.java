@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +26,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.d.a;
+import androidx.collection.ArrayMap;
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.base.BaseWebView;
@@ -140,7 +140,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
         @JavascriptInterface
         public void getIdAndToken() {
             runOnUiThread(() -> {
-                viewModel.getExchangeToken().a(PurchaseWebActivity.this, (Observer<a<String, String>>) map -> {
+                viewModel.getExchangeToken().observe(PurchaseWebActivity.this, (Observer<ArrayMap<String, String>>) map -> {
                     String uid = map.get("UID");
                     String buyToken = map.get("BUY_TOKEN");
                     callJs("idAndtoken", uid, buyToken);
@@ -154,7 +154,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
         @JavascriptInterface
         public void getUid() {
             runOnUiThread(() -> {
-                viewModel.getUserId().a(PurchaseWebActivity.this, uid -> {
+                viewModel.getUserId().observe(PurchaseWebActivity.this, uid -> {
 
                     callJs("getUserId", uid);
 
@@ -223,7 +223,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
          */
         @JavascriptInterface
         public void queryNoPayOrder(int flag) {
-            e0.c("未完成订单H5参数" + flag);
+            LogUtils.e("未完成订单H5参数" + flag);
             BaseWebviewBean baseWebviewBean = new BaseWebviewBean();
             ArrayList<OrderBean> oldOrderBean = new ArrayList<>();
             runOnUiThread(new QueryUnfinishedOrderTask(this, baseWebviewBean, oldOrderBean, flag));
@@ -236,7 +236,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
          */
         @JavascriptInterface
         public void orderRetry(String orderID) {
-            e0.c(6, "参数：" + orderID);
+            LogUtils.e(6, "参数：" + orderID);
 
             runOnUiThread(() -> {
 
@@ -257,14 +257,14 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                     BillingHelper.startPurchase(purchaseToken, productId, new BillingManager.PurchaseFlowCallback() {
                         @Override
                         public void onFailure(int resultCode) {
-                            e0.c("失败");
+                            LogUtils.e("失败");
                             buyStatusBean.setBuy(false);
                             buyStatusBean.setId(id);
                             buyStatusBeans.add(buyStatusBean);
                             baseWebviewBean.setData(buyStatusBeans);
                             if (i1 == orderRetry2.size() - 1) {
                                 String dataJson = GsonUtils.toJson(baseWebviewBean);
-                                e0.c(6, dataJson);
+                                LogUtils.e(6, dataJson);
                                 callJs("suceeful", dataJson);
                             }
 
@@ -299,7 +299,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                         public void onPurchase(int resultCode, String orderJson, BillingBase billingBase) {
 
                             if (resultCode == 0) {
-                                e0.c("成功");
+                                LogUtils.e("成功");
                                 buyStatusBean.setBuy(true);
                                 buyStatusBean.setId(id);
                                 buyStatusBeans.add(buyStatusBean);
@@ -307,7 +307,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                             baseWebviewBean.setData(buyStatusBeans);
                             if (i1 == orderRetry2.size() - 1) {
                                 String list1 = GsonUtils.toJson(baseWebviewBean);
-                                e0.c(6, list1);
+                                LogUtils.e(6, list1);
                                 callJs("suceeful", list1);
                             }
 
@@ -322,7 +322,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
         @JavascriptInterface
         public void getCredit() {
             runOnUiThread(() -> {
-                viewModel.getCredit().a(PurchaseWebActivity.this, new Observer<Long>() {
+                viewModel.getCredit().observe(PurchaseWebActivity.this, new Observer<Long>() {
                     @Override
                     public void onChanged(Long aLong) {
                         callJs("data", aLong);

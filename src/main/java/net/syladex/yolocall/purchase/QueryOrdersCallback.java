@@ -1,8 +1,8 @@
 package net.syladex.yolocall.purchase;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -23,14 +23,14 @@ class QueryOrdersCallback implements BillingManager.PurchaseListener {
     }
 
     @Override
-    public void onPurchasesResult(int responseCode, List<n> purchases) {
+    public void onPurchasesResult(int responseCode, List<Purchase> purchases) {
         if (responseCode == 0 && purchases != null && purchases.size() > 0) {
             //表示有未消耗的
             task.baseWebviewBean.setCode(1);
             task.baseWebviewBean.setMsg("success");
 
-            for (n purchase1 : purchases) {
-                OrderBean orderBean = GsonUtils.fromJson(purchase1.c(), OrderBean.class);
+            for (Purchase purchase1 : purchases) {
+                OrderBean orderBean = GsonUtils.fromJson(purchase1.getOriginalJson(), OrderBean.class);
                 task.oldOrderBean.add(orderBean);
             }
             if (task.flag == 1) {
@@ -47,7 +47,7 @@ class QueryOrdersCallback implements BillingManager.PurchaseListener {
 
         Gson gson = new Gson();
         String json = gson.toJson(task.baseWebviewBean);
-        e0.c("查询未完成订单"+json);
+        LogUtils.e("查询未完成订单"+json);
         if (task.flag == 0) {
             task.webJsBridge.webActivity.webView.evaluateJavascript("articleRed(" + gson.toJson(json) + ")", null);
         } else if (task.flag == 1) {

@@ -6,9 +6,9 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.u;
-import com.android.billingclient.api.w;
-import com.blankj.utilcode.util.q0;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import net.syladex.yolocall.common.ad.helper.AdCatRewardHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.User;
 import net.syladex.yolocall.common.credit.bean.VideoRewardCache;
-import net.syladex.yolocall.common.util.DateUtils;
+import net.syladex.yolocall.utils.DateUtils;
 import net.syladex.yolocall.common.util.DateUtils2;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.Callback;
@@ -209,7 +209,7 @@ public class RewardManager {
                             ApiReports.reportApiCallTime(context, (int) (System.currentTimeMillis() - start));
                         } else if (response.getCode() == 0) {
                             if (response.getData() != null) {
-                                setCoinBalance(response.getData().getCredit());
+                                setCoinBalance(response.getData().getRemainCredit());
                             }
                             ApiReports.reportApiCallTime(context, (int) (System.currentTimeMillis() - start));
                         } else if (response.getCode() == -18) {
@@ -248,7 +248,7 @@ public class RewardManager {
                         }
 
                         if (response.getCode() == 0) {
-                            long signDate = DateUtils2.parseDate(response.getData().getDate(),"yyyy-MM-dd");
+                            long signDate = DateUtils2.parseDate(response.getData().getLastSignDate(),"yyyy-MM-dd");
                             saveFeedDate(signDate);
                         }
                     }
@@ -326,8 +326,8 @@ public class RewardManager {
                         if (response.getCode() == 0) {
                             long addRewardTime = 0;
 
-                            int continueDay = response.getData().getContinuousDays();
-                            int[] signArray = response.getData().getRewards();
+                            int continueDay = response.getData().getContinueCount();
+                            int[] signArray = response.getData().getCreditList();
                             if (continueDay > signArray.length - 1) {
                                 addRewardTime = signArray[signArray.length - 1];
                             } else {
@@ -388,7 +388,7 @@ public class RewardManager {
                     @Override
                     public void onResponse(ApiResponse2<CreditQuota> response) {
                         if(response != null && response.getData() != null){
-                            response.getData().setOneTen(oneTen);
+                            response.getData().setAllowed(oneTen);
                         }
                         notifyAdVideoListeners(response);
 
@@ -397,7 +397,7 @@ public class RewardManager {
                                 if (response.getData() == null) {
                                     resetVideoRewardCache();
                                 } else {
-                                    saveVideoRewardCache(response.getData().getPlayTimes(), response.getData().getTotalTimes());
+                                    saveVideoRewardCache(response.getData().getCount(), response.getData().getAllowCount());
                                 }
                                 break;
 
@@ -406,7 +406,7 @@ public class RewardManager {
                                     return;
                                 }
 
-                                saveVideoRewardCache(response.getData().getPlayTimes(), response.getData().getTotalTimes());
+                                saveVideoRewardCache(response.getData().getCount(), response.getData().getAllowCount());
                                 addCoins(response.getData().getCredit());
                                 break;
 
@@ -448,7 +448,7 @@ public class RewardManager {
                         if (!(response.isSuccess())) {
                             return;
                         }
-                        addCoins(detail.getCredit());
+                        addCoins(detail.getReward());
                     }
                 });
     }
@@ -463,7 +463,7 @@ public class RewardManager {
                     public void onResponse(ApiResponse2<ApiConfig> response) {
                         notifyAdBoxListeners(response);
                         if(response.getCode() == 0){
-                            addCoins(taskReward.getCredit());
+                            addCoins(taskReward.getReward());
                         }
                     }
                 });
@@ -474,7 +474,7 @@ public class RewardManager {
      */
     public void openBox1(Context context, String adId) {
         AdPlatformInfo adPlatformInfo = new AdPlatformInfo();
-        adPlatformInfo.setAdId(adId);
+        adPlatformInfo.setAvailableAdPlat(adId);
         ApiClient.getInstance(context).postJson(
                 UrlBuilder.buildUrl(ApiEndpoints.apiHost, "box/1"), // open box
                 adPlatformInfo,
@@ -488,12 +488,12 @@ public class RewardManager {
                         }
 
                         if (response.getCode() == 0) {
-                            addCoins(response.getData().getCredit());
-                            setTotalPlayTime(response.getData().getWaitSeconds());
+                            addCoins(response.getData().getCredits());
+                            setTotalPlayTime(response.getData().getNextAfter());
                             setRewardGranted(true);
                         }
 
-                        setNextPlayTime(response.getData().getWaitSeconds());
+                        setNextPlayTime(response.getData().getNextAfter());
 
                     }
 
@@ -504,7 +504,7 @@ public class RewardManager {
 
     public void openBox2(Context context, String adId) {
         AdPlatformInfo adPlatformInfo = new AdPlatformInfo();
-        adPlatformInfo.setAdId(adId);
+        adPlatformInfo.setAvailableAdPlat(adId);
         ApiClient.getInstance(context).postJson(
                 UrlBuilder.buildUrl(ApiEndpoints.apiHost, "box/2"), // open box
                 adPlatformInfo,
@@ -516,12 +516,12 @@ public class RewardManager {
                         if (response.getData() == null) {
                             return;
                         }
-                        setCooldownUntil(response.getData().getWaitSeconds());
+                        setCooldownUntil(response.getData().getNextAfter());
 
                         if (response.getCode() == 0) {
                             setVideoPending(true);
-                            addCoins(response.getData().getCredit());
-                            setTotalCleanTime(response.getData().getWaitSeconds());
+                            addCoins(response.getData().getCredits());
+                            setTotalCleanTime(response.getData().getNextAfter());
                         }
 
                     }
@@ -582,7 +582,7 @@ public class RewardManager {
      */
     public void addCoins(long addedCoins) {
         setCoinBalance(getCoinBalance() + addedCoins);
-        q0.c().b(CreditPrefKeys.addCreditKey,true);
+        SPUtils.getInstance().put(CreditPrefKeys.addCreditKey,true);
     }
 
     /**
@@ -683,7 +683,7 @@ public class RewardManager {
                 return false;
         }
 
-        if(!AdCatRewardHelper.isAdReady(activity)){
+        if(!AdCatRewardHelper.isRewardReady(activity)){
             return false;
         }
         return true;
@@ -691,30 +691,30 @@ public class RewardManager {
 
     public void purchaseProduct(Context context, String productId, String sku, BillingManager.SkuQueryCallback callback) {
         if(callback != null){
-           callback.onStart();
+           callback.onQueryStart();
         }
 
-        BillingManager.getInstance().queryPurchases(sku, new w() {
+        BillingManager.getInstance().querySkuDetails(productId, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<u> list) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 int responseCode = billingResult.getResponseCode();
 
                 if (responseCode != 0 || list == null || list.size() <= 0) {
                     if (callback != null) {
-                        callback.onError(responseCode);
+                        callback.onQueryFailure(responseCode);
                     }
                     return;
                 }
 
-                u purchase = list.get(0);
+                SkuDetails purchase = list.get(0);
 
                 PurchaseInfo purchaseInfo = new PurchaseInfo();
                 purchaseInfo.setProductId(productId);
-                purchaseInfo.setSku(sku);
+                purchaseInfo.setIapToken(sku);
 
-                purchaseInfo.setPurchaseToken(purchase.k());
-                purchaseInfo.setPurchaseTime(purchase.l());
-                purchaseInfo.setSignature(purchase.m());
+                purchaseInfo.setPrice(purchase.getPrice());
+                purchaseInfo.setPriceAmountMicros(purchase.getPriceAmountMicros());
+                purchaseInfo.setPriceCurrencyCode(purchase.getPriceCurrencyCode());
 
                 ApiClient.getInstance(context).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "pay/goo_iap"),
                         purchaseInfo, new ResponseCallback<CreditInfo>() {
@@ -729,7 +729,7 @@ public class RewardManager {
                                     if (response.getData() != null) {
                                         creditInfo = response.getData();
                                     }
-                                    callback.onResult(response.getCode(), creditInfo);
+                                    callback.onQueryResult(response.getCode(), creditInfo);
                                 }
                             }
                         });
@@ -754,8 +754,8 @@ public class RewardManager {
                     @Override
                     public void onResponse(@NonNull ApiResponse2<BindCreditInfo> response) {
                         if (response.isSuccess() && response.getData() != null) {
-                            AuthManager.getInstance(context).refreshUser();
-                            addCoins(response.getData().getCredit());
+                            AuthManager.getInstance(context).refreshProfile();
+                            addCoins(response.getData().getBindCredit());
                         }
                         if (responseCallback != null) {
                             responseCallback.onResponse(response);
@@ -833,7 +833,7 @@ public class RewardManager {
 
     public void submitInviteCode(Context context, String inviteCode) {
         InviteCodeResponse request = new InviteCodeResponse();
-        User user = AuthManager.getInstance(context).getUser();
+        User user = AuthManager.getInstance(context).getCurrentUser();
         request.setUid(user.getUid());
         request.setToken(user.getToken());
         request.setInviteCode(inviteCode);
@@ -877,7 +877,7 @@ public class RewardManager {
      */
     public void redeemInviteCode(Context context, String inviteCode) {
         InviteCodeResponse request = new InviteCodeResponse();
-        User user = AuthManager.getInstance(context).getUser();
+        User user = AuthManager.getInstance(context).getCurrentUser();
         request.setUid(user.getUid());
         request.setToken(user.getToken());
         request.setInviteCode(inviteCode);
@@ -902,7 +902,7 @@ public class RewardManager {
     public void reportEventReward(Context context, String eid, int rewardCoin) {
         EidRewardInfo request = new EidRewardInfo();
         request.setEid(eid);
-        request.setRewardCoin(rewardCoin);
+        request.setReward(rewardCoin);
 
         ApiClient.getInstance(context).postJson(
                 UrlBuilder.buildUrl(ApiEndpoints.apiHost, "event/reward"),
@@ -911,7 +911,7 @@ public class RewardManager {
                     @Override
                     public void onResponse(@NonNull ApiResponse2<RewardPayload> response) {
                         if (response.isSuccess() && response.getData() != null) {
-                            addCoins(rewardCoin);
+                            addCoins(response.getData().getReward());
                         }
                         notifyEventRewardListeners(response);
                     }
@@ -997,7 +997,7 @@ public class RewardManager {
                     @Override
                     public void onResponse(@NonNull ApiResponse2<RewardSchedule> response) {
                         if (response.isSuccess() && response.getData() != null) {
-                            addCoins(response.getData().getCredit());
+                            addCoins(response.getData().getReward());
                         }
                         notifyVideoRewardListeners(response);
                     }

@@ -30,8 +30,8 @@ import net.syladex.yolocall.call.CallHelper;
 import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
-import net.syladex.yolocall.country.net.ApiResponse2;
-import net.syladex.yolocall.country.net.ResponseCallback;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.FlagLoader;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
@@ -235,7 +235,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SwipeMenuLayout) holder.itemView).d();
+                ((SwipeMenuLayout) holder.itemView).quickClose();
                 CallRecordTasks.saveRecord(callRecordDataItem);
             }
         });

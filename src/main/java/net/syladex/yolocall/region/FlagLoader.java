@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
-import net.syladex.yolocall.base.image.module.GlideApp;
 import net.syladex.yolocall.base.image.transformation.RoundedCornersTransformation;
 
 public class FlagLoader {
@@ -18,7 +17,7 @@ public class FlagLoader {
      */
     public static void loadFlag(@NonNull Context context, @NonNull String region, @NonNull ImageView flagSrc) {
         Glide.with(context).load("file:///android_asset/flag/" + region + ".png")
-                .a(Glide.with(context).load("file:///android_asset/flag/" + "DEFAULT" + ".png"))
+                .error(Glide.with(context).load("file:///android_asset/flag/" + "DEFAULT" + ".png"))
                 .into(flagSrc);
     }
 
@@ -27,10 +26,11 @@ public class FlagLoader {
      * 0 as its second argument.
      */
     public static void loadRoundedFlag(@NonNull Context context, @NonNull String region, int radius, @NonNull ImageView flagSrc) {
-        GlideApp.with(context).load("file:///android_asset/flag/" + region + ".png")
-                .a(Glide.with(context).load("file:///android_asset/flag/" + "DEFAULT" + ".png"))
-                .a(com.bumptech.glide.load.l.e.c_2.e())
-                .b(new RoundedCornersTransformation(radius, 0))
+        Glide.with(context).load("file:///android_asset/flag/" + region + ".png")
+                .error(Glide.with(context).load("file:///android_asset/flag/" + "DEFAULT" + ".png"))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .transform(new RoundedCornersTransformation(radius, 0))
+
                 .into(flagSrc);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.syladex.yolocall.base.util.DeviceUtils;
 import net.syladex.yolocall.base.util.ThreadPoolManager;
-import net.syladex.yolocall.config.StringIds;
+import net.syladex.indiacall.R;
 import net.syladex.yolocall.config.callback.LoadResult;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.config.callback.ResultCallbacks;
@@ -56,7 +56,7 @@ public class RegionManager {
     @WorkerThread
     public Country getDefaultRegion() {
         // US is the fallback when the current region code has no entry in the list.
-        Country defaultRegion = new Country("US", LocaleUtils.getLocalizedResources(appContext).getString(StringIds.StringRes.US), 1);
+        Country defaultRegion = new Country("US", LocaleUtils.getLocalizedResources(appContext).getString(R.string.US), 1);
         String defaultCode = getCurrentRegionCode();
         defaultRegion = findRegion(defaultCode, defaultRegion);
         return defaultRegion;
@@ -200,7 +200,7 @@ public class RegionManager {
             }
         }
         Resources r = LocaleUtils.getLocalizedResources(appContext);
-        InputStream inputStream = r.openRawResource(StringIds.RawRes.regions);
+        InputStream inputStream = r.openRawResource(R.raw.regions);
         String pkgName = appContext.getPackageName();
         XmlPullParser parser = Xml.newPullParser();
         List<Country> result = new ArrayList<>();

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +85,12 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
     private void observeFragmentSwitch() {
         purchaseViewModel = ViewModelProviders.of(this).get(PurchaseViewModel.class);
         switchViewModel = ViewModelProviders.of(this).get(FragmentSwitchListener.class);
-        switchViewModel.getSwitchEvent().a(this, new Observer<FragmentSwitchBean>() {
+        switchViewModel.getSwitchEvent().observe(this, new Observer<FragmentSwitchBean>() {
             @Override
             public void onChanged(FragmentSwitchBean getFragmentSwitch) {
                 try {
                     FragmentManager manager = getSupportFragmentManager();
-                    FragmentTransaction transaction = manager.a();
+                    FragmentTransaction transaction = manager.beginTransaction();
                     Bundle bundle = new Bundle();
                     // Steps 3 to 6 all use BuyResultInfoFragment and differ only in their two
                     // flags. Step 3 is credit/true, 4 is credit/false, 5 is not credit/false, and
@@ -137,14 +137,14 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
                     // Every step receives the whole switch bean under "sec_num_params_detail".
                     bundle.putParcelable("sec_num_params_detail", getFragmentSwitch);
                     mFragments[getFragmentSwitch.getFragmentIndex()].setArguments(bundle);
-                    transaction.b(R.id.qm, mFragments[getFragmentSwitch.getFragmentIndex()]);
-                    if ((getFragmentSwitch.getFragmentIndex() == 0 || getFragmentSwitch.getFragmentIndex() == 1 || getFragmentSwitch.getFragmentIndex() == 2) && manager.e().size() != 0) {
-                        transaction.a((String) null);
+                    transaction.replace(R.id.qm, mFragments[getFragmentSwitch.getFragmentIndex()]);
+                    if ((getFragmentSwitch.getFragmentIndex() == 0 || getFragmentSwitch.getFragmentIndex() == 1 || getFragmentSwitch.getFragmentIndex() == 2) && manager.getFragments().size() != 0) {
+                        transaction.addToBackStack((String) null);
                     }
                     if (mFragments[getFragmentSwitch.getFragmentIndex()].isAdded()) {
                         return;
                     }
-                    transaction.e();
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -195,13 +195,13 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
             }
 
             @Override
-            public void onPurchasesResult(int responseCode, List<n> purchases) {
+            public void onPurchasesResult(int responseCode, List<Purchase> purchases) {
                 if (purchases != null && purchases.size() > 0) {
-                    List<n> onSuccessPurchase = PurchaseMessages.filterSecNum(purchases);
+                    List<Purchase> onSuccessPurchase = PurchaseMessages.filterSecNum(purchases);
                     if (onSuccessPurchase.size() > 0) {
                         purchaseViewModel.setBillingProducts(onSuccessPurchase);
                     } else {
-                        purchaseViewModel.setBillingProducts(new ArrayList<n>());
+                        purchaseViewModel.setBillingProducts(new ArrayList<Purchase>());
                     }
                 }
             }

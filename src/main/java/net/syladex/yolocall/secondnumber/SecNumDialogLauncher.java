@@ -3,7 +3,7 @@ package net.syladex.yolocall.secondnumber;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import net.syladex.indiacall.R;
@@ -26,9 +26,9 @@ import net.syladex.yolocall.secondnumber.viewmodel.FragmentSwitchListener;
  */
 public class SecNumDialogLauncher {
 
-    public static void showBuyConfirm(@g0 FragmentActivity activity,
-                                      @g0 BuyNumberDetailBean beanA,
-                                      @g0 BuySecNumPriceBean beanB) {
+    public static void showBuyConfirm(@NonNull FragmentActivity activity,
+                                      @NonNull BuyNumberDetailBean beanA,
+                                      @NonNull BuySecNumPriceBean beanB) {
         BuySecConfirmFragment buyFragment = new BuySecConfirmFragment();
         Bundle bundle = new Bundle();
         // Switch code 0 carries both beans. The confirm fragment reads them from this key.
@@ -38,9 +38,9 @@ public class SecNumDialogLauncher {
         buyFragment.show(activity.getSupportFragmentManager(), "buy_confirm");
     }
 
-    public static void showRenewalConfirm(@g0 FragmentActivity activity,
-                                          @g0 BuyNumberDetailBean beanA,
-                                          @g0 BuySecNumPriceBean beanB) {
+    public static void showRenewalConfirm(@NonNull FragmentActivity activity,
+                                          @NonNull BuyNumberDetailBean beanA,
+                                          @NonNull BuySecNumPriceBean beanB) {
         BuySecConfirmFragment renewalFragment = new BuySecConfirmFragment();
         Bundle bundle = new Bundle();
         FragmentSwitchBean bean = new FragmentSwitchBean(0, beanA, beanB);
@@ -52,11 +52,11 @@ public class SecNumDialogLauncher {
         renewalFragment.show(activity.getSupportFragmentManager(), "renewal_confirm");
     }
 
-    public static void buyNumber(@g0 FragmentActivity activity,
-                                 @g0 BuyNumberDetailBean beanA,
-                                 @g0 BuySecNumPriceBean beanB,
-                                 @g0 FragmentSwitchListener listener,
-                                 @g0 ProgressCallback callback) {
+    public static void buyNumber(@NonNull FragmentActivity activity,
+                                 @NonNull BuyNumberDetailBean beanA,
+                                 @NonNull BuySecNumPriceBean beanB,
+                                 @NonNull FragmentSwitchListener listener,
+                                 @NonNull ProgressCallback callback) {
         // Without SKU detail nothing starts, and neither the listener nor the progress callback is
         // ever called.
         if (beanB.getSkuDetail() == null) {
@@ -126,11 +126,11 @@ public class SecNumDialogLauncher {
         });
     }
 
-    public static void renewNumber(@g0 FragmentActivity activity,
-                                   @g0 BuyNumberDetailBean beanA,
-                                   @g0 BuySecNumPriceBean beanB,
-                                   @g0 FragmentSwitchListener listener,
-                                   @g0 ProgressCallback callback) {
+    public static void renewNumber(@NonNull FragmentActivity activity,
+                                   @NonNull BuyNumberDetailBean beanA,
+                                   @NonNull BuySecNumPriceBean beanB,
+                                   @NonNull FragmentSwitchListener listener,
+                                   @NonNull ProgressCallback callback) {
         if (beanB.getSkuDetail() == null) {
             return;
         }

@@ -87,7 +87,7 @@ public class SecNumFragment extends BaseFragment {
 
     private void observeSecondNumbers() {
         ViewModelProviders.of(this).get(SecondNumberViewModel.class)
-           .getOwnNumbers().a(this, new Observer<OwnNumbers>() {
+           .getOwnNumbers().observe(this, new Observer<OwnNumbers>() {
                @Override
                public void onChanged(OwnNumbers ownNumbers) {
                    // Every result is cached, null included. RecordDetailMsgFragment reads this
@@ -125,12 +125,12 @@ public class SecNumFragment extends BaseFragment {
 
     private void showEntranceFragment() {
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         Fragment fragment = new BuySecondEntranceFragment();
-        transaction.b(R.id.xx, fragment);
+        transaction.replace(R.id.xx, fragment);
         // A failure here is printed and ignored, so setupList still goes on to build the list.
         try {
-            transaction.g();
+            transaction.commit();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +87,8 @@ public class SecondNumberGuideDialog extends BaseDialog implements ViewPager.OnP
             view.setBackgroundResource(R.drawable.ax);
             view.setEnabled(false);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    r.a(10.0F),
-                    r.a(10.0F)
+                    SizeUtils.dp2px(10.0F),
+                    SizeUtils.dp2px(10.0F)
             );
 
             // Only dots after the first get a gap, so the row has no leading margin.
@@ -115,7 +115,7 @@ public class SecondNumberGuideDialog extends BaseDialog implements ViewPager.OnP
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every page alive, so swiping never re-creates them.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0, false);
     }
 

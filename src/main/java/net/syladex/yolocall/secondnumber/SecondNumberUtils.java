@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
@@ -22,8 +22,8 @@ import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
 import net.syladex.yolocall.base.util.StatusBarUtils;
-import net.syladex.yolocall.data.callback.ApiResponse2;
-import net.syladex.yolocall.data.callback.ResponseCallback;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
 import net.syladex.yolocall.secondnumber.bean.OwnNumbers;
@@ -40,14 +40,14 @@ public class SecondNumberUtils {
     public static void queryNumberDetail(final Context context, String phoneNumber, final ResponseCallback<Country> callback) {
         PhoneNumberParser.parse(context, phoneNumber, new ResponseCallback<PhoneNumber>() {
             @Override
-            public void onResponse(@g0 ApiResponse2<PhoneNumber> res) {
+            public void onResponse(@NonNull ApiResponse2<PhoneNumber> res) {
                 // A parse failure or missing data ends here without calling callback, so the
                 // caller may never hear back.
                 if (res.isSuccess() && res.getData() != null) {
                     PhoneNumber phoneNumber = res.getData();
                     RegionManager.getInstance(context).findRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
                         @Override
-                        public void onResponse(@g0 ApiResponse2<Country> res) {
+                        public void onResponse(@NonNull ApiResponse2<Country> res) {
                             // The region lookup result, success or not, is forwarded unchanged.
                             callback.onResponse(res);
                         }

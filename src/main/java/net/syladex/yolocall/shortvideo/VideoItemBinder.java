@@ -86,7 +86,7 @@ public class VideoItemBinder {
         if (lifecycle == null || holder == null || TextUtils.isEmpty(videoId)) {
             return;
         }
-        lifecycle.a(holder.playerView);
+        lifecycle.addObserver(holder.playerView);
         holder.playerView.initialize(
                 videoPlayer -> videoPlayer.setSimpleYtbPlayerListener(new SimplePlayerListener() {
                     @Override

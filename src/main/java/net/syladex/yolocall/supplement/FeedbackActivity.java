@@ -154,7 +154,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
                         if (result.isSuccess()) {
                             // Only a successful result reaches the observer. A failure shows the
                             // error toast and leaves the inputs filled.
-                            submitResult.b(result.getData());
+                            submitResult.setValue(result.getData());
                         } else {
                             ToastHelper.show(getApplicationContext(), false, R.string.bh);
                         }

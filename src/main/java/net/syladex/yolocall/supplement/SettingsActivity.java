@@ -100,7 +100,7 @@ public class SettingsActivity extends ToolbarCommonActivity implements View.OnCl
         }
 
         // The password row is shown only when the current user's profile has a non-empty email.
-        if (TextUtils.isEmpty(AuthManager.getInstance(getApplicationContext()).getCurrentUser().getUserProfile().getEmail())) {
+        if (TextUtils.isEmpty(AuthManager.getInstance(getApplicationContext()).getCurrentUser().getUserProfile().getMail())) {
             editPasswordRow.setVisibility(View.GONE);
         } else {
             editPasswordRow.setVisibility(View.VISIBLE);

@@ -31,9 +31,8 @@ public class ShareUrlBuilder {
                                        @NonNull String source,
                                        @Nullable String shareText) {
 
-        // Needs a loaded user profile. A null userId still concatenates and shows up as "null" in
-        // the key.
-        String userId = AuthManager.getInstance(context).getUserProfile().getUserId();
+        // Needs a signed-in user.
+        String userId = AuthManager.getInstance(context).getCurrentUser().getUid();
 
         // For example, user "123", source "Line", shareText "ref" and variant "2" give
         // "123-Line_ref-a12". With no variant and shareText "christmas", the key ends in

@@ -22,7 +22,7 @@ public class CallRates {
                                  @NonNull final PhoneNumber target,
                                  @NonNull final ResponseCallback<CalleeInfo> callback) {
         CalleeBean bean = new CalleeBean();
-        bean.setCallee(target.getNumber());
+        bean.setCallee(target.getFullNumber());
         String url = UrlBuilder.buildUrl(ApiEndpoints.apiHost, "call/callee_rate");
         ApiClient.getInstance(context).postJson(url,bean, callback);
     }

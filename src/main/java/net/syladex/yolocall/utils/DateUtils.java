@@ -285,4 +285,32 @@ public class DateUtils {
         // Same layout as formatTime but read from an existing Calendar, e.g. 8:07 gives "8:07".
         return hour + ":" + (minute / 10 == 0 ? "0" + minute : minute);
     }
+
+    /**
+     * The calendar day in the default time zone as one number, e.g. 20240307.
+     */
+    private static int dayOf(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100
+                + calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        return dayOf(time1) == dayOf(time2);
+    }
+
+    public static boolean isDifferentDay(long time1, long time2) {
+        return !isSameDay(time1, time2);
+    }
+
+    /** True when time1 falls on an earlier calendar day than time2. */
+    public static boolean isBeforeDay(long time1, long time2) {
+        return dayOf(time1) < dayOf(time2);
+    }
+
+    /** True when time1 falls on a later calendar day than time2. */
+    public static boolean isAfterDay(long time1, long time2) {
+        return dayOf(time1) > dayOf(time2);
+    }
 }

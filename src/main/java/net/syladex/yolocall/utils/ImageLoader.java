@@ -44,13 +44,13 @@ public class ImageLoader {
         // highLight must not be null, because unboxing it here throws NullPointerException.
         if(highLight) {
             options = new RequestOptions()
-                    .e(R.mipmap.a6)
-                    .b(R.mipmap.a6)
-                    .e();
+                    .placeholder(R.mipmap.a6)
+                    .error(R.mipmap.a6)
+                    .circleCrop();
         }else{
             options = new RequestOptions()
-                    .e(R.mipmap.a7)
-                    .b(R.mipmap.a7);
+                    .placeholder(R.mipmap.a7)
+                    .error(R.mipmap.a7);
         }
 
         // The application context keeps the request independent of the calling screen's lifecycle.
@@ -69,8 +69,9 @@ public class ImageLoader {
 
         // highLight is unboxed here too, so null throws NullPointerException.
         RequestOptions options = new RequestOptions()
-                .e(highLight?R.mipmap.a6:R.mipmap.a7)
-                .b(highLight?R.mipmap.a6:R.mipmap.a7).e();
+                .placeholder(highLight?R.mipmap.a6:R.mipmap.a7)
+                .error(highLight?R.mipmap.a6:R.mipmap.a7).circleCrop();
+
         com.bumptech.glide.Glide.with(context.getApplicationContext())
                 .load(url)
                 .apply(options)

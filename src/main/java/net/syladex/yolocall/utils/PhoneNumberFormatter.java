@@ -18,7 +18,7 @@ public class PhoneNumberFormatter {
         String country = PhoneNumberParser.parse(context, phonenumber).getRegionCode();
         try {
             Phonenumber.PhoneNumber number =
-                    PhoneNumberUtil.getInstance().c(phonenumber, country);
+                    PhoneNumberUtil.getInstance().parse(phonenumber, country);
             String phone = PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             // E.g. country code 1 with national form "(201) 555-0123" gives "+1 (201) 555-0123".
             return "+" + number.getCountryCode() + " " + phone;
@@ -34,7 +34,7 @@ public class PhoneNumberFormatter {
     public static String formatNumber(String country, String phonenumber) {
         try {
             Phonenumber.PhoneNumber number =
-                    PhoneNumberUtil.getInstance().c(phonenumber, country);
+                    PhoneNumberUtil.getInstance().parse(phonenumber, country);
             String phone = PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             return "+" + number.getCountryCode() + " " + phone;
         } catch (NumberParseException e) {
@@ -50,7 +50,7 @@ public class PhoneNumberFormatter {
     public static String toE164(String country, String phonenumber) {
         try {
             Phonenumber.PhoneNumber number =
-                    PhoneNumberUtil.getInstance().c(phonenumber, country);
+                    PhoneNumberUtil.getInstance().parse(phonenumber, country);
             return PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (NumberParseException e) {
             e.printStackTrace();

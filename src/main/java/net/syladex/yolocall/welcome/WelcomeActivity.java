@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -132,11 +132,11 @@ public class WelcomeActivity extends CommonActivity implements ViewPager.OnPageC
     viewPager.setAdapter(pageAdapter);
     // With three pages, this keeps every page alive so swiping never recreates them.
     viewPager.setOffscreenPageLimit(3);
-    viewPager.a(this);
+    viewPager.addOnPageChangeListener(this);
     viewPager.setCurrentItem(0, false);
   }
 
-  public class FragmentPageAdapter extends k {
+  public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragmentList = new ArrayList<>();
 
@@ -149,7 +149,7 @@ public class WelcomeActivity extends CommonActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragmentList.get(position);
     }
 
@@ -342,7 +342,7 @@ public class WelcomeActivity extends CommonActivity implements ViewPager.OnPageC
       // All dots start disabled. The enabled dot marks the current page.
       view.setEnabled(false);
       LinearLayout.LayoutParams layoutParams =
-          new LinearLayout.LayoutParams(r.a(10f), r.a(10f));
+          new LinearLayout.LayoutParams(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f));
       if (i != 0) {
         // 50 raw pixels. The start margin is also set on API 17+ so right-to-left layouts are
         // spaced too.

@@ -36,7 +36,8 @@ public class AdCatDoubleRewardPresenter {
      */
     private void finishReward() {
         showCreditReward(activity, rewardBean);
-        // After this, a() and a(String) do nothing until a show callback starts a new record.
+        // After this, onAdRewarded() and onAdClose(String) do nothing until a show callback
+        // starts a new record.
         rewardBean = null;
     }
 
@@ -44,7 +45,7 @@ public class AdCatDoubleRewardPresenter {
 
         listener = new IAdVideoShowListener() {
             @Override
-            public void a() {
+            public void onAdRewarded() {
                 if (rewardBean == null) {
                     return;
                 }
@@ -55,7 +56,7 @@ public class AdCatDoubleRewardPresenter {
             }
 
             @Override
-            public void b(String  o, String ts) {
+            public void onVideoStart(String  o, String ts) {
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
                     rewardBean.setCreateTime(adId);
@@ -68,7 +69,7 @@ public class AdCatDoubleRewardPresenter {
             }
 
             @Override
-            public void a(String o, String ts) {
+            public void onAdShow(String o, String ts) {
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
                     rewardBean.setCreateTime(adId);
@@ -79,9 +80,9 @@ public class AdCatDoubleRewardPresenter {
             }
 
             @Override
-            public void a(String ts) {
-                // Whichever of a() and a(String) comes first finishes the record; the other then
-                // finds null and returns.
+            public void onAdClose(String ts) {
+                // Whichever of onAdRewarded() and onAdClose(String) comes first finishes the
+                // record; the other then finds null and returns.
                 if (rewardBean == null) return;
                 if (rewardBean.isLoaded()) return;
                 rewardBean.setClickTime(System.currentTimeMillis());
@@ -90,7 +91,7 @@ public class AdCatDoubleRewardPresenter {
             }
 
             @Override
-            public void a(String s, String s1, int i) {
+            public void onAdClick(String s, String s1, int i) {
                 if (rewardBean == null) {
                     return;
                 }

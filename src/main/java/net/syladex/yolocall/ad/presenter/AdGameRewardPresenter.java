@@ -36,8 +36,8 @@ public class AdGameRewardPresenter {
      */
     private void finishReward() {
         CreditDialogHelper.showAdRewardDialog(activity, rewardBean);
-        // Clearing the record makes a() and a(String) no-ops until a show callback creates a new
-        // one.
+        // Clearing the record makes onAdRewarded() and onAdClose(String) no-ops until a show
+        // callback creates a new one.
         rewardBean = null;
     }
 
@@ -45,7 +45,7 @@ public class AdGameRewardPresenter {
 
         listener = new IAdVideoShowListener() {
             @Override
-            public void a() {
+            public void onAdRewarded() {
                 if (rewardBean == null) {
                     return;
                 }
@@ -56,7 +56,7 @@ public class AdGameRewardPresenter {
             }
 
             @Override
-            public void b(String  o, String ts) {
+            public void onVideoStart(String  o, String ts) {
                 // A finished record is replaced here, so each new showing starts with fresh times.
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
@@ -69,7 +69,7 @@ public class AdGameRewardPresenter {
             }
 
             @Override
-            public void a(String o, String ts) {
+            public void onAdShow(String o, String ts) {
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
                     rewardBean.setCreateTime(adId);
@@ -81,9 +81,9 @@ public class AdGameRewardPresenter {
             }
 
             @Override
-            public void a(String ts) {
-                // Whichever of a() and a(String) arrives first shows the dialog; the later one
-                // finds null and returns.
+            public void onAdClose(String ts) {
+                // Whichever of onAdRewarded() and onAdClose(String) arrives first shows the
+                // dialog; the later one finds null and returns.
                 if (rewardBean == null) return;
                 if (rewardBean.isLoaded()) return;
                 rewardBean.setClickTime(System.currentTimeMillis());
@@ -92,7 +92,7 @@ public class AdGameRewardPresenter {
             }
 
             @Override
-            public void a(String s, String s1, int i) {
+            public void onAdClick(String s, String s1, int i) {
                 // Load callbacks after the record was finished are ignored until the next show.
                 if (rewardBean == null) {
                     return;

@@ -44,7 +44,7 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     }
 
     @Override
-    public void a() {
+    public void onAdRewarded() {
         if (rewardBean == null) {
             return;
         }
@@ -56,7 +56,7 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     }
 
     @Override
-    public void b(String  o, String ts) {
+    public void onVideoStart(String  o, String ts) {
         if (rewardBean == null) {
             rewardBean = new AdRecord();
             rewardBean.setCreateTime(adId);
@@ -70,7 +70,7 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     }
 
     @Override
-    public void a(String o, String ts) {
+    public void onAdShow(String o, String ts) {
         if (rewardBean == null) {
             rewardBean = new AdRecord();
             rewardBean.setCreateTime(adId);
@@ -82,9 +82,10 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     }
 
     @Override
-    public void a(String ts) {
+    public void onAdClose(String ts) {
         if (rewardBean == null) return;
-        // Once a() has marked the record loaded, this callback no longer updates the click time.
+        // Once onAdRewarded() has marked the record loaded, this callback no longer updates the
+        // click time.
         if (rewardBean.isLoaded()) return;
             rewardBean.setClickTime(System.currentTimeMillis());
             checkRewardState();
@@ -92,7 +93,7 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     }
 
     @Override
-    public void a(String s, String s1, int i) {
+    public void onAdClick(String s, String s1, int i) {
         if (rewardBean == null) {
             return;
         }

@@ -51,7 +51,7 @@ public class LimitedAuthActivity extends CommonActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (fragments[tab] == null) {
           switch (tab) {
@@ -71,13 +71,13 @@ public class LimitedAuthActivity extends CommonActivity {
               break;
           }
         }
-        transaction.b(R.id.oy, fragments[tab]);
+        transaction.replace(R.id.oy, fragments[tab]);
         // Skipped when the manager holds no fragments yet, which is the case for the first tab
         // shown.
         if (fragmentManager.getFragments().size() != 0) {
-          transaction.a((String) null);
+          transaction.addToBackStack((String) null);
         }
-        transaction.e();
+        transaction.commitAllowingStateLoss();
       }
     });
   }

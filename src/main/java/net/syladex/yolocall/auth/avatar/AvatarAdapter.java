@@ -38,8 +38,9 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
     @Override public void onBindViewHolder(AvatarViewHolder holder, final int position)
     {
         RequestOptions options = new RequestOptions()
-                .e(R.mipmap.a7)
-                .b(R.mipmap.a7);
+                .placeholder(R.mipmap.a7)
+                .error(R.mipmap.a7);
+
 
         // Glide ties this request to the lifetime of context; the placeholder resource is used
         // while loading and on failure.

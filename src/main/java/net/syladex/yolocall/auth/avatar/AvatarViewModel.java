@@ -36,7 +36,7 @@ public class AvatarViewModel extends AndroidViewModel
                 return;
             }
 
-            avatarLiveData.a(response);
+            avatarLiveData.postValue(response);
         }
     };
 

@@ -114,7 +114,7 @@ public class AuthMailActivity extends CommonActivity {
                 if (fm.getFragments().size() != 0) {
                     transaction.addToBackStack((String) null);
                 }
-                transaction.e();
+                transaction.commitAllowingStateLoss();
             }
         });
     }

@@ -218,7 +218,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
                     // With entries on the back stack, the j call runs. Otherwise the activity
                     // finishes, which reports result 111.
                     if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
-                        getFragmentManager().j();
+                        getFragmentManager().popBackStack();
                     } else {
                         getActivity().finish();
                     }

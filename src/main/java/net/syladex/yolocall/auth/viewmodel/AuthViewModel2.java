@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.auth.helper.GoogleSignInHelper;
@@ -16,8 +16,8 @@ import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.auth.profile.NicknameRequest;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.core.callback.ApiResponse2;
-import net.syladex.yolocall.core.callback.ResponseCallback;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
 import net.syladex.yolocall.analytics2.AuthReports;
@@ -32,17 +32,17 @@ import net.syladex.yolocall.data.credit.BindCreditInfo;
  */
 public class AuthViewModel2 extends AndroidViewModel {
 
-    private p<Country> authResult = new p<>();
+    private MutableLiveData<Country> authResult = new MutableLiveData<>();
 
-    private p<Integer> countdownSeconds = new p<>();
+    private MutableLiveData<Integer> countdownSeconds = new MutableLiveData<>();
 
-    private p<Integer> errorCode = new p<>();
+    private MutableLiveData<Integer> errorCode = new MutableLiveData<>();
 
-    private p<Boolean> loggedIn = new p<>();
+    private MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
 
-    private p<Boolean> loading = new p<>();
+    private MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    private p<Boolean> flag= new p<>();
+    private MutableLiveData<Boolean> flag= new MutableLiveData<>();
 
     private Context appContext;
 
@@ -65,7 +65,7 @@ public class AuthViewModel2 extends AndroidViewModel {
                 if (!response.isSuccess()) {
                     return;
                 }
-                authResult.b(response.getData());
+                authResult.setValue(response.getData());
             }
         });
     }
@@ -93,7 +93,7 @@ public class AuthViewModel2 extends AndroidViewModel {
     }
 
     public void reportError(int code) {
-        errorCode.b(code);
+        errorCode.setValue(code);
     }
 
     @Override
@@ -105,16 +105,16 @@ public class AuthViewModel2 extends AndroidViewModel {
 
     public void loginWithGoogle(final String accessToken) {
         // loading is also the re-entry guard; a never-set (null) value counts as idle.
-        if (loading.a() != null && loading.a()) {
+        if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        this.loading.b(true);
+        this.loading.setValue(true);
         authRepository.signInWithGoogle(accessToken, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("google", response.getCode(), appContext);
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
                 // Signs the Google client out after a failed server login, so the next attempt
                 // does not reuse the cached account.
                 if (!response.isSuccess()){
@@ -134,31 +134,31 @@ public class AuthViewModel2 extends AndroidViewModel {
     }
 
     public void setLoggedIn(Boolean loggedIn) {
-        this.loggedIn.b(loggedIn);
+        this.loggedIn.setValue(loggedIn);
     }
 
     public void setAuthResult(Country country) {
-        this.authResult.b(country);
+        this.authResult.setValue(country);
     }
 
     public void setFlag(boolean flag) {
-        this.flag.b(flag);
+        this.flag.setValue(flag);
     }
 
     public void setLoading(boolean loading) {
-        this.loading.b(loading);
+        this.loading.setValue(loading);
     }
 
     public void loginAsVisitor(Context context) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.loginAsVisitor(context, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("visitor", response.getCode(), appContext);
                 WelcomeEvents.reportWelcomeVisitorResultNew(appContext, response.getCode());
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -167,16 +167,16 @@ public class AuthViewModel2 extends AndroidViewModel {
      * Makes the same server call as loginAsVisitor but sends no welcome-screen event.
      */
     public void loginAsGuest(Context context) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
 
         authRepository.loginAsVisitor(context, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("visitor", response.getCode(), appContext);
 
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -186,14 +186,14 @@ public class AuthViewModel2 extends AndroidViewModel {
      * @param token access token
      */
     public void loginWithFacebook(String token) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.signInWithFacebook(token, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("facebook", response.getCode(), appContext);
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -202,16 +202,16 @@ public class AuthViewModel2 extends AndroidViewModel {
      * Calls sendSmsCode. Only a successful response starts the resend countdown.
      */
     public void signInWithPhone(PhoneNumber phoneNumber, String otp) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.sendSmsCode(phoneNumber, otp, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
-                errorCode.b(response.getCode());
+                errorCode.setValue(response.getCode());
                 if (response.isSuccess()) {
                     startCountdown();
                 }
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
@@ -220,43 +220,43 @@ public class AuthViewModel2 extends AndroidViewModel {
      * Calls signInWithPhone and reports under "sign_in".
      */
     public void registerWithPhone(PhoneNumber phoneNumber, String otp) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.signInWithPhone(phoneNumber, otp, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("sign_in", response.getCode(), appContext);
 
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
 
     public void signUpWithPhone(PhoneNumber phoneNumber, String password, String otp) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.registerByPhone(phoneNumber, password, otp, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("sign_up", response.getCode(), appContext);
 
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
 
     public void resetPhonePassword(PhoneNumber phoneNumber, String otp, String newPassword) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.resetPasswordByPhone(phoneNumber, otp, newPassword, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("reset", response.getCode(), appContext);
 
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -266,27 +266,27 @@ public class AuthViewModel2 extends AndroidViewModel {
      * that callback returns.
      */
     public void bindPhone(Context context, PhoneNumber phoneNumber, String password, String otp, ResponseCallback<BindCreditInfo> callback) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         RewardManager.getInstance().bindPhone(context, phoneNumber, password, otp, new ResponseCallback<BindCreditInfo>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<BindCreditInfo> response) {
                 AuthReports.reportAuthResultCode("bind", response.getCode(), appContext);
                 callback.onResponse(response);
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
 
     public void signInWithMail(String account, String password) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.signInWithMail(account, password, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("mail_sign_in", response.getCode(), appContext);
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -295,40 +295,40 @@ public class AuthViewModel2 extends AndroidViewModel {
      * Calls resetPassword. The result goes only to the callback, and no auth result is reported.
      */
     public void forwardMailSignIn(String account, String password, ResponseCallback<LoginResponse> callback) {
-        if (loading.a() != null && loading.a())return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue())return;
+        this.loading.setValue(true);
         authRepository.resetPassword(account, password, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 callback.onResponse(response);
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
 
     public void signUpWithMail(String account, String password, String otp) {
-        if (loading.a() != null && loading.a()) return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue()) return;
+        this.loading.setValue(true);
         authRepository.registerByMail(account, password, otp, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("mail_sign_up", response.getCode(), appContext);
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
 
     }
 
     public void resetMailPassword(String account, String newPassword, String otp) {
-        if (loading.a() != null && loading.a()) return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue()) return;
+        this.loading.setValue(true);
         authRepository.resetPasswordByMail(account, newPassword, otp, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("reset", response.getCode(), appContext);
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -337,26 +337,26 @@ public class AuthViewModel2 extends AndroidViewModel {
      * Calls sendMailCode. Only a successful response starts the resend countdown.
      */
     public void signInWithMailOrFallback(String mail, String password) {
-        if (loading.a() != null && loading.a()) return;
-        this.loading.b(true);
+        if (loading.getValue() != null && loading.getValue()) return;
+        this.loading.setValue(true);
         authRepository.sendMailCode(mail, password, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
-                errorCode.b(response.getCode());
+                errorCode.setValue(response.getCode());
                 if (response.isSuccess()) {
                     startCountdown();
                 }
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
 
     public void bindMailAccount(final Context context, String mail, String password, String otp) {
-        if (loading.a() != null && loading.a()) {
-            loading.b(false);
+        if (loading.getValue() != null && loading.getValue()) {
+            loading.setValue(false);
             return;
         }
-        this.loading.b(true);
+        this.loading.setValue(true);
         authRepository.bindMail(mail, password, otp, new ResponseCallback<NicknameRequest>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<NicknameRequest> response) {
@@ -367,8 +367,8 @@ public class AuthViewModel2 extends AndroidViewModel {
                 }
 
                 AuthReports.reportAuthResultCode("bind", response.getCode(), appContext);
-                errorCode.b(response.getCode());
-                loading.b(false);
+                errorCode.setValue(response.getCode());
+                loading.setValue(false);
             }
         });
     }
@@ -385,13 +385,13 @@ public class AuthViewModel2 extends AndroidViewModel {
         @Override
         public void onFinish() {
             // 0 marks the end of the countdown.
-            countdownSeconds.b(0);
+            countdownSeconds.setValue(0);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, e.g. 59 999 ms gives 59 and 999 ms gives 0.
-            countdownSeconds.b((int) millisUntilFinished / 1000);
+            countdownSeconds.setValue((int) millisUntilFinished / 1000);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import net.syladex.yolocall.base.permission.PermissionUtil;
 import net.syladex.yolocall.base.util.AppUtil;
 import net.syladex.yolocall.base.util.Logger;
-import net.syladex.yolocall.config.StringIds.StringRes;
+import net.syladex.indiacall.R;
 
 /**
  * Base for app screens. It locks portrait orientation, hides the soft keyboard on touches outside
@@ -57,8 +57,8 @@ public class BaseActivity extends LocalizationActivity implements PermissionUtil
         // the denial is only logged.
         if (PermissionUtil.shouldShowRationale(this, list)) {
 
-            PermissionUtil.showRationaleDialog(this, getString(StringRes.rationale_content),
-                    getString(StringRes.rationale_title),
+            PermissionUtil.showRationaleDialog(this, getString(R.string.rationale_content),
+                    getString(R.string.rationale_title),
                     getString(android.R.string.ok),
                     getString(android.R.string.cancel), PERMANENTLY_DENIED_REQUEST_CODE);
         }

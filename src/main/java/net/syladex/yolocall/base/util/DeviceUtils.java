@@ -203,7 +203,7 @@ public class DeviceUtils {
      */
     public synchronized static boolean isRooted(@NonNull Context context) {
         if (isRootChecked) return rooted;
-        rooted = new RootBeer(context).o();
+        rooted = new RootBeer(context).isRooted();
         isRootChecked = true;
         return rooted;
     }

@@ -38,7 +38,7 @@ import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
 import net.syladex.yolocall.common.util.DateUtils2;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.country.Country;
@@ -225,7 +225,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     private void showLoading() {
         loadingWheel.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
-        loadingWheel.c();
+        loadingWheel.spin();
     }
 
     private void onCallFailed() {
@@ -396,13 +396,13 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
                         break;
                 }
             } else {
-                calleeInfoLiveData.b(callBack.getData());
+                calleeInfoLiveData.setValue(callBack.getData());
             }
         }
     };
 
     private void hideLoading() {
-        loadingWheel.d();
+        loadingWheel.stopSpinning();
         loadingWheel.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
     }
@@ -429,7 +429,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         loadingWheel.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         secondNumberLayout.setClickable(false);
-        loadingWheel.c();
+        loadingWheel.spin();
     }
 
     @Override

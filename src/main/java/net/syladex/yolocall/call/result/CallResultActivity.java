@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.l;
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.blankj.utilcode.util.q0;
+import com.blankj.utilcode.util.SPUtils;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.util.StatusBarUtils;
@@ -85,12 +85,12 @@ public class CallResultActivity extends ToolbarCommonActivity {
     bundle.putParcelable("extra_name_for_callee", callee);
     bundle.putParcelable("extra_name_for_calling_info", callingInfo);
 
-    l fragmentTransaction = getSupportFragmentManager().a();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     ResultMessageFragment messageFragment = new ResultMessageFragment();
     messageFragment.setArguments(bundle);
-    fragmentTransaction.a(R.id.qn, messageFragment);
+    fragmentTransaction.add(R.id.qn, messageFragment);
 
-    fragmentTransaction.g();
+    fragmentTransaction.commit();
 
     CallResultCardReports.reportCardType1Action1(this);
   }
@@ -132,16 +132,16 @@ public class CallResultActivity extends ToolbarCommonActivity {
     if (callingInfo == null || callingInfo.duration < 1) {
       return;
     }
-    q0.c().b(ResultPrefKeys.CALL_TIME_KEY, true);
+    SPUtils.getInstance().put(ResultPrefKeys.CALL_TIME_KEY, true);
   }
 
   private void initObserver() {
     // Every remaining-credit value delivered calls showCreditOrAd, so the choice between the
     // credit card and the native ad follows each new value.
-    y.a(this).a(CreditDataViewModel.class).getRemainCredit().a(this,
-        new q<Long>() {
+    ViewModelProviders.of(this).get(CreditDataViewModel.class).getRemainCredit().observe(this,
+        new Observer<Long>() {
           @Override
-          public void a(Long newValue) {
+          public void onChanged(Long newValue) {
             showCreditOrAd(newValue);
           }
         }
@@ -152,12 +152,12 @@ public class CallResultActivity extends ToolbarCommonActivity {
     if (!CallResultRules.shouldShowInvite(callingInfo, this)) {
       return;
     }
-    l fragmentTransaction = getSupportFragmentManager().a();
-    fragmentTransaction.a(R.id.nj, new ResultInviteFragment());
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.add(R.id.nj, new ResultInviteFragment());
     // Commit errors are caught and printed so one failed card does not stop the others; the report
     // is sent only after a commit that did not throw.
     try {
-      fragmentTransaction.g();
+      fragmentTransaction.commit();
       CallResultCardReports.reportCardType7Action1(CallResultActivity.this);
     } catch (Throwable e) {
       e.printStackTrace();
@@ -168,10 +168,10 @@ public class CallResultActivity extends ToolbarCommonActivity {
     if (!CallResultRules.shouldShowLike(callingInfo)) {
       return;
     }
-    l fragmentTransaction = getSupportFragmentManager().a();
-    fragmentTransaction.a(R.id.ox, new ResultLikeFragment());
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.add(R.id.ox, new ResultLikeFragment());
     try {
-      fragmentTransaction.g();
+      fragmentTransaction.commit();
       CallResultCardReports.reportCardType9Action1(CallResultActivity.this);
     } catch (Throwable e) {
       e.printStackTrace();
@@ -182,10 +182,10 @@ public class CallResultActivity extends ToolbarCommonActivity {
    * Unlike the other cards, the purchase card has no rule check and is always added.
    */
   private void showPurchaseFragment() {
-    l fragmentTransaction = getSupportFragmentManager().a();
-    fragmentTransaction.a(R.id.u2, new ResultPurchaseFragment());
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.add(R.id.u2, new ResultPurchaseFragment());
     try {
-      fragmentTransaction.g();
+      fragmentTransaction.commit();
       CallResultCardReports.reportCardType3Action1(CallResultActivity.this);
 
       // The discount passed to the entrance report is always 0.
@@ -200,10 +200,10 @@ public class CallResultActivity extends ToolbarCommonActivity {
     if (!CallResultRules.shouldShowShare(callingInfo, this)) {
       return;
     }
-    l fragmentTransaction = getSupportFragmentManager().a();
-    fragmentTransaction.a(R.id.yk, new ResultShareFragment());
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.add(R.id.yk, new ResultShareFragment());
     try {
-      fragmentTransaction.g();
+      fragmentTransaction.commit();
       CallResultCardReports.reportCardType8Action1(CallResultActivity.this);
     } catch (Throwable e) {
       e.printStackTrace();
@@ -265,15 +265,15 @@ public class CallResultActivity extends ToolbarCommonActivity {
    * it is created.
    */
   private void showCreditFragment(long credit) {
-    l fragmentTransaction = getSupportFragmentManager().a();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     ResultCreditFragment creditFragment = new ResultCreditFragment();
-    fragmentTransaction.a(R.id.gr, creditFragment);
+    fragmentTransaction.add(R.id.gr, creditFragment);
     try {
       Bundle bundle = new Bundle();
       bundle.putLong("extra_name_for_calling_remain_credit", credit);
       bundle.putParcelable("extra_name_for_callee", callee);
       creditFragment.setArguments(bundle);
-      fragmentTransaction.g();
+      fragmentTransaction.commit();
     } catch (Throwable e) {
       e.printStackTrace();
     }

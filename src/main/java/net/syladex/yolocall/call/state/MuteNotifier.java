@@ -1,6 +1,6 @@
 package net.syladex.yolocall.call.state;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,11 +25,11 @@ public class MuteNotifier {
   }
 
 
-  public void removeListener(@g0 BooleanStateListener listener) {
+  public void removeListener(@NonNull BooleanStateListener listener) {
     listeners.remove(listener);
   }
 
-  public void addListener(@g0 BooleanStateListener listener) {
+  public void addListener(@NonNull BooleanStateListener listener) {
     listeners.add(listener);
   }
 

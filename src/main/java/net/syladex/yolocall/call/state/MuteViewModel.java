@@ -2,24 +2,24 @@ package net.syladex.yolocall.call.state;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
-import androidx.lifecycle.a;
-import androidx.lifecycle.p;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-public class MuteViewModel extends a {
-  private p<Boolean> muted = new p<>();
+public class MuteViewModel extends AndroidViewModel {
+  private MutableLiveData<Boolean> muted = new MutableLiveData<>();
 
   private BooleanStateListener listener = new BooleanStateListener() {
     @Override
     public void onChanged(boolean isMuted) {
       // Forwards every mute change from the shared notifier into this view model's state.
-      muted.a(isMuted);
+      muted.postValue(isMuted);
     }
   };
 
   private MuteNotifier notifier;
 
-  public MuteViewModel(@g0 Application application) {
+  public MuteViewModel(@NonNull Application application) {
     super(application);
     notifier = MuteNotifier.getInstance();
     // Registration lasts until the override below removes it, so the singleton stops referencing
@@ -28,12 +28,13 @@ public class MuteViewModel extends a {
   }
 
   @Override
-  protected void b() {
-    super.b();
+  protected void onCleared() {
+    super.onCleared();
+
     notifier.removeListener(listener);
   }
 
-  public p<Boolean> getMuted() {
+  public MutableLiveData<Boolean> getMuted() {
     return muted;
   }
 }

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.call.state;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +23,7 @@ public class StatusNotifier {
   }
 
 
-  public void removeListener(@g0 StatusListener listener) {
+  public void removeListener(@NonNull StatusListener listener) {
     listeners.remove(listener);
   }
 
@@ -31,7 +31,7 @@ public class StatusNotifier {
    * Duplicates are not filtered: a listener added twice is notified twice, and one remove drops
    * only one copy.
    */
-  public void addListener(@g0 StatusListener listener) {
+  public void addListener(@NonNull StatusListener listener) {
     listeners.add(listener);
   }
 

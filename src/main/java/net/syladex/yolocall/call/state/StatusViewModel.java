@@ -2,15 +2,15 @@ package net.syladex.yolocall.call.state;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a;
-import androidx.lifecycle.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-public class StatusViewModel extends a {
-  private p<String> text = new p<>();
-  private p<Boolean> muted = new p<>();
-  private p<Boolean> active = new p<>();
+public class StatusViewModel extends AndroidViewModel {
+  private MutableLiveData<String> text = new MutableLiveData<>();
+  private MutableLiveData<Boolean> muted = new MutableLiveData<>();
+  private MutableLiveData<Boolean> active = new MutableLiveData<>();
 
   /**
    * Each callback updates only its own field, so text, muted and active change independently.
@@ -18,23 +18,23 @@ public class StatusViewModel extends a {
   private StatusListener listener = new StatusListener() {
     @Override
     public void onTextChanged(String s) {
-      text.b(s);
+      text.setValue(s);
     }
 
     @Override
     public void onMutedChanged(boolean isMuted) {
-      muted.b(isMuted);
+      muted.setValue(isMuted);
     }
 
     @Override
     public void onActiveChanged(boolean b) {
-      active.b(b);
+      active.setValue(b);
     }
   };
 
   private StatusNotifier notifier;
 
-  public StatusViewModel(@g0 Application application) {
+  public StatusViewModel(@NonNull Application application) {
     super(application);
     notifier = StatusNotifier.getInstance();
     // The notifier is a singleton; without the removal in the override below, it keeps this view
@@ -55,8 +55,9 @@ public class StatusViewModel extends a {
   }
 
   @Override
-  protected void b() {
-    super.b();
+  protected void onCleared() {
+    super.onCleared();
+
     notifier.removeListener(listener);
   }
 }

@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.AppResources;
 
 public class DialButtonView extends LinearLayout {
 
@@ -28,7 +27,7 @@ public class DialButtonView extends LinearLayout {
 
         // Attributes are read by index into the DialButtonView styleable: 0 is the description
         // string, 1 the icon, 2 the icon width. Reordering the styleable shifts these.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.DialButtonView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DialButtonView);
 
         // -1 means the attribute was not set, and the matching child is hidden below.
         int btnDescriptionInt = typedArray.getResourceId(0, -1);

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.AppResources;
 
 /**
  * One dial key: a number image plus either a text label or a letter image, set only from XML
@@ -37,7 +36,7 @@ public class DialNumberView extends LinearLayout {
 
     private void initUI(@NonNull Context context, @Nullable AttributeSet attrs) {
         // Styleable indices: 0 is the number text, 1 the letter image, 2 the number image.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.DialNumberView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DialNumberView);
         int numberImgRes = typedArray.getResourceId(2, -1);
         String numberText = typedArray.getString(0);
         int letterImgRes = typedArray.getResourceId(1, -1);

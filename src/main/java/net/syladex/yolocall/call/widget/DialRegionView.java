@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.common.callback.LoadResult;
-import net.syladex.yolocall.common.callback.ResponseCallback;
+import net.syladex.yolocall.config.callback.LoadResult;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
 
@@ -62,7 +62,7 @@ public class DialRegionView extends LinearLayout {
             LoadResult<Country> loadResult = new LoadResult<>();
             loadResult.setSuccess(true);
             loadResult.setData(mRegion);
-            result.onResult(loadResult);
+            result.onResponse(loadResult);
         } else {
             RegionManager.getInstance(context).requestRegions(result);
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.cloud.ui.VersionDialogFragment;
-import net.syladex.yolocall.common.util.DateUtils;
+import net.syladex.yolocall.utils.DateUtils;
 
 /**
  * 版本更新检测器

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.common.auth;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Told about sign-in, sign-out and uid changes, and about profile refreshes.
@@ -9,5 +9,5 @@ public interface AuthListener {
     /**
      * Also called once right after registration.
      */
-    void onAuthChanged(@g0 AuthManager authManager);
+    void onAuthChanged(@NonNull AuthManager authManager);
 }

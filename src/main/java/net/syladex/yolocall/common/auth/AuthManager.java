@@ -3,10 +3,10 @@ package net.syladex.yolocall.common.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.d0;
-import androidx.annotation.g0;
-import androidx.annotation.h0;
-import androidx.annotation.w0;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,7 +21,7 @@ import net.syladex.yolocall.common.auth.bean.ResetPasswordRequest;
 import net.syladex.yolocall.common.auth.bean.SignInMailRequest;
 import net.syladex.yolocall.common.auth.bean.SignInWithFacebookRequest;
 import net.syladex.yolocall.common.auth.bean.SignInWithGoogleRequest;
-import net.syladex.yolocall.common.auth.bean.SignInWithPhoneRequest;
+import net.syladex.yolocall.data.model.LoginRequest;
 import net.syladex.yolocall.common.auth.bean.SmsCodeRequest;
 import net.syladex.yolocall.common.auth.profile.AuthCallback;
 import net.syladex.yolocall.common.auth.profile.ContentTypeHolder;
@@ -36,7 +36,7 @@ import net.syladex.yolocall.common.auth.profile.UserProfile;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
-import net.syladex.yolocall.core.AppResources;
+import net.syladex.indiacall.R;
 import net.syladex.yolocall.config2.ApiEndpoints;
 import net.syladex.yolocall.config2.TokenKeys;
 import net.syladex.yolocall.http.ApiClient;
@@ -75,8 +75,8 @@ public class AuthManager {
      * Gives a newly added listener the current state through ThreadUtils.runOnUiThread instead of
      * calling it directly from inside addAuthListener.
      */
-    @w0
-    private static void notifyAuthListenerAsync(@g0 AuthListener listener, @g0 AuthManager authManager) {
+    @VisibleForTesting
+    private static void notifyAuthListenerAsync(@NonNull AuthListener listener, @NonNull AuthManager authManager) {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -88,8 +88,8 @@ public class AuthManager {
     /**
      * Same as notifyAuthListenerAsync, for profile listeners.
      */
-    @w0
-    private static void notifyProfileListenerAsync(@g0 AuthCallback listener, @g0 AuthManager authManager) {
+    @VisibleForTesting
+    private static void notifyProfileListenerAsync(@NonNull AuthCallback listener, @NonNull AuthManager authManager) {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -102,21 +102,21 @@ public class AuthManager {
      * Calls every auth listener on whatever thread the caller is on. From the network callbacks
      * that is the thread ApiClient delivers responses on.
      */
-    @d0
+    @MainThread
     private void notifyAuthListeners() {
         for (AuthListener listener : authListeners) {
             listener.onAuthChanged(this);
         }
     }
 
-    @d0
+    @MainThread
     private void notifyProfileListeners() {
         for (AuthCallback listener : profileListeners) {
             listener.onAuthComplete(this);
         }
     }
 
-    @h0
+    @Nullable
     public User getCurrentUser() {
         return currentUser;
     }
@@ -125,7 +125,7 @@ public class AuthManager {
      * Never returns null. With no user or no profile it returns a new empty UserProfile that is
      * not attached to the user, so changes made to it are not kept.
      */
-    @g0
+    @NonNull
     public UserProfile getUserProfile() {
         if (currentUser != null) {
             if (currentUser.getUserProfile() != null) {
@@ -175,7 +175,7 @@ public class AuthManager {
         setCurrentUser(null);
     }
 
-    public void removeAuthListener(@g0 AuthListener listener) {
+    public void removeAuthListener(@NonNull AuthListener listener) {
         authListeners.remove(listener);
     }
 
@@ -200,7 +200,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "login/facebook"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -237,7 +237,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "login/google"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -265,14 +265,14 @@ public class AuthManager {
      * instance keeps no context and restores no user, and every later call returns that same
      * instance.
      */
-    public static synchronized AuthManager getInstance(@h0 Context context) {
+    public static synchronized AuthManager getInstance(@Nullable Context context) {
         if (instance == null) {
             instance = new AuthManager(context);
         }
         return instance;
     }
 
-    public void removeProfileListener(@g0 AuthCallback listener) {
+    public void removeProfileListener(@NonNull AuthCallback listener) {
         profileListeners.remove(listener);
     }
 
@@ -281,7 +281,7 @@ public class AuthManager {
      * untouched.
      */
     public void signInWithPhone(PhoneNumber number, String password, final ResponseCallback<LoginResponse> callback) {
-        SignInWithPhoneRequest request = new SignInWithPhoneRequest();
+        LoginRequest request = new LoginRequest();
         request.setPhoneNumber(number.getFullNumber());
         request.setPassword(password);
 
@@ -289,7 +289,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "login/pwd"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -319,7 +319,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "login/mail"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -376,17 +376,17 @@ public class AuthManager {
      * The listener is registered first and then receives the current state once, without waiting
      * for the next change.
      */
-    public void addAuthListener(@g0 AuthListener listener) {
+    public void addAuthListener(@NonNull AuthListener listener) {
         authListeners.add(listener);
         notifyAuthListenerAsync(listener, this);
     }
 
-    public void addProfileListener(@g0 AuthCallback listener) {
+    public void addProfileListener(@NonNull AuthCallback listener) {
         profileListeners.add(listener);
         notifyProfileListenerAsync(listener, this);
     }
 
-    private AuthManager(@h0 Context context) {
+    private AuthManager(@Nullable Context context) {
         if (context == null) {
             return;
         }
@@ -410,7 +410,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "forget/sms"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -438,7 +438,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "forget/mail"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -460,13 +460,13 @@ public class AuthManager {
      * Needs no credentials. A success is treated like any other sign-in, including the
      * registration credit.
      */
-    public void loginAsVisitor(@g0 final Context context, final ResponseCallback<LoginResponse> callback) {
+    public void loginAsVisitor(@NonNull final Context context, final ResponseCallback<LoginResponse> callback) {
         BaseRequest request = new BaseRequest();
         ApiClient
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "login/visitor"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -519,7 +519,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "avatar/geturl"), holder, new ResponseCallback<SignedUrlResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<SignedUrlResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<SignedUrlResponse> response) {
                         if (callback != null) {
                             callback.onResponse(response);
                         }
@@ -539,7 +539,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "register"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -571,7 +571,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "register/mail"), request, new ResponseCallback<LoginResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<LoginResponse> response) {
+                    public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                         if (response.isSuccess()) {
                             LoginResponse loginResponse = response.getData();
                             User user = new User();
@@ -609,7 +609,7 @@ public class AuthManager {
                 .getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "bind/mail"), request, new ResponseCallback<NicknameRequest>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<NicknameRequest> response) {
+                    public void onResponse(@NonNull ApiResponse2<NicknameRequest> response) {
                         if (response.isSuccess()) {
                             refreshProfile();
                         }
@@ -712,7 +712,7 @@ public class AuthManager {
                         } else {
                             // Any unsuccessful response shows the network-error toast, whatever
                             // the cause.
-                            ToastHelper.showLongToast(context, false, AppResources.StringRes.fragment_auth_error_network_error_str);
+                            ToastHelper.showLongToast(context, false, R.string.fragment_auth_error_network_error_str);
                         }
                         if (callback != null) {
                             callback.onResponse(response);
@@ -766,7 +766,7 @@ public class AuthManager {
      * Auth listeners fire only on sign-in, on sign-out, or when the uid changes. Replacing a user
      * with one of the same uid only updates the persisted copy.
      */
-    private void setCurrentUser(@h0 User user) {
+    private void setCurrentUser(@Nullable User user) {
         if (currentUser == null && user == null) {
             // still not logged in.
             return;
@@ -776,7 +776,7 @@ public class AuthManager {
         currentUser = user;
 
         if (currentUser == null) {
-            CacheHelper.removeIfExists(KEY_AUTH_USER);
+            CacheHelper.remove(KEY_AUTH_USER);
         } else {
             CacheHelper.put(KEY_AUTH_USER, currentUser, true);
         }

@@ -12,10 +12,11 @@ public class AvatarLoader {
     public static void loadAvatar(@NonNull Context context, @NonNull String avatarUrl, @NonNull ImageView contactAvatar) {
         // The bundled DEFAULT.png asset is given as a second request alongside the avatar URL, so
         // the view has a local image to show besides the remote one.
-        Glide.e(context).a(avatarUrl)
-                .a(
-                        Glide.e(context).a("file:///android_asset/flag/DEFAULT.png"))
-                    .a(contactAvatar);
+        Glide.with(context).load(avatarUrl)
+                .error(
+                        Glide.with(context).load("file:///android_asset/flag/DEFAULT.png"))
+                    .into(contactAvatar);
+
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import net.syladex.yolocall.base.widget.dialog.base.BaseDialog;
-import net.syladex.yolocall.core.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Both buttons only dismiss the dialog. The feedback button opens nothing here.
@@ -24,12 +24,12 @@ public class InvalidAccountDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.dialog_invalied_account;
+        return R.layout.dialog_invalied_account;
     }
 
     @Override
     public View getContentView() {
-        return findViewById(AppResources.IdRes.cl_invalid_account_root);
+        return findViewById(R.id.cl_invalid_account_root);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class InvalidAccountDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void initViews() {
-        gotItButton = findViewById(AppResources.IdRes.tv_invalid_account_got_it);
-        feedbackButton = findViewById(AppResources.IdRes.tv_invalid_account_feedback);
+        gotItButton = findViewById(R.id.tv_invalid_account_got_it);
+        feedbackButton = findViewById(R.id.tv_invalid_account_feedback);
         bindClicks();
     }
 
@@ -55,9 +55,9 @@ public class InvalidAccountDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_invalid_account_got_it) {
+        if (id == R.id.tv_invalid_account_got_it) {
             dismiss();
-        } else if (id == AppResources.IdRes.tv_invalid_account_feedback) {
+        } else if (id == R.id.tv_invalid_account_feedback) {
             dismiss();
         }
     }

@@ -3,8 +3,9 @@ package net.syladex.yolocall.common.contact;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Ignore;
-import androidx.room.g;
+import androidx.room.Embedded;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -22,9 +23,10 @@ public class ContactData implements Parcelable {
     @SerializedName("name")
     public String name = null;
     @SerializedName("phone_number")
-    @g
+    @Embedded
     public PhoneNumber phoneNumber = null;
     @SerializedName("callscreenid")
+    @ColumnInfo(name = "callscreenid")
     public String callScreenId = null;
 
     public ContactData() {

@@ -3,7 +3,7 @@ package net.syladex.yolocall.common.contact;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.d0;
+import androidx.annotation.MainThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
@@ -16,14 +16,13 @@ import net.syladex.yolocall.base.util.ThreadPoolManager;
 import net.syladex.yolocall.base.util.ThreadUtils;
 import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
-import net.syladex.yolocall.config.callback.BaseResponse;
-import net.syladex.yolocall.config.callback.CallResult;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.LoadResult;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.config.callback.ResultCallbacks;
 import net.syladex.yolocall.config2.ApiEndpoints;
 import net.syladex.yolocall.http.ApiClient;
-import net.syladex.yolocall.core.http.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.http.BaseRequest;
 import net.syladex.yolocall.http.UrlBuilder;
 
@@ -59,6 +58,19 @@ public class ContactRepository {
         CacheHelper.put("sp_key_contact_should_sync_with_server", true);
     }
 
+    /**
+     * 退出登录时调用: 清空本地联系人, 下次获取时重新从服务器同步
+     */
+    public static void reset() {
+        enableSync();
+        ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                DatabaseManager.getInstance().contactDao().deleteAllContacts();
+            }
+        });
+    }
+
     
 
     /**
@@ -80,7 +92,7 @@ public class ContactRepository {
         ApiClient.getInstance(context).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost,
                 "contacts/add"), payload, new ResponseCallback<ContactsResponse>() {
             @Override
-            public void onResponse(final CallResult<ContactsResponse> response) {
+            public void onResponse(final ApiResponse2<ContactsResponse> response) {
                 if (!response.isSuccessful()) {
                     liveData.setValue(new ApiResponse().fill(response.getCode(), null,
                             response.getMessage()));
@@ -96,7 +108,7 @@ public class ContactRepository {
                             @Override
                             public void run() {
                                 ContactLinkEntity contactLink = contactsResponse.getContacts().get(0);
-                                DatabaseManager.getInstance().contactDao().insert(new ContactLinkEntity[]{contactLink});
+                                DatabaseManager.getInstance().contactDao().insertContacts(new ContactLinkEntity[]{contactLink});
                                 liveData.postValue(new ApiResponse().fill(0, contactLink, null));
                             }
                         });
@@ -112,9 +124,9 @@ public class ContactRepository {
     }
 
     @NonNull
-    public static LiveData<ApiResponse<BaseResponse>>
+    public static LiveData<ApiResponse<ApiResponse>>
     updateContact(@NonNull Context context, @NonNull final ContactLinkEntity contactLink) {
-        final MediatorLiveData<ApiResponse<BaseResponse>> liveData = new MediatorLiveData<>();
+        final MediatorLiveData<ApiResponse<ApiResponse>> liveData = new MediatorLiveData<>();
 
         liveData.setValue(new ApiResponse().clearLoaded());
         ContactUpdateRequest request = new ContactUpdateRequest();
@@ -124,16 +136,16 @@ public class ContactRepository {
         request.setContactData(contactLink.contactData);
 
         ApiClient.getInstance(context).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost,
-                "contacts/update"), request, new ResponseCallback<BaseResponse>() {
+                "contacts/update"), request, new ResponseCallback<ApiResponse>() {
             @Override
-            public void onResponse(final CallResult<BaseResponse> response) {
+            public void onResponse(final ApiResponse2<ApiResponse> response) {
                 if (!response.isSuccessful()) {
-                    liveData.setValue(new ApiResponse().setCall(response));
+                    liveData.setValue(new ApiResponse().copyFrom(response));
                 } else {
                     ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            DatabaseManager.getInstance().contactDao().update(contactLink);
+                            DatabaseManager.getInstance().contactDao().updateContact(contactLink);
                             liveData.postValue(new ApiResponse().fill(0, null, null));
                         }
                     });
@@ -145,9 +157,9 @@ public class ContactRepository {
     }
 
     @NonNull
-    public static LiveData<ApiResponse<BaseResponse>>
+    public static LiveData<ApiResponse<ApiResponse>>
     deleteContact(@NonNull Context context, @NonNull final ContactLinkEntity contactLink) {
-        final MediatorLiveData<ApiResponse<BaseResponse>> liveData = new MediatorLiveData<>();
+        final MediatorLiveData<ApiResponse<ApiResponse>> liveData = new MediatorLiveData<>();
 
         liveData.setValue(new ApiResponse().clearLoaded());
         ContactIdsRequest contactIdsRequest = new ContactIdsRequest();
@@ -155,16 +167,16 @@ public class ContactRepository {
         contactIdsRequest.addContactId(contactLink.contactId);
 
         ApiClient.getInstance(context).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost,
-                "contacts/del"), contactIdsRequest, new ResponseCallback<BaseResponse>() {
+                "contacts/del"), contactIdsRequest, new ResponseCallback<ApiResponse>() {
             @Override
-            public void onResponse(final CallResult<BaseResponse> response) {
+            public void onResponse(final ApiResponse2<ApiResponse> response) {
                 if (!response.isSuccessful()) {
-                    liveData.setValue(new ApiResponse().setCall(response));
+                    liveData.setValue(new ApiResponse().copyFrom(response));
                 } else {
                     ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            DatabaseManager.getInstance().contactDao().delete(contactLink);
+                            DatabaseManager.getInstance().contactDao().deleteContacts(contactLink);
                             liveData.postValue(new ApiResponse().fill(0, null, null));
                         }
                     });
@@ -189,7 +201,7 @@ public class ContactRepository {
             ApiClient.getInstance(context).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost,
                     "contacts/get"), baseRequest, new ResponseCallback<ContactsResponse>() {
                 @Override
-                public void onResponse(final CallResult<ContactsResponse> response) {
+                public void onResponse(final ApiResponse2<ContactsResponse> response) {
                     if (!response.isSuccessful()) {
                         liveData.setValue(new ApiResponse().fill(response.getCode(), null
                                 , response.getMessage()));
@@ -201,7 +213,7 @@ public class ContactRepository {
                                     // The local table is emptied before the server list is
                                     // inserted, so afterwards it holds only what the server
                                     // returned. A null list leaves it empty.
-                                    DatabaseManager.getInstance().contactDao().deleteAll();
+                                    DatabaseManager.getInstance().contactDao().deleteAllContacts();
                                 } catch (Exception e) {
                                     throw new NullPointerException();
                                 }
@@ -209,7 +221,7 @@ public class ContactRepository {
                                 ContactsResponse contactsResponse = response.getData();
 
                                 if (contactsResponse != null && contactsResponse.getContacts() != null) {
-                                    DatabaseManager.getInstance().contactDao().insertAll(contactsResponse.getContacts
+                                    DatabaseManager.getInstance().contactDao().insertContacts(contactsResponse.getContacts
                                             ());
                                 }
 
@@ -249,9 +261,9 @@ public class ContactRepository {
      * Must run on the main thread. It observes the DAO query, so every later table change pushes a
      * new success value into the same LiveData.
      */
-    @d0
+    @MainThread
     private static void loadLocalContacts(final MediatorLiveData<ApiResponse<List<ContactLinkEntity>>> liveData) {
-        liveData.addSource(DatabaseManager.getInstance().contactDao().getAll(), new Observer<List<ContactLinkEntity>>() {
+        liveData.addSource(DatabaseManager.getInstance().contactDao().observeAllContacts(), new Observer<List<ContactLinkEntity>>() {
             @Override
             public void onChanged(List<ContactLinkEntity> contactLinkEntities) {
                 liveData.setValue(new ApiResponse().fill(0, contactLinkEntities, null));
@@ -261,17 +273,37 @@ public class ContactRepository {
 
     @NonNull
     public static LiveData<ContactLinkEntity> getContactLink(@NonNull String contactId) {
-        return DatabaseManager.getInstance().contactDao().getByContactId(contactId);
+        return DatabaseManager.getInstance().contactDao().observeContactById(contactId);
     }
 
     @NonNull
     public static LiveData<List<ContactLinkEntity>> getContacts(@NonNull long filter, String query) {
-        return DatabaseManager.getInstance().contactDao().getContacts(filter, query);
+        return DatabaseManager.getInstance().contactDao().observeContactsByNumberAndName(filter, query);
     }
 
 
+    /**
+     * 查询本地联系人中是否已有这个号码, 有则回调成功
+     */
+    public static void queryContact(final long nationalNumber, final ResponseCallback<ApiResponse> callback) {
+        ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                int count = 0;
+                try {
+                    count = DatabaseManager.getInstance().contactDao().getContactCountByNumber(nationalNumber);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final LoadResult<ApiResponse> response = new LoadResult<>();
+                response.setSuccess(count > 0);
+                ResultCallbacks.deliver(response, callback);
+            }
+        });
+    }
+
     // 删除本地已添加的联系人
-    public static void deleteLocalContact(final long contactId, final ResponseCallback<BaseResponse> callback) {
+    public static void deleteLocalContact(final long contactId, final ResponseCallback<ApiResponse> callback) {
         // Deletes only the local row, on a worker thread; the server is not contacted. Success
         // means at least one row was removed. A missing id or a thrown exception reports failure.
         ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
@@ -284,7 +316,7 @@ public class ContactRepository {
                     e.printStackTrace();
                 }
 
-                final LoadResult<BaseResponse> response = new LoadResult<>();
+                final LoadResult<ApiResponse> response = new LoadResult<>();
                 // if success
                 if (result > 0) {
                     response.setSuccess(true);
@@ -292,7 +324,7 @@ public class ContactRepository {
                     response.setSuccess(false);
                 }
 
-                ResultCallbacks.dispatch(response, callback);
+                ResultCallbacks.deliver(response, callback);
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.syladex.yolocall.region.FlagLoader;
 import net.syladex.yolocall.country.Country;
-import net.syladex.yolocall.result.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Renders the list built by RegionPickViewModel: titles at 0 and 5, hot regions at 1 to 4, and all
@@ -79,10 +79,10 @@ public class RegionListAdapter extends RecyclerView.Adapter {
             if(position == 0){
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.dividerView.setVisibility(View.GONE);
-                headerViewHolder.titleView.setText(context.getString(AppResources.StringRes.region_picker_hot_region));
+                headerViewHolder.titleView.setText(context.getString(R.string.region_picker_hot_region));
             }else{
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-                headerViewHolder.titleView.setText(context.getString(AppResources.StringRes.region_picker_all_region));
+                headerViewHolder.titleView.setText(context.getString(R.string.region_picker_all_region));
             }
         }
     }
@@ -90,11 +90,11 @@ public class RegionListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.region_list_item,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.region_list_item,
                     parent, false);
             return new RegionViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.region_title,
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.region_title,
                     parent, false);
             return new HeaderViewHolder(view);
         }
@@ -152,9 +152,9 @@ public class RegionListAdapter extends RecyclerView.Adapter {
 
         RegionViewHolder(View itemView) {
             super(itemView);
-            flagView = itemView.findViewById(AppResources.IdRes.flag);
-            nameView = itemView.findViewById(AppResources.IdRes.region_name);
-            codeView = itemView.findViewById(AppResources.IdRes.isd_code);
+            flagView = itemView.findViewById(R.id.flag);
+            nameView = itemView.findViewById(R.id.region_name);
+            codeView = itemView.findViewById(R.id.isd_code);
         }
     }
 
@@ -164,8 +164,8 @@ public class RegionListAdapter extends RecyclerView.Adapter {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(AppResources.IdRes.region_title);
-            dividerView = itemView.findViewById(AppResources.IdRes.line);
+            titleView = itemView.findViewById(R.id.region_title);
+            dividerView = itemView.findViewById(R.id.line);
         }
     }
 

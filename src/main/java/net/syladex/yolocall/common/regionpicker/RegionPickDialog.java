@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
 import net.syladex.yolocall.country.Country;
-import net.syladex.yolocall.result.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * A bottom-anchored picker with a full list, hot regions on top, and a search mode. Picks go to
@@ -64,18 +64,18 @@ public class RegionPickDialog extends BaseDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(AppResources.StyleRes.custom_dialog_style, 0);
+        setStyle(R.style.custom_dialog_style, 0);
         setCancelable(true);
 
     }
 
     private void initView(View view) {
-        searchEditText = view.findViewById(AppResources.IdRes.search_region);
-        confirmButton = view.findViewById(AppResources.IdRes.search_region_confirm);
-        searchingRegionList = view.findViewById(AppResources.IdRes.searching_region_list);
-        regionList = view.findViewById(AppResources.IdRes.region_list);
-        noResultView = view.findViewById(AppResources.IdRes.no_result);
-        touchOutsideView = view.findViewById(AppResources.IdRes.touch_outside);
+        searchEditText = view.findViewById(R.id.search_region);
+        confirmButton = view.findViewById(R.id.search_region_confirm);
+        searchingRegionList = view.findViewById(R.id.searching_region_list);
+        regionList = view.findViewById(R.id.region_list);
+        noResultView = view.findViewById(R.id.no_result);
+        touchOutsideView = view.findViewById(R.id.touch_outside);
         touchOutsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,8 +169,8 @@ public class RegionPickDialog extends BaseDialogFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // The parent only supplies layout params; the view is returned unattached.
-        View view = inflater.inflate(AppResources.LayoutRes.region_picker,
-                (ViewGroup) getDialog().getWindow().findViewById(AppResources.IdRes.content), false);
+        View view = inflater.inflate(R.layout.region_picker,
+                (ViewGroup) getDialog().getWindow().findViewById(R.id.content), false);
 
 
         initView(view);
@@ -189,7 +189,7 @@ public class RegionPickDialog extends BaseDialogFragment
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = dm.heightPixels;
         window.setAttributes(wl);
-        getDialog().getWindow().setWindowAnimations(AppResources.StyleRes.dialogAnim);
+        getDialog().getWindow().setWindowAnimations(R.style.dialogAnim);
         return view;
     }
 

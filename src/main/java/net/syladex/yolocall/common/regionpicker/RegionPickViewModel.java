@@ -13,12 +13,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import net.syladex.yolocall.core.callback.ApiResponse2;
-import net.syladex.yolocall.core.callback.ResponseCallback;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.language.LocaleUtils;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
-import net.syladex.yolocall.result.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Lives as long as the activity, and regions load only once, from the constructor.
@@ -43,7 +43,7 @@ public class RegionPickViewModel extends AndroidViewModel {
     private void loadRegions() {
         RegionManager.getInstance(getApplication().getApplicationContext()).requestRegions(new ResponseCallback<List<Country>>() {
             @Override
-            public void onResult(ApiResponse2<List<Country>> response) {
+            public void onResponse(ApiResponse2<List<Country>> response) {
                 // A failed request publishes nothing, so the dialog list stays empty and search
                 // returns early.
                 if (response.isSuccessful()) {
@@ -55,8 +55,8 @@ public class RegionPickViewModel extends AndroidViewModel {
                     // Slot 1 stays null for the dialog to fill with the current region. Slots 2 to
                     // 4 hold the default country, GB and FR.
                     countries.add(Country.getDefault(appContext));
-                    countries.add(new Country("GB",LocaleUtils.getLocalizedResources(appContext).getString(AppResources.StringRes.GB),44));
-                    countries.add(new Country("FR",LocaleUtils.getLocalizedResources(appContext).getString(AppResources.StringRes.FR),33));
+                    countries.add(new Country("GB",LocaleUtils.getLocalizedResources(appContext).getString(R.string.GB),44));
+                    countries.add(new Country("FR",LocaleUtils.getLocalizedResources(appContext).getString(R.string.FR),33));
                     countries.add(null);
                     // A sort failure is only logged, and the regions are still appended after the
                     // six fixed slots.
@@ -88,7 +88,7 @@ public class RegionPickViewModel extends AndroidViewModel {
                     // Sorted regions start at index 6, and both the dialog and the adapter depend
                     // on that offset.
                     countries.addAll(regions);
-                    regionsData.a(countries);
+                    regionsData.postValue(countries);
                 }
             }
         });
@@ -113,28 +113,28 @@ public class RegionPickViewModel extends AndroidViewModel {
     public LiveData<Integer> getSelectedPosition() { return selectedPositionData; }
 
     public void setRegions(List<Country> regions) {
-        regionsData.a(regions);
+        regionsData.postValue(regions);
     }
 
     public void setSearchResults(List<Country> results) {
-        searchResultsData.b(results);
+        searchResultsData.setValue(results);
     }
 
     public void setViewState(int state) {
-        viewStateData.b(state);
+        viewStateData.setValue(state);
     }
 
     public void setSearchQuery(String query) {
-        searchQueryData.b(query);
+        searchQueryData.setValue(query);
     }
 
     public void setSelectedPosition(int position) {
-        selectedPositionData.b(position);
+        selectedPositionData.setValue(position);
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        regionsData.b((List<Country>) null);
+        regionsData.setValue((List<Country>) null);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.syladex.yolocall.region.FlagLoader;
 import net.syladex.yolocall.country.Country;
-import net.syladex.yolocall.result.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * This adapter uses a single row type. Its entries come from searchRegions, which drops the six
@@ -43,9 +43,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         public SearchResultViewHolder(View itemView) {
             super(itemView);
-            flagView = itemView.findViewById(AppResources.IdRes.flag);
-            nameView = itemView.findViewById(AppResources.IdRes.region_name);
-            codeView = itemView.findViewById(AppResources.IdRes.isd_code);
+            flagView = itemView.findViewById(R.id.flag);
+            nameView = itemView.findViewById(R.id.region_name);
+            codeView = itemView.findViewById(R.id.isd_code);
         }
     }
 
@@ -77,7 +77,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.region_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.region_list_item, parent, false);
         return new SearchResultViewHolder(view);
     }
 

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.common.util;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 /**
  * Easing functions for the {@link Ease} curves.
@@ -14,7 +14,7 @@ class Easing {
      * @param value float [0, 1]
      * @return the eased value
      */
-    public static float ease(@g0 Ease ease, float value) {
+    public static float ease(@NonNull Ease ease, float value) {
         // Callers pass value in [0, 1]. ELASTIC and BACK curves can return values outside [0, 1],
         // and any constant not listed here falls through to linear.
         switch (ease) {

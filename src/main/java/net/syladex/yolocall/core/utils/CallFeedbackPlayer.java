@@ -11,7 +11,7 @@ import java.util.Map;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.util.ThreadPoolManager;
-import net.syladex.yolocall.core.SoundResources;
+import net.syladex.indiacall.R;
 
 public class CallFeedbackPlayer {
 
@@ -45,18 +45,18 @@ public class CallFeedbackPlayer {
 
         // SoundPool loads asynchronously, so a tone played before its load finishes may stay
         // silent.
-        dtmfSoundIds.put("0", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_0, 1));
-        dtmfSoundIds.put("1", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_1, 1));
-        dtmfSoundIds.put("2", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_2, 1));
-        dtmfSoundIds.put("3", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_3, 1));
-        dtmfSoundIds.put("4", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_4, 1));
-        dtmfSoundIds.put("5", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_5, 1));
-        dtmfSoundIds.put("6", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_6, 1));
-        dtmfSoundIds.put("7", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_7, 1));
-        dtmfSoundIds.put("8", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_8, 1));
-        dtmfSoundIds.put("9", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_9, 1));
-        dtmfSoundIds.put("*", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_star, 1));
-        dtmfSoundIds.put("#", soundPool.load(BaseApplication.getContext(), SoundResources.RawSounds.dtmf_pound, 1));
+        dtmfSoundIds.put("0", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_0, 1));
+        dtmfSoundIds.put("1", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_1, 1));
+        dtmfSoundIds.put("2", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_2, 1));
+        dtmfSoundIds.put("3", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_3, 1));
+        dtmfSoundIds.put("4", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_4, 1));
+        dtmfSoundIds.put("5", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_5, 1));
+        dtmfSoundIds.put("6", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_6, 1));
+        dtmfSoundIds.put("7", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_7, 1));
+        dtmfSoundIds.put("8", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_8, 1));
+        dtmfSoundIds.put("9", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_9, 1));
+        dtmfSoundIds.put("*", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_star, 1));
+        dtmfSoundIds.put("#", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_pound, 1));
     }
 
     /**

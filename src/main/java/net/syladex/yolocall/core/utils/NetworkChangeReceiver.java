@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.base.util.NetworkUtils;
 
@@ -23,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private String lastExtraInfo = "";
 
-    private p<Boolean> connectionState = new p<>();
+    private MutableLiveData<Boolean> connectionState = new MutableLiveData<>();
 
     public NetworkChangeReceiver(@NonNull Context context) {
         this.updateConnectionState(context);
@@ -31,10 +31,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private void updateConnectionState(@NonNull Context context) {
         boolean isConnected = NetworkUtils.isNetworkConnected(context);
-        if (connectionState.a() != null && connectionState.a() == isConnected) {
+        if (connectionState.getValue() != null && connectionState.getValue() == isConnected) {
             return;
         }
-        connectionState.a(isConnected);
+        connectionState.postValue(isConnected);
     }
 
     public LiveData<Boolean> getConnectionState() {

@@ -39,9 +39,9 @@ public class SipAccount extends Account {
             return null;
         }
         BuddyConfig cfg = new BuddyConfig();
-        // Built as sip:00 followed by contact.i(), then the current server ip and
+        // Built as sip:00 followed by the number's digits with the country code, then the current server ip and
         // SipConfig.SERVER_PORT.
-        cfg.setUri("sip:" + "00" + contact.i() + "@" + SipRegistrationHelper.getCurrentServerIp() + ":" + SipConfig.SERVER_PORT);
+        cfg.setUri("sip:" + "00" + contact.getFullNumber().substring(1) + "@" + SipRegistrationHelper.getCurrentServerIp() + ":" + SipConfig.SERVER_PORT);
         cfg.setSubscribe(false);
         PresenceBuddy buddy = new PresenceBuddy();
         try {

@@ -215,7 +215,7 @@ public class SipManager {
             }
         } catch (Throwable e) {
             System.out.print(e);
-            SipRegistrationHelper.networkTypeLiveData.a(3);
+            SipRegistrationHelper.networkTypeLiveData.postValue(3);
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
-import androidx.lifecycle.n;
-import androidx.lifecycle.q;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import net.syladex.yolocall.base.util.MainHandler;
 import net.syladex.yolocall.analytics2.SipReportUtils;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.core.SoundResources;
+import net.syladex.indiacall.R;
 import net.syladex.yolocall.sip.SipConfig;
 
 import org.pjsip.pjsua2.OnRegStateParam;
@@ -29,8 +29,8 @@ public class SipRegistrationHelper {
     public static String currentServerIp = null;
     private static NetworkChangeReceiver networkReceiver;
 
-    public static n<Integer> networkLiveData = new n<>();
-    public static n<Integer> networkTypeLiveData = new n<>();
+    public static MediatorLiveData<Integer> networkLiveData = new MediatorLiveData<>();
+    public static MediatorLiveData<Integer> networkTypeLiveData = new MediatorLiveData<>();
 
     public static int retryCount = 0;
 
@@ -72,27 +72,27 @@ public class SipRegistrationHelper {
                     }
                 }
 
-                networkLiveData.a(networkReceiver.getConnectionState(), new q<Boolean>() {
+                networkLiveData.addSource(networkReceiver.getConnectionState(), new Observer<Boolean>() {
                     @Override
-                    public void a(@h0 Boolean connect) {
-                        networkLiveData.a(networkTypeLiveData);
+                    public void onChanged(@Nullable Boolean connect) {
+                        networkLiveData.removeSource(networkTypeLiveData);
                         if (connect != null && connect) {
-                            networkLiveData.a(networkTypeLiveData, new q<Integer>() {
+                            networkLiveData.addSource(networkTypeLiveData, new Observer<Integer>() {
                                 @Override
-                                public void a(@h0 Integer networkType) {
+                                public void onChanged(@Nullable Integer networkType) {
                                     if (networkType == null) return;
 
                                     if (networkType == 2) return;
 
                                     if (networkType == 1) {
-                                        networkLiveData.b(1);
+                                        networkLiveData.setValue(1);
                                     } else {
-                                        networkLiveData.b(3002);
+                                        networkLiveData.setValue(3002);
                                     }
                                 }
                             });
                         } else {
-                            networkLiveData.b(3001);
+                            networkLiveData.setValue(3001);
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public class SipRegistrationHelper {
 
             if (sipStatus == pjsip_status_code.PJSIP_SC_UNAUTHORIZED) {
                 AuthManager.getInstance(BaseApplication.getAppContext()).logout();
-                ToastHelper.showLongToast(BaseApplication.getAppContext(), false, SoundResources.string.token_expired);
+                ToastHelper.showLongToast(BaseApplication.getAppContext(), false, R.string.token_expired);
             }
 
             String action = "";
@@ -138,7 +138,7 @@ public class SipRegistrationHelper {
             logStatus = "Registration error! " + e.getMessage();
         }
 
-        networkTypeLiveData.a(success == 0 ? 3 : 1);
+        networkTypeLiveData.postValue(success == 0 ? 3 : 1);
         SipReportUtils.reportSipConnected(BaseApplication.getAppContext(), success, getCurrentServerIp(), retryCount, logStatus);
         if (success == 0) {
             retryRegistration();

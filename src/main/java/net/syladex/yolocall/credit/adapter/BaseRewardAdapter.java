@@ -61,7 +61,7 @@ public abstract class BaseRewardAdapter implements Callback {
     */
    void resetPosition() {
         position = -1;
-        creditStatus.getPending().a(true);
+        creditStatus.getPending().postValue(true);
     }
 
     void setPosition(int position) {

@@ -14,7 +14,7 @@ import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.ad.helper.AdCatRewardHelper;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.config.time.Clock;
+import net.syladex.yolocall.config.clock.Clock;
 import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.credit.CreditManager;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
@@ -188,7 +188,7 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
                     }
 
                     // Runs after every response, whatever the code.
-                    CreditManager.getInstance().updateRedTip(activity);
+                    CreditManager.getInstance().onRewardClicked(activity);
 
                 }
             });
@@ -256,7 +256,7 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
         //1.show loading.
         fragment.showLoading();
         //2.trigger ads.
-        RewardManager.getInstance().requestVideoReward(activity.getApplicationContext(), AdCatRewardHelper.getRewardStatus(activity));
+        RewardManager.getInstance().openBox1(activity.getApplicationContext(), AdCatRewardHelper.getRewardStatus(activity));
     }
 
     public CreditRewardPresenter setFragment(CreditFragment fragment) {

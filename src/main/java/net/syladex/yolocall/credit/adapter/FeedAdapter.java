@@ -95,7 +95,7 @@ public class FeedAdapter extends BaseRewardAdapter {
         if (creditRepository == null || activity == null) {
             return this;
         }
-        creditRepository.getPlayState().a(activity, new Observer<BaseResponse2<SignInDetail>>() {
+        creditRepository.getPlayState().observe(activity, new Observer<BaseResponse2<SignInDetail>>() {
             @Override
             public void onChanged(BaseResponse2<SignInDetail> response) {
                 // A failed response leaves visibility unchanged and notifies nobody.
@@ -118,7 +118,7 @@ public class FeedAdapter extends BaseRewardAdapter {
 
             }
         });
-        creditRepository.getCreditInfo().a(activity, new Observer<BaseResponse2<SignInInfo>>() {
+        creditRepository.getCreditInfo().observe(activity, new Observer<BaseResponse2<SignInInfo>>() {
             @Override
             public void onChanged(BaseResponse2<SignInInfo> response) {
                 // Every branch below ends in resetPosition, so position is -1 again when this
@@ -146,7 +146,7 @@ public class FeedAdapter extends BaseRewardAdapter {
             }
         });
 
-        creditStatus.getVip().a(activity, new Observer<Boolean>() {
+        creditStatus.getVip().observe(activity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVip) {
                 // Visibility follows the sign day, not the delivered flag. The dialog opens only
@@ -165,7 +165,7 @@ public class FeedAdapter extends BaseRewardAdapter {
         });
 
         //监听云端配置金币数量
-        sceneConfig.getCloudConfigData().a(activity, new Observer<CloudConfigResponse>() {
+        sceneConfig.getCloudConfigData().observe(activity, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(CloudConfigResponse cloudConfig) {
                 if (cloudConfig != null && !TextUtils.isEmpty(cloudConfig.getCreditFeed())) {
@@ -174,7 +174,7 @@ public class FeedAdapter extends BaseRewardAdapter {
             }
         });
         //监听用户信息
-        creditRepository.getUserProfile2().a(activity, new Observer<UserProfile>() {
+        creditRepository.getUserProfile2().observe(activity, new Observer<UserProfile>() {
             @Override
             public void onChanged(UserProfile profile) {
                 if (profile == null)
@@ -202,13 +202,13 @@ public class FeedAdapter extends BaseRewardAdapter {
             return;
         }
         //判断pending
-        boolean isPending = creditStatus.getPending().a();
+        boolean isPending = creditStatus.getPending().getValue();
         if (!isPending) {
             ToastHelper.showShortToast(v.getContext(), true, R.string.g8);
             return;
         }
         // Passes false so that repeat taps are stopped until a response resets pending.
-        creditStatus.getPending().a(false);
+        creditStatus.getPending().postValue(false);
         RewardManager.getInstance().requestSign(activity.getApplicationContext());
     }
 

@@ -26,7 +26,7 @@ import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
 import net.syladex.yolocall.credit.dialog.TimeUtil;
 import net.syladex.yolocall.credit.viewmodel.CreditDataViewModel;
 import net.syladex.yolocall.credit.viewmodel.CreditStatusViewModel;
-import net.syladex.yolocall.support.time.Clock;
+import net.syladex.yolocall.config.clock.Clock;
 
 /**
  * Credit-claim tile. rootView is shown while a cooldown runs and hidden when a claim is possible.
@@ -109,7 +109,7 @@ public class RewardAdapter extends BaseRewardAdapter {
         if (creditRepository == null || activity == null) {
             return this;
         }
-        creditRepository.getClaimState().a(activity, new Observer<BaseResponse2<CreditStatus>>() {
+        creditRepository.getClaimState().observe(activity, new Observer<BaseResponse2<CreditStatus>>() {
             @Override
             public void onChanged(BaseResponse2<CreditStatus> response) {
                 // Runs for every response code, so setFragment must be called first.
@@ -121,7 +121,7 @@ public class RewardAdapter extends BaseRewardAdapter {
                         int coin = (int) (response.getData().getCredits());
                         DialogConfig tipDialog = new DialogConfig()
                                 .setStyle(coin)
-                                .setTitle(CreditDialogHelper.getCreditTitle(coin))
+                                .setTitle(CreditDialogHelper.formatDuration(coin))
                                 .setMessage(CreditDialogHelper.getCreditHint(activity, coin, response.getData().isPlayVideo()))
                                 .setCancelable(coin >= 600)
                                 .setCanceledOnTouchOutside(response.getData().isPlayVideo());
@@ -167,7 +167,7 @@ public class RewardAdapter extends BaseRewardAdapter {
             }
         });
 
-        creditStatus.getFeatureEnabled().a(activity, new Observer<Boolean>() {
+        creditStatus.getFeatureEnabled().observe(activity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean featureEnabled) {
                 // Visibility follows the cooldown state, not the delivered value.
@@ -178,14 +178,14 @@ public class RewardAdapter extends BaseRewardAdapter {
                 }
             }
         });
-        creditStatus.getCoins().a(activity, new Observer<Integer>() {
+        creditStatus.getCoins().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer coins) {
                 updateCountText();
             }
         });
         //监听云端配置金币数量
-        sceneConfig.getCloudConfigData().a(activity, new Observer<CloudConfigResponse>() {
+        sceneConfig.getCloudConfigData().observe(activity, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(CloudConfigResponse cloudConfig) {
                 // A null or empty value keeps the current text.
@@ -228,16 +228,16 @@ public class RewardAdapter extends BaseRewardAdapter {
             return;
         }
         //判断pending
-        boolean isPending = creditStatus.getPending().a();
+        boolean isPending = creditStatus.getPending().getValue();
         if (!isPending) {
             ToastHelper.showShortToast(v.getContext(), true, R.string.g8);
             return;
         }
         // Passes false before sending the request, so repeat taps stop at the pending check until
         // the claim response resets it.
-        creditStatus.getPending().a(false);
+        creditStatus.getPending().postValue(false);
         creditFragment.showLoading();
-        RewardManager.getInstance().requestVideoReward(activity.getApplicationContext(), AdCatRewardHelper.getRewardStatus(activity));
+        RewardManager.getInstance().openBox2(activity.getApplicationContext(), AdCatRewardHelper.getRewardStatus(activity));
     }
 
     public RewardAdapter setFragment(CreditFragment creditFragment) {

@@ -138,7 +138,7 @@ public class VideoShowViewAdapter {
 
             @Override
             public void onClick(View v) {
-                boolean isPending = creditStatus.getPending().a();
+                boolean isPending = creditStatus.getPending().getValue();
                 if (!isPending) {
                     ToastHelper.showShortToast(v.getContext(), true, R.string.g8);
                     return;
@@ -214,7 +214,7 @@ public class VideoShowViewAdapter {
         taskRecord.setClickTime(adRecord.getLoadTime());
         taskRecord.setDone(adRecord.isLoaded());
         taskRecord.setPlatform(AdNameUtils.getPrefix(adRecord.getAdId()));
-        RewardManager.getInstance().addTaskRecord(activity.getApplicationContext(), taskRecord, adRecord.isLoaded());
+        RewardManager.getInstance().requestAdVideo(activity.getApplicationContext(), taskRecord, adRecord.isLoaded());
     }
 
     private void trackAndRefresh() {
@@ -242,7 +242,7 @@ public class VideoShowViewAdapter {
         if (creditRepository == null || activity == null) {
             return this;
         }
-        creditRepository.getSessionState().a(activity, new Observer<BaseResponse2<CreditQuota>>() {
+        creditRepository.getSessionState().observe(activity, new Observer<BaseResponse2<CreditQuota>>() {
             @Override
             public void onChanged(BaseResponse2<CreditQuota> response) {
 
@@ -269,7 +269,7 @@ public class VideoShowViewAdapter {
 
             }
         });
-        creditStatus.getResetFlag().a(activity, new Observer<Boolean>() {
+        creditStatus.getResetFlag().observe(activity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 refreshState();
@@ -280,7 +280,7 @@ public class VideoShowViewAdapter {
             this.creditViewModel = ViewModelProviders.of(activity).get(AdRewardViewModel.class);
             creditViewModel.checkReward(activity);
         }
-        creditViewModel.getRewardAvailable().a(activity, new Observer<Boolean>() {
+        creditViewModel.getRewardAvailable().observe(activity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 refreshState();
@@ -299,7 +299,7 @@ public class VideoShowViewAdapter {
     private void showRewardDialog(Activity context, int reward, boolean showCloseButton) {
         // Only rewards of 600 or more make the dialog cancelable; 599 is not.
         rewardDialog = new DialogConfig()
-                .setTitle(CreditDialogHelper.getCreditTitle(reward))
+                .setTitle(CreditDialogHelper.formatDuration(reward))
                 .setPositiveText("")
                 .setStyle(reward)
                 .setCancelable(reward >= 600)

@@ -96,10 +96,10 @@ public class CreditDialogHelper {
     }
 
     public static void clearCaches() {
-        CacheHelper.contains(CreditPrefKeys.creditInfoKey);
-        CacheHelper.contains(CreditPrefKeys.nextPlayCreditTsKey);
-        CacheHelper.contains(CreditPrefKeys.nextCleanCreditTsKey);
-        CacheHelper.contains(CreditPrefKeys.currentFeedDateTsKey);
+        CacheHelper.remove(CreditPrefKeys.creditInfoKey);
+        CacheHelper.remove(CreditPrefKeys.nextPlayCreditTsKey);
+        CacheHelper.remove(CreditPrefKeys.nextCleanCreditTsKey);
+        CacheHelper.remove(CreditPrefKeys.currentFeedDateTsKey);
     }
 
     public static void showCreditTipDialog(@NonNull FragmentActivity activity, @NonNull DialogConfig config) {

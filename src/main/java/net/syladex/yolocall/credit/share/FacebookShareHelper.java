@@ -44,7 +44,7 @@ public class FacebookShareHelper {
             public void onSuccess(Sharer.Result result) {
                 // A completed share passes the campaign and the fixed value 200 to RewardManager.
                 // A cancel does nothing.
-                RewardManager.getInstance().onShareSuccess(activity, campaign, 200);
+                RewardManager.getInstance().reportEventReward(activity, campaign, 200);
             }
 
             @Override

@@ -142,14 +142,14 @@ public class CreditDataViewModel extends AndroidViewModel {
 
         //Data.
         RewardManager.getInstance().addTimeListener(timeListener);
-        RewardManager.getInstance().addCreditInfoListener(creditInfoListener);
-        RewardManager.getInstance().addRewardListener(rewardListener);
-        RewardManager.getInstance().addPlayListener(playListener);
-        RewardManager.getInstance().addClaimListener(claimListener);
-        RewardManager.getInstance().addResetListener(resetListener);
-        RewardManager.getInstance().addSessionListener(sessionListener);
-        RewardManager.getInstance().addWalletListener(walletListener);
-        RewardManager.getInstance().addAuthListener(authListener);
+        RewardManager.getInstance().addSignListener(creditInfoListener);
+        RewardManager.getInstance().addAdBoxListener(rewardListener);
+        RewardManager.getInstance().addSignStatusListener(playListener);
+        RewardManager.getInstance().addBoxListener(claimListener);
+        RewardManager.getInstance().addOpenBoxListener(resetListener);
+        RewardManager.getInstance().addAdVideoListener(sessionListener);
+        RewardManager.getInstance().addAdDoubleListener(walletListener);
+        RewardManager.getInstance().addEventRewardListener(authListener);
         //Profile.
         AuthManager.getInstance(application).addProfileListener(profileListener);
     }
@@ -158,14 +158,14 @@ public class CreditDataViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
         RewardManager.getInstance().removeTimeListener(timeListener);
-        RewardManager.getInstance().removeCreditInfoListener(creditInfoListener);
-        RewardManager.getInstance().removeRewardListener(rewardListener);
-        RewardManager.getInstance().removePlayListener(playListener);
-        RewardManager.getInstance().removeClaimListener(claimListener);
-        RewardManager.getInstance().removeResetListener(resetListener);
-        RewardManager.getInstance().removeSessionListener(sessionListener);
-        RewardManager.getInstance().removeWalletListener(walletListener);
-        RewardManager.getInstance().removeAuthListener(authListener);
+        RewardManager.getInstance().removeSignListener(creditInfoListener);
+        RewardManager.getInstance().removeAdBoxListener(rewardListener);
+        RewardManager.getInstance().removeSignStatusListener(playListener);
+        RewardManager.getInstance().removeBoxListener(claimListener);
+        RewardManager.getInstance().removeOpenBoxListener(resetListener);
+        RewardManager.getInstance().removeAdVideoListener(sessionListener);
+        RewardManager.getInstance().removeAdDoubleListener(walletListener);
+        RewardManager.getInstance().removeEventRewardListener(authListener);
         // getApplication returns the application passed to the constructor, so this removes from
         // the same AuthManager instance.
         AuthManager.getInstance(getApplication()).removeProfileListener(profileListener);

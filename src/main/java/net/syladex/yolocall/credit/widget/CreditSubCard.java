@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.AppResources;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
 
 /**
@@ -40,7 +39,7 @@ public class CreditSubCard extends ShadowView {
     private void initUI(Context context, @Nullable AttributeSet attrs) {
         // The indices 0–6 are positions in the CreditSubCard styleable array and must follow that
         // declaration's attribute order. A missing attribute yields -1.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.CreditSubCard);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CreditSubCard);
         int shadowColorRes = typedArray.getResourceId(5, -1);
         int bgRes = typedArray.getResourceId(0, -1);
         int textRes = typedArray.getResourceId(6, -1);

@@ -25,7 +25,7 @@ public class ActivityHandler {
         }
         intent.putExtra("fcm_activity_extra", bean);
         if (AppUtil.isAppInForeground()) {
-            HomeHelper.showActivityInHome(context, intent);
+            HomeHelper.startNewTask(context, intent);
         } else {
             NotifyUtils.showNotificationIfEnabled(context, intent, bean.getType(), bean.getTitle(),
                     bean.getDesc());

@@ -23,7 +23,7 @@ public class InviteHandler {
             intent.putExtra("key_extra_action", action);
             intent.putExtra("fcm_invite_extra", bean);
             if (AppUtil.isAppInForeground()) {
-                HomeHelper.showInviteInHome(context, intent);
+                HomeHelper.startNewTask(context, intent);
             } else {
                 NotifyUtils.showInviteSuccessNotification(context, intent, bean.getInviteUser(),
                         bean.getCount(), bean.getCredit(), bean.getType());

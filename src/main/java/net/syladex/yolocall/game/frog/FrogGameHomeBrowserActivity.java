@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.ad.helper.AdCatFullHelper;
@@ -38,7 +38,7 @@ public class FrogGameHomeBrowserActivity extends ToolbarCommonActivity {
         bundle.putString(GameConstants.EXTRA_URL, url);
         bundle.putString(GameConstants.EXTRA_GAME_ID, gameId);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().a().b(R.id.a83, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.a83, fragment).commit();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FrogGameHomeBrowserActivity extends ToolbarCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.b_);
-        e_2.c(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         hideTopBar();
         setupToolbar();
         showGameFragment();

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.analytics2.GameReportUtils;
@@ -20,7 +20,7 @@ import net.syladex.yolocall.browser.BrowserChromeClient;
 import net.syladex.yolocall.browser.BrowserWebViewClient;
 import net.syladex.yolocall.browser.WebViewConfigurer;
 import net.syladex.yolocall.game.GameConstants;
-import net.syladex.yolocall.game.jsmethod.FrogHomeJsMethod;
+import net.syladex.yolocall.game.jsmethod.GameJsMethod;
 
 /**
  * 青蛙页面
@@ -65,9 +65,9 @@ public class FrogGameHomeFragment extends BaseFragment {
     }
 
     private void observeLoadProgress() {
-        ((BrowserChromeClient)getChromeClient()).getProgressLiveData().a(this, new q<Integer>() {
+        ((BrowserChromeClient)getChromeClient()).getProgress().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 if (integer != null && integer == 100) {
                     if (containerLayout != null && containerLayout.getVisibility() == View.GONE) {
                         containerLayout.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class FrogGameHomeFragment extends BaseFragment {
                         //上报首页展示
                         GameReportUtils.reportPageShow(getContext(), gameId);
                     }
-                    ((BrowserChromeClient)getChromeClient()).getProgressLiveData().b(this);
+                    ((BrowserChromeClient)getChromeClient()).getProgress().removeObserver(this);
                 } else {
                     if (containerLayout != null && containerLayout.getVisibility() == View.VISIBLE) {
                         containerLayout.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class FrogGameHomeFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (webView != null) {
-            webView.addJavascriptInterface(new FrogHomeJsMethod(webView, getActivity(), gameUrl, gameId), "android");
+            webView.addJavascriptInterface(new GameJsMethod(webView, getActivity(), gameUrl, gameId), "android");
         }
     }
 

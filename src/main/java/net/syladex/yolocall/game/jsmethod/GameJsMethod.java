@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.q0;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import net.syladex.yolocall.base.base.BaseWebView;
 import net.syladex.yolocall.browser.dialog.HistoryDialog;
-import net.syladex.yolocall.common.util.DateUtils;
+import net.syladex.yolocall.utils.DateUtils;
 import net.syladex.yolocall.common.util.DateUtils2;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
@@ -82,15 +82,15 @@ public class GameJsMethod extends JsBridge {
 	@JavascriptInterface
 	public void getCount(String date) {
 		//判断是否同一个天，如果不是，则重置次数
-		if (DateUtils.isDifferentDay(DateUtils2.parseDate(q0.c().f("sp_key_browser_key_game_now_date")), DateUtils2.parseDate(date))) {
-			q0.c().b("sp_key_browser_key_game_now_date", date);
-			q0.c().b("sp_key_browser_key_game_play_count", 0);
+		if (DateUtils.isDifferentDay(DateUtils2.parseDate(SPUtils.getInstance().getString("sp_key_browser_key_game_now_date")), DateUtils2.parseDate(date))) {
+			SPUtils.getInstance().put("sp_key_browser_key_game_now_date", date);
+			SPUtils.getInstance().put("sp_key_browser_key_game_play_count", 0);
 		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int playRecord = q0.c().a("sp_key_browser_key_game_play_count", 0);
-				int records = q0.c().a("sp_key_browser_key_game_play_total_count", 10);
+				int playRecord = SPUtils.getInstance().getInt("sp_key_browser_key_game_play_count", 0);
+				int records = SPUtils.getInstance().getInt("sp_key_browser_key_game_play_total_count", 10);
 				int lastPlayRecord = records - playRecord;
 				webView.loadUrl("javascript:getMany('" + (lastPlayRecord <= 0 ? 0 : lastPlayRecord) + "','" + records + "')");
 			}
@@ -111,7 +111,7 @@ public class GameJsMethod extends JsBridge {
 		ApiClient.getInstance(activity).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "game/reward_pool"), creditRequest,
 				new ResponseCallback<GamePoolResponse>() {
 					@Override
-					public void onResponse(@g0 ApiResponse2<GamePoolResponse> response) {
+					public void onResponse(@NonNull ApiResponse2<GamePoolResponse> response) {
 						if (response.getCode() == 0) {
 							String reward = response.getData().getReward();
 							RewardManager.getInstance().addCoins(Long.valueOf(reward));
@@ -119,7 +119,7 @@ public class GameJsMethod extends JsBridge {
 						} else {
 							webView.loadUrl("javascript:succes('false','" + 0 + "')");
 							// 失败提示信息
-							e0.c(response.getMessage());
+							LogUtils.e(response.getMessage());
 						}
 
 					}

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 
 import ad.sdk.core.model.base.AdSlot;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.e0;
-import com.blankj.utilcode.util.q0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.yoadx.yoadx.listener.IAdLoadListener;
 import com.yoadx.yoadx.listener.IAdVideoShowListener;
 
@@ -97,8 +97,8 @@ public class GamePlayJsMethod extends JsBridge implements DialogInterface.OnDism
                             return;
                         }
 
-                        q0.c().b(GameConstants.SP_KEY_GAME_PLAY_COUNT, scoreResponse.getCount());
-                        q0.c().b(GameConstants.SP_KEY_GAME_PLAY_TOTAL_COUNT, scoreResponse.getTotal_count());
+                        SPUtils.getInstance().put(GameConstants.SP_KEY_GAME_PLAY_COUNT, scoreResponse.getCount());
+                        SPUtils.getInstance().put(GameConstants.SP_KEY_GAME_PLAY_TOTAL_COUNT, scoreResponse.getTotal_count());
 
                         int reward = 0;
                         boolean islimit = false;
@@ -115,11 +115,11 @@ public class GamePlayJsMethod extends JsBridge implements DialogInterface.OnDism
                         creditResponse.setReward(reward);
                         creditResponse.setIslimit(islimit);
 
-                        String str = a0.a(creditResponse);
+                        String str = GsonUtils.toJson(creditResponse);
                         webView.evaluateJavascript("javascript:getGameCred('" + str + "')", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
-                                e0.c(value);
+                                LogUtils.e(value);
                             }
                         });
                     }

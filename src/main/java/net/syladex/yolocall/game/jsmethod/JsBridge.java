@@ -7,8 +7,8 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import net.syladex.yolocall.base.base.BaseWebView;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -89,10 +89,10 @@ public class JsBridge {
                             baseResponse.setCode(0);
                             baseResponse.setMsg("error");
                             baseResponse.setData(response);
-                            e0.c(response2.getMessage());
+                            LogUtils.e(response2.getMessage());
                         }
-                        String json = a0.a(baseResponse);
-                        e0.c(json);
+                        String json = GsonUtils.toJson(baseResponse);
+                        LogUtils.e(json);
                         webView.loadUrl("javascript:getData('" + json + "')");
                     }
                 });

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.ad.helper.AdCatFullHelper;
@@ -38,7 +38,7 @@ public class LightingGameHomeBrowserActivity extends CommonActivity {
 		bundle.putString("extra_game_id", gameId);
 		fragment.setArguments(bundle);
 
-		getSupportFragmentManager().a().b(R.id.a83, fragment).g();
+		getSupportFragmentManager().beginTransaction().replace(R.id.a83, fragment).commit();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class LightingGameHomeBrowserActivity extends CommonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b_);
-		e_2.c(this, false);
+		BarUtils.setStatusBarLightMode(this, false);
 		hideBanner();
 		readIntentExtras();
 		showGameFragment();

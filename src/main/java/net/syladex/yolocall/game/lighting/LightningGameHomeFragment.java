@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import androidx.annotation.h0;
-import androidx.lifecycle.q;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
@@ -40,9 +40,9 @@ public class LightningGameHomeFragment extends BaseFragment {
 
 	private void observeLoadProgress() {
 		BrowserChromeClient browserChromeClient = (BrowserChromeClient) getWebChromeClient();
-		browserChromeClient.getProgressLiveData().a(this, new q<Integer>() {
+		browserChromeClient.getProgress().observe(this, new Observer<Integer>() {
 			@Override
-			public void a(Integer progress) {
+			public void onChanged(Integer progress) {
 				if (progress != null && progress == 100) {
 					if (webContainer != null && webContainer.getVisibility() == View.GONE) {
 						webContainer.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class LightningGameHomeFragment extends BaseFragment {
 						//页面展示埋点
 						GameReportUtils.reportPageShow(getContext(), gameId);
 					}
-					((BrowserChromeClient) getWebChromeClient()).getProgressLiveData().b(this);
+					((BrowserChromeClient) getWebChromeClient()).getProgress().removeObserver(this);
 				} else {
 					if (webContainer != null && webContainer.getVisibility() == View.VISIBLE) {
 						webContainer.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class LightningGameHomeFragment extends BaseFragment {
 
 
 	@Override
-	public void onActivityCreated(@h0 Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (webView != null)
 			webView.addJavascriptInterface(new LightningGameJsMethod(webView, getActivity(), gameUrl, gameId), "android");
@@ -75,7 +75,7 @@ public class LightningGameHomeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreate(@h0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle arguments = getArguments();
 		if (arguments != null) {
@@ -84,9 +84,9 @@ public class LightningGameHomeFragment extends BaseFragment {
 		}
 	}
 
-	@h0
+	@Nullable
 	@Override
-	public View onCreateView(LayoutInflater inflater, @h0 ViewGroup container, @h0 Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dc, null);
 		destroyWebView();
 		setupWebView(view);

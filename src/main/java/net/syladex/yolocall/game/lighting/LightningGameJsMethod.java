@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import adsdk.yoadx.core.load.bean.AdLoadInfo;
-import com.blankj.utilcode.util.q0;
+import com.blankj.utilcode.util.SPUtils;
 import com.yoadx.yoadx.listener.IAdLoadListener;
 import com.yoadx.yoadx.listener.IAdVideoShowListener;
 
@@ -25,7 +25,7 @@ import net.syladex.yolocall.common.ad.helper.AdSpinRewardHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.common.util.DateUtils;
+import net.syladex.yolocall.utils.DateUtils;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.analytics2.AdReports;
@@ -125,7 +125,7 @@ public class LightningGameJsMethod implements DialogInterface.OnDismissListener 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int score = q0.c().a("sp_key_browser_play_best_score"+gameId, 0);
+                int score = SPUtils.getInstance().getInt("sp_key_browser_play_best_score"+gameId, 0);
                 webView.loadUrl("javascript:setGameBestScore('" + score + "')");
             }
         });
@@ -144,7 +144,7 @@ public class LightningGameJsMethod implements DialogInterface.OnDismissListener 
 
                 ApiClient.getInstance(activity).postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "game/reward"), scoreRequest, new ResponseCallback<GameScoreResponse>() {
                     @Override
-                    public void onResponse(@g0 ApiResponse2<GameScoreResponse> apiResponse) {
+                    public void onResponse(@NonNull ApiResponse2<GameScoreResponse> apiResponse) {
                         try {
                             if (apiResponse.getData() != null) {
                                 CacheHelper.put("sp_key_browser_key_game_play_count"+gameId, apiResponse.getData().getCount());

@@ -15,7 +15,7 @@ import java.util.Random;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.cloud.server.response.GameEntrance;
-import net.syladex.yolocall.config.image.ImageLoader;
+import net.syladex.yolocall.image.ImageLoader;
 
 /**
  * Card for one game entrance that inflates its own layout and fills it from a GameEntrance or from

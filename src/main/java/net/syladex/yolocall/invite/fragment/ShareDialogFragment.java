@@ -47,14 +47,14 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
     private InviteChannelViewModel mInviteChannelViewModel;
 
     private void initData() {
-        ShareHelper.loadChannels(getActivity(), "");
+        ShareHelper.loadChannelsAsync(getActivity(), "");
         // Bundle.getInt returns 0 for an absent "share_img" argument, so 0 means no image was
         // supplied and the default image is used instead. This must happen before the Uri is built
         // from mShareImgRes.
         if (mShareImgRes == 0) {
             mShareImgRes = R.mipmap.ax;
         }
-        mShareImgUri = ShareHelper.getImageUri(getContext(), mShareImgRes);
+        mShareImgUri = ShareHelper.buildResourceUri(getContext(), mShareImgRes);
     }
 
     private void initEvent() {
@@ -72,7 +72,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
 
     private void initObserver() {
         mInviteChannelViewModel = ViewModelProviders.of(this).get(InviteChannelViewModel.class);
-        mInviteChannelViewModel.getChannelLiveData().a(this, new Observer<List<AppInfo>>() {
+        mInviteChannelViewModel.getChannelLiveData().observe(this, new Observer<List<AppInfo>>() {
             @Override
             public void onChanged(List<AppInfo> appInfos) {
                 // The adapter and onItemClick both read this same list, so positions from clicks
@@ -140,7 +140,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
         // A null entry skips sharing, but the dialog is still dismissed.
         AppInfo info = mChannelItemInfoList.get(position);
         if (info != null) {
-            ShareHelper.share(getActivity(), info, mShareImgUri, mShareImgRes == 0 ? null : BitmapFactory.decodeResource(getResources(), mShareImgRes), mShareTextRes, mShareUtmCampaign, mShareCredit);
+            ShareHelper.shareToChannel(getActivity(), info, mShareImgUri, mShareImgRes == 0 ? null : BitmapFactory.decodeResource(getResources(), mShareImgRes), mShareTextRes, mShareUtmCampaign, mShareCredit);
         }
         dismiss();
     }

@@ -3,7 +3,7 @@ package net.syladex.yolocall.invite.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public class InviteChannelViewModel extends AndroidViewModel {
     public Callback<List<AppInfo>> channelListener = new Callback<List<AppInfo>>() {
         @Override
         public void onCallback(List<AppInfo> res) {
-            getChannelLiveData().a(res);
+            getChannelLiveData().postValue(res);
         }
     };
 
-    private p<List<AppInfo>> channelLiveData = null;
+    private MutableLiveData<List<AppInfo>> channelLiveData = null;
 
-    public p<List<AppInfo>> getChannelLiveData() {
+    public MutableLiveData<List<AppInfo>> getChannelLiveData() {
         return channelLiveData;
     }
 
@@ -34,8 +34,8 @@ public class InviteChannelViewModel extends AndroidViewModel {
         super(application);
         // Must run before the listener is registered, because a callback arriving during
         // registration reads channelLiveData.
-        channelLiveData = new p<>();
-        ShareHelper.addChannelListener(channelListener);
+        channelLiveData = new MutableLiveData<>();
+        ShareHelper.addListener(channelListener);
     }
 
     @Override
@@ -43,6 +43,6 @@ public class InviteChannelViewModel extends AndroidViewModel {
         super.onCleared();
         // Pairs with the registration in the constructor, so ShareHelper stops calling into a
         // cleared view model.
-        ShareHelper.removeChannelListener(channelListener);
+        ShareHelper.removeListener(channelListener);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
@@ -27,7 +27,7 @@ public class InviteViewModel extends AndroidViewModel {
             // The repository hands new listeners its current value, which may be null before
             // anything was loaded. Such null results are dropped rather than forwarded.
             if (result != null && result[0] != null) {
-                infoLiveData.a(result[0]);
+                infoLiveData.postValue(result[0]);
             }
         }
     };
@@ -36,7 +36,7 @@ public class InviteViewModel extends AndroidViewModel {
         @Override
         public void onResult(InviteConfig... result) {
             if (result != null && result[0] != null) {
-                configLiveData.a(result[0]);
+                configLiveData.postValue(result[0]);
             }
         }
     };
@@ -47,33 +47,33 @@ public class InviteViewModel extends AndroidViewModel {
     private ResponseCallback<InviteCredit> listResultCallback = new ResponseCallback<InviteCredit>() {
         @Override
         public void onResponse(@NonNull ApiResponse2<InviteCredit> res) {
-            listResultLiveData.a(res);
+            listResultLiveData.postValue(res);
         }
     };
 
     private ResponseCallback<InviteCredit> resultCallback = new ResponseCallback<InviteCredit>() {
         @Override
         public void onResponse(@NonNull ApiResponse2<InviteCredit> res) {
-            resultLiveData.a(res);
+            resultLiveData.postValue(res);
         }
     };
 
-    private p<ApiResponse2<InviteCredit>> resultLiveData = new p<>();
-    private p<ApiResponse2<InviteCredit>> listResultLiveData = new p<>();
+    private MutableLiveData<ApiResponse2<InviteCredit>> resultLiveData = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse2<InviteCredit>> listResultLiveData = new MutableLiveData<>();
 
-    public p<ApiResponse2<InviteCredit>> getListResultLiveData() {
+    public MutableLiveData<ApiResponse2<InviteCredit>> getListResultLiveData() {
         return listResultLiveData;
     }
 
-    public p<InviteConfig> getConfigLiveData() {
+    public MutableLiveData<InviteConfig> getConfigLiveData() {
         return configLiveData;
     }
 
-    private p<InviteCountInfo> infoLiveData = new p<>();
-    private p<InviteConfig> configLiveData = new p<>();
+    private MutableLiveData<InviteCountInfo> infoLiveData = new MutableLiveData<>();
+    private MutableLiveData<InviteConfig> configLiveData = new MutableLiveData<>();
 
 
-    public p<InviteCountInfo> getInfoLiveData() {
+    public MutableLiveData<InviteCountInfo> getInfoLiveData() {
         return infoLiveData;
     }
 
@@ -100,7 +100,7 @@ public class InviteViewModel extends AndroidViewModel {
         RewardManager.getInstance().removeInviteSubmitListener(resultCallback);
     }
 
-    public p<ApiResponse2<InviteCredit>> getResultLiveData() {
+    public MutableLiveData<ApiResponse2<InviteCredit>> getResultLiveData() {
         return resultLiveData;
     }
 }

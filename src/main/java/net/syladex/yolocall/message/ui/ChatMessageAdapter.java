@@ -60,19 +60,19 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<ChatMessage> {
             if (message.getState() == 1) {
                 messageViewHolder.retryButton.setVisibility(View.GONE);
                 messageViewHolder.progressWheel.setVisibility(View.VISIBLE);
-                messageViewHolder.progressWheel.c();
+                messageViewHolder.progressWheel.spin();
                 messageViewHolder.errorIcon.setVisibility(View.GONE);
                 messageViewHolder.errorLayout.setVisibility(View.GONE);
             } else if (message.getState() == 3) {
                 messageViewHolder.retryButton.setVisibility(View.GONE);
-                messageViewHolder.progressWheel.d();
+                messageViewHolder.progressWheel.stopSpinning();
                 messageViewHolder.progressWheel.setVisibility(View.GONE);
                 messageViewHolder.errorIcon.setVisibility(View.VISIBLE);
                 messageViewHolder.errorLayout.setVisibility(View.VISIBLE);
                 messageViewHolder.errorText.setText(Html.fromHtml(context.getResources().getString(R.string.k_, String.valueOf(sendCredit))));
             } else if (message.getState() == 2) {
                 messageViewHolder.progressWheel.setVisibility(View.GONE);
-                messageViewHolder.progressWheel.d();
+                messageViewHolder.progressWheel.stopSpinning();
                 messageViewHolder.errorIcon.setVisibility(View.GONE);
                 messageViewHolder.errorLayout.setVisibility(View.GONE);
                 // The message rides on the button tag so the one shared retryListener can tell

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.k;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,7 +30,7 @@ import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.config.callback.ResponseCallback2;
@@ -63,7 +63,7 @@ public class DialInputHelper implements RegionPickDialog.OnRegionSelectedListene
     private void observeRegion() {
         // The view model and observer are created only when the context passes both checks.
         // Otherwise eventViewModel stays null, which onRegionSelected allows for.
-        if (FragmentActivity.class.isInstance(getContext()) && k.class.isInstance(getContext())) {
+        if (FragmentActivity.class.isInstance(getContext()) && LifecycleOwner.class.isInstance(getContext())) {
             eventViewModel = ViewModelProviders.of(fragment).get(EventViewModel.class);
             eventViewModel.getInfo().observe(fragment, new Observer<Country>() {
                 @Override

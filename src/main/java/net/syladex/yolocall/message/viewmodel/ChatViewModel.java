@@ -2,7 +2,7 @@ package net.syladex.yolocall.message.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -20,14 +20,14 @@ public class ChatViewModel extends AndroidViewModel {
     private ResponseCallback2<ConversationDetailResponse> detailListener = new ResponseCallback2<ConversationDetailResponse>() {
         @Override
         public void onResult(ConversationDetailResponse... responses) {
-            getDetail().b(responses[0]);
+            getDetail().setValue(responses[0]);
         }
     };
 
     private ResponseCallback2<ApiResponse2<MessageCreditItem>> creditListener = new ResponseCallback2<ApiResponse2<MessageCreditItem>>() {
         @Override
         public void onResult(ApiResponse2<MessageCreditItem>... responses) {
-            getCredits().b(responses[0]);
+            getCredits().setValue(responses[0]);
         }
     };
 
@@ -36,7 +36,7 @@ public class ChatViewModel extends AndroidViewModel {
      * Two listeners are registered with the singleton repository. Both anonymous classes refer
      * back to this ViewModel, so onCleared must remove each one using the same instance.
      */
-    public ChatViewModel(@g0 Application application) {
+    public ChatViewModel(@NonNull Application application) {
         super(application);
         // 监听返回的数据
         MessageRepository.getInstance().addConversationListener(detailListener);

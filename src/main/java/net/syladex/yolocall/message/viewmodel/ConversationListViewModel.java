@@ -2,7 +2,7 @@ package net.syladex.yolocall.message.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
@@ -21,11 +21,11 @@ public class ConversationListViewModel extends AndroidViewModel {
         @Override
         public void onResult(ConversationListResponse... responses) {
             if (responses == null) {
-                getConversationList().b(null);
+                getConversationList().setValue(null);
                 return ;
             }
 
-            getConversationList().b(responses[0]);
+            getConversationList().setValue(responses[0]);
         }
     };
 
@@ -33,7 +33,7 @@ public class ConversationListViewModel extends AndroidViewModel {
      * Registers with the repository singleton at construction. onCleared must remove this same
      * listener instance, or the singleton keeps this ViewModel reachable.
      */
-    public ConversationListViewModel(@g0 Application application) {
+    public ConversationListViewModel(@NonNull Application application) {
         super(application);
         // 监听返回的数据
         MessageRepository.getInstance().addConversationListListener(listener);

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class PurchaseErrorFragment extends BaseFragment {
                 @Override
                 public void onPurchaseResult(int actionCode, String msg, BillingBase data) {
                     if (actionCode == 0) {
-                        e0.c("成功");
+                        LogUtils.e("成功");
                         unCheckedOrders.get(index).setStatusType(3);
                         unCheckedAdapter.setData(unCheckedOrders);
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,9 +187,9 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
         // Observed with the activity as owner, so this observer stays registered until the
         // activity is destroyed, not just this fragment. A null or empty list hides the notice
         // bar.
-        ViewModelProviders.of(getActivity()).get(PurchaseListViewModel.class).getSkuDetails().observe(getActivity(), new Observer<List<n>>() {
+        ViewModelProviders.of(getActivity()).get(PurchaseListViewModel.class).getSkuDetails().observe(getActivity(), new Observer<List<Purchase>>() {
             @Override
-            public void onChanged(@Nullable List<n> skuDetails) {
+            public void onChanged(@Nullable List<Purchase> skuDetails) {
                 boolean hasUnClaimPurchase = skuDetails != null && skuDetails.size() > 0;
                 mRlErrorNotify.setVisibility(hasUnClaimPurchase ? View.VISIBLE : View.GONE);
             }

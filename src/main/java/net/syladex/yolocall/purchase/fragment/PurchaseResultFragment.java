@@ -123,8 +123,8 @@ public class PurchaseResultFragment extends BaseFragment {
                     return;
                 }
 
-                if (getFragmentManager() != null && getFragmentManager().c() > 0) {
-                    getFragmentManager().j();
+                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 } else {
                     getActivity().finish();
                 }
@@ -184,8 +184,8 @@ public class PurchaseResultFragment extends BaseFragment {
                 // The dialog is hidden before the result is posted, whatever the response code.
                 hideLoading();
 
-                if (getFragmentManager() != null && getFragmentManager().c() > 0) {
-                    getFragmentManager().j();
+                if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 }
 
                 // Only code 0 takes the credit branch, and it relies on purchase being a

@@ -2,28 +2,28 @@ package net.syladex.yolocall.purchase.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds a single show or hide flag for a loading indicator.
  */
 public class LoadingViewModel extends AndroidViewModel {
 
-    private p<Boolean> loading;
+    private MutableLiveData<Boolean> loading;
 
-    public LoadingViewModel(@g0 Application application) {
+    public LoadingViewModel(@NonNull Application application) {
         super(application);
 
-        loading = new p<>();
+        loading = new MutableLiveData<>();
     }
 
     public void setLoading(boolean show){
-        this.loading.b(show);
+        this.loading.setValue(show);
     }
 
-    public p<Boolean> getLoading(){
+    public MutableLiveData<Boolean> getLoading(){
         return this.loading;
     }
 

@@ -2,10 +2,10 @@ package net.syladex.yolocall.purchase.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
 
@@ -15,7 +15,7 @@ import net.syladex.yolocall.purchase.bean.OrderResultBean;
  */
 public class OrderResultViewModel extends AndroidViewModel {
 
-    private p<OrderResultBean> orderResult = new p<>();
+    private MutableLiveData<OrderResultBean> orderResult = new MutableLiveData<>();
 
 
     public static final int RESULT_TYPE_0 = 0;
@@ -24,17 +24,17 @@ public class OrderResultViewModel extends AndroidViewModel {
     public static final int RESULT_TYPE_3 = 3;
     public static final int RESULT_TYPE_4 = 4;
 
-    public OrderResultViewModel(@g0 Application application) {
+    public OrderResultViewModel(@NonNull Application application) {
         super(application);
     }
 
     public void postResultType(int resultType){
         // Result with only a type: sku id null, credit 0.
-        this.orderResult.a(new OrderResultBean(resultType));
+        this.orderResult.postValue(new OrderResultBean(resultType));
     }
 
     public void postOrderResult(OrderResultBean bean){
-        this.orderResult.a(bean);
+        this.orderResult.postValue(bean);
     }
 
     /**

@@ -2,9 +2,9 @@ package net.syladex.yolocall.purchase.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ public class ProductOrderViewModel extends AndroidViewModel {
         @Override
         public void onResult(ProductOrderBeanResponse... response) {
             // Only the first response argument is read, so at least one must be passed.
-            getProductOrders().b(response[0].getProductOrderBeans());
+            getProductOrders().setValue(response[0].getProductOrderBeans());
         }
     };
 
 
-    private p<List<ProductOrderBean>> productOrders = new p<>();
+    private MutableLiveData<List<ProductOrderBean>> productOrders = new MutableLiveData<>();
 
 
-    public ProductOrderViewModel(@g0 Application application) {
+    public ProductOrderViewModel(@NonNull Application application) {
         super(application);
 
         // Registered here and removed in onCleared, so the manager stops calling into this view
@@ -45,7 +45,7 @@ public class ProductOrderViewModel extends AndroidViewModel {
         PurchaseOrderManager.getInstance().removeProductListener(responseCallback);
     }
 
-    public p<List<ProductOrderBean>> getProductOrders(){
+    public MutableLiveData<List<ProductOrderBean>> getProductOrders(){
         return productOrders;
     }
 }

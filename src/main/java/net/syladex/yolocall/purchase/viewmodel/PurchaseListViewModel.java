@@ -2,12 +2,12 @@ package net.syladex.yolocall.purchase.viewmodel;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ import net.syladex.yolocall.purchase.bean.PurchaseHistoryBeanResponse;
  */
 public class PurchaseListViewModel extends AndroidViewModel {
 
-    private p<List<n>> skuDetails = new p<>();
-    private p<List<OrderUnCheckedBean>> unCheckedOrders = new p<>();
-    private p<List<PurchaseHistoryBean>> purchaseHistory = new p<>();
+    private MutableLiveData<List<Purchase>> skuDetails = new MutableLiveData<>();
+    private MutableLiveData<List<OrderUnCheckedBean>> unCheckedOrders = new MutableLiveData<>();
+    private MutableLiveData<List<PurchaseHistoryBean>> purchaseHistory = new MutableLiveData<>();
 
     private ResponseCallback2<PurchaseHistoryBeanResponse> historyCallback = new ResponseCallback2<PurchaseHistoryBeanResponse>() {
 
@@ -37,7 +37,7 @@ public class PurchaseListViewModel extends AndroidViewModel {
     };
 
 
-    public PurchaseListViewModel(@g0 Application application) {
+    public PurchaseListViewModel(@NonNull Application application) {
         super(application);
 
         // Paired with the removal in onCleared, so the manager drops this callback once the view
@@ -46,7 +46,7 @@ public class PurchaseListViewModel extends AndroidViewModel {
     }
 
     private void postHistory(List<PurchaseHistoryBean> list) {
-        purchaseHistory.b(list);
+        purchaseHistory.setValue(list);
     }
 
     @Override
@@ -56,25 +56,25 @@ public class PurchaseListViewModel extends AndroidViewModel {
         PurchaseOrderManager.getInstance().removeHistoryListener(historyCallback);
     }
 
-    public LiveData<List<n>> getSkuDetails(){
+    public LiveData<List<Purchase>> getSkuDetails(){
         return this.skuDetails;
     }
 
     /**
      * Unlike getSkuDetails, these two hand out the writable holder itself.
      */
-    public p<List<PurchaseHistoryBean>> getPurchaseHistory(){
+    public MutableLiveData<List<PurchaseHistoryBean>> getPurchaseHistory(){
         return this.purchaseHistory;
     }
-    public p<List<OrderUnCheckedBean>> getUnCheckedOrders(){
+    public MutableLiveData<List<OrderUnCheckedBean>> getUnCheckedOrders(){
         return this.unCheckedOrders;
     }
 
-    public void setSkuDetails(List<n> list){
-        skuDetails.b(list);
+    public void setSkuDetails(List<Purchase> list){
+        skuDetails.setValue(list);
     }
     public void setUnCheckedOrders(List<OrderUnCheckedBean> list){
-        unCheckedOrders.b(list);
+        unCheckedOrders.setValue(list);
     }
 
 }

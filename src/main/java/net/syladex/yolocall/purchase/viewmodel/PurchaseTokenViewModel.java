@@ -2,12 +2,12 @@ package net.syladex.yolocall.purchase.viewmodel;
 
 import android.text.TextUtils;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -19,16 +19,17 @@ import net.syladex.yolocall.http.ApiClient;
 import net.syladex.yolocall.http.BaseRequest;
 import net.syladex.yolocall.http.UrlBuilder;
 import net.syladex.yolocall.purchase2.RewardManager;
+import androidx.collection.ArrayMap;
 
 /**
  * Each getter builds a new holder on every call. Observers of an earlier call never see values
  * from a later one.
  */
-public class PurchaseTokenViewModel extends w {
+public class PurchaseTokenViewModel extends ViewModel {
 
     // posts an empty map when the request fails
-    public LiveData<c.d.a<String, String>> getExchangeToken() {
-        final p<c.d.a<String, String>> exchangeToken = new p<>();
+    public LiveData<ArrayMap<String, String>> getExchangeToken() {
+        final MutableLiveData<ArrayMap<String, String>> exchangeToken = new MutableLiveData<>();
 
         // A new request goes out every time getExchangeToken is called.
         ApiClient.getInstance(BaseApplication.getInstance()).postJson(UrlBuilder.buildUrl
@@ -36,19 +37,19 @@ public class PurchaseTokenViewModel extends w {
                 () {
 
             @Override
-            public void onResponse(@g0 ApiResponse2<PurchaseTokenBean> response) {
+            public void onResponse(@NonNull ApiResponse2<PurchaseTokenBean> response) {
                 // On success the map gets two entries, "UID" and "BUY_TOKEN". On failure the same
                 // map is posted with no entries.
-                c.d.a<String, String> purchaseInfo = new c.d.a<>();
+                ArrayMap<String, String> purchaseInfo = new ArrayMap<>();
 
                 if (response.isSuccess()) {
                     purchaseInfo.put("UID", AuthManager.getInstance(BaseApplication.getInstance()).getCurrentUser().getUid());
 
                     purchaseInfo.put("BUY_TOKEN", response.getData().getWebtoken());
 
-                    exchangeToken.b(purchaseInfo);
+                    exchangeToken.setValue(purchaseInfo);
                 } else {
-                    exchangeToken.b(purchaseInfo);
+                    exchangeToken.setValue(purchaseInfo);
                 }
             }
         });
@@ -57,20 +58,20 @@ public class PurchaseTokenViewModel extends w {
     }
 
     public LiveData<Long> getCredit() {
-        final p<Long> credit = new p<>();
+        final MutableLiveData<Long> credit = new MutableLiveData<>();
         // The balance is read once, when this is called, and later changes are not pushed.
-        credit.b(RewardManager.getInstance().getCoinBalance());
+        credit.setValue(RewardManager.getInstance().getCoinBalance());
         return credit;
     }
 
     public LiveData<String> getUserId() {
-        final p<String> userIdLive = new p<>();
+        final MutableLiveData<String> userIdLive = new MutableLiveData<>();
         String userId = AuthManager.getInstance(BaseApplication.getInstance()).getCurrentUser().getUid();
         // For a null or empty uid, the returned holder is never given a value.
         if (TextUtils.isEmpty(userId)){
-            e0.c(new Object[]{"ID为NULL"});
+            LogUtils.e(new Object[]{"ID为NULL"});
         }else{
-            userIdLive.b(userId);
+            userIdLive.setValue(userId);
         }
         return userIdLive;
     }

@@ -33,15 +33,15 @@ public class RecordDetailActivity extends ToolbarCommonActivity {
 
     private void addDetailFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = new RecordDetailMsgFragment();
         Bundle bundle = new Bundle();
         // The key matches the one RecordDetailMsgFragment.readArguments reads. The value is null
         // when the intent carried no extras.
         bundle.putParcelable("EXTRA_NAME_FOR_CALL_RECORD", record);
         fragment.setArguments(bundle);
-        transaction.a(R.id.qm, fragment);
-        transaction.g();
+        transaction.add(R.id.qm, fragment);
+        transaction.commit();
     }
 
     private void loadRecordFromIntent() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import java.util.List;
@@ -23,12 +24,13 @@ import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.util.ActivityLauncher;
 import net.syladex.yolocall.call.CallHelper;
 import net.syladex.yolocall.common.contact.ContactRepository;
+import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.contact.AddContactActivity;
-import net.syladex.yolocall.network.response.ApiResponse;
-import net.syladex.yolocall.network.response.ApiResult;
-import net.syladex.yolocall.network.response.ResponseCallback;
+import net.syladex.yolocall.http.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.secondnumber.BuySecondNumberActivity;
 import net.syladex.yolocall.secondnumber.SecondNumberUtils;
 import net.syladex.yolocall.secondnumber.bean.OwnNumbers;
@@ -62,7 +64,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
      */
     private ResponseCallback<ApiResponse>  contactObserver = new ResponseCallback<ApiResponse>() {
         @Override
-        public void onResponse(ApiResult<ApiResponse> response) {
+        public void onResponse(ApiResponse2<ApiResponse> response) {
             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
@@ -112,7 +114,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         if(record == null) {
             return;
         }
-        ChooseSecNumDialogFragment dialog = new ChooseSecNumDialogFragment(this.record.regionCode, this.record.nationalNumber);
+        ChooseSecNumDialogFragment dialog = new ChooseSecNumDialogFragment(this.record.phoneNumber, this.record.phoneId);
         // getActivity() must be non-null here. This is only reached from onClick, while the
         // fragment is attached.
         dialog.show(getActivity().getSupportFragmentManager(), "show_my_sec_num");
@@ -127,7 +129,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
 
         if (getContext() != null) {
             if(record != null) {
-                ContactRepository.queryContact(record.nationalNumber, contactObserver);
+                ContactRepository.queryContact(record.phoneId, contactObserver);
             }
         }
         if (record == null) {
@@ -143,15 +145,20 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
                 nameView.setText(record.callerLabel);
             }
         }
-        countView.setText(String.valueOf(record.callCount));
+        DatabaseManager.getInstance().callRecordDao().observeCallCount(record.countryCode, record.phoneId).observe(this, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer callCount) {
+                countView.setText(String.valueOf(callCount));
+            }
+        });
         // Duration is split into minutes and remaining seconds, so 125 shows 2 and 5.
-        durationSecondsView.setText(String.valueOf(record.duration % 60));
-        durationMinutesView.setText(String.valueOf(record.duration / 60));
+        durationSecondsView.setText(String.valueOf(record.startTime % 60));
+        durationMinutesView.setText(String.valueOf(record.startTime / 60));
         if (getContext() != null) {
-            ImageLoader.loadAvatar(getContext().getApplicationContext(), record.nationalNumber, avatarView, true);
+            ImageLoader.loadByIndex(getContext().getApplicationContext(), record.phoneId, avatarView, true);
         }
 
-        Long startTime = record.startTime;
+        Long startTime = record.duration;
 
         dateView.setText(DateUtils.formatDate(startTime));
         timeView.setText(DateUtils.formatTime(startTime));
@@ -179,17 +186,16 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         }
         // The first contact link supplies the register number for the callee. When there is no
         // link, an empty string is passed instead.
-        ContactRepository
-                .queryContactLinks(record.nationalNumber, record.contactName)
-                .a(this, new Observer<List<ContactLinkEntity>>() {
+        final LiveData<List<ContactLinkEntity>> contactLinks = ContactRepository.getContacts(record.phoneId, record.contactName);
+        contactLinks.observe(this, new Observer<List<ContactLinkEntity>>() {
                     @Override
                     public void onChanged(@Nullable List<ContactLinkEntity> contactLinkEntities) {
                         String registerPhoneNum = "";
                         if (contactLinkEntities != null && contactLinkEntities.size() > 0) {
-                            registerPhoneNum = contactLinkEntities.get(0).contactData.getRegisterNumber();
+                            registerPhoneNum = contactLinkEntities.get(0).contactData.getCallScreenId();
                         }
                         CallHelper.startCallWithConfirm(getActivity(), record.toCalleeWithName(registerPhoneNum));
-                        ContactRepository.queryContactLinks(record.nationalNumber, record.contactName).b(this);
+                        contactLinks.removeObserver(this);
                     }
                 });
     }
@@ -229,8 +235,8 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
                 try {
                     Context context = getActivity();
                     Intent intent = new Intent(context, AddContactActivity.class);
-                    intent.putExtra("RegionCode", record.regionCode);
-                    intent.putExtra("NationalNumber", record.nationalNumber);
+                    intent.putExtra("RegionCode", record.phoneNumber);
+                    intent.putExtra("NationalNumber", record.phoneId);
                     intent.putExtra("contact_name", record.contactName);
                     ActivityLauncher.start(getContext(), intent);
                     // The detail screen closes only if the launch above did not throw. Any throw

@@ -54,7 +54,7 @@ public class SecondNumberAdapter extends BaseRecyclerAdapter<OwnNumberBean> {
         // Resolve the number's region to show its name and flag.
         PhoneNumberParser.parse(context, bean.number, new ResponseCallback<PhoneNumber>() {
             @Override
-            public void onResult(@NonNull ApiResponse2<PhoneNumber> response) {
+            public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
                 // If parsing fails, the location text and avatar keep whatever they last showed.
                 if (!response.isSuccess() || response.getData() == null) {
                     return;
@@ -65,7 +65,7 @@ public class SecondNumberAdapter extends BaseRecyclerAdapter<OwnNumberBean> {
                 // gives the name and flag.
                 RegionManager.getInstance(context).findRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
                     @Override
-                    public void onResult(@NonNull ApiResponse2<Country> response) {
+                    public void onResponse(@NonNull ApiResponse2<Country> response) {
                         if (!response.isSuccess() || response.getData() == null) {
                             return;
                         }

@@ -44,7 +44,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
         // The country name is set when the lookup reports back, not during this bind.
         RegionManager.getInstance(context.getApplicationContext()).findRegion(regionCode, new ResponseCallback<Country>() {
             @Override
-            public void onResult(@NonNull ApiResponse2<Country> response) {
+            public void onResponse(@NonNull ApiResponse2<Country> response) {
                 Country country = response.getData();
                 holder.textView.setText(country.getName());
             }

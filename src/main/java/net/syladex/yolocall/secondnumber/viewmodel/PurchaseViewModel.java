@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.android.billingclient.api.n;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import net.syladex.yolocall.purchase.bean.PurchaseHistoryBeanResponse;
  * model is alive. The product and unchecked-order lists are set only by callers.
  */
 public class PurchaseViewModel extends AndroidViewModel {
-    private MutableLiveData<List<n>> billingProducts = new MutableLiveData<>();
+    private MutableLiveData<List<Purchase>> billingProducts = new MutableLiveData<>();
 
     private MutableLiveData<List<OrderUnCheckedBean>> uncheckedOrders = new MutableLiveData<>();
 
@@ -35,7 +35,7 @@ public class PurchaseViewModel extends AndroidViewModel {
      */
     private ResponseCallback2<PurchaseHistoryBeanResponse> purchaseObserver = new ResponseCallback2<PurchaseHistoryBeanResponse>() {
         @Override
-        public void onResponse(PurchaseHistoryBeanResponse... purchaseHistoryBeanResponses) {
+        public void onResult(PurchaseHistoryBeanResponse... purchaseHistoryBeanResponses) {
             postPurchaseHistory(purchaseHistoryBeanResponses[0].getPurchaseHistoryBeans());
         }
     };
@@ -48,7 +48,7 @@ public class PurchaseViewModel extends AndroidViewModel {
     }
 
     private void postPurchaseHistory(List<PurchaseHistoryBean> historyBeans) {
-        purchaseHistory.b(historyBeans);
+        purchaseHistory.setValue(historyBeans);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PurchaseViewModel extends AndroidViewModel {
     /**
      * Exposed as read-only LiveData, so callers change products only through setBillingProducts.
      */
-    public LiveData<List<n>> getBillingProducts() {
+    public LiveData<List<Purchase>> getBillingProducts() {
         return billingProducts;
     }
 
@@ -74,11 +74,11 @@ public class PurchaseViewModel extends AndroidViewModel {
         return uncheckedOrders;
     }
 
-    public void setBillingProducts(List<n> billingProducts) {
-        this.billingProducts.b(billingProducts);
+    public void setBillingProducts(List<Purchase> billingProducts) {
+        this.billingProducts.setValue(billingProducts);
     }
 
     public void setUncheckedOrders(List<OrderUnCheckedBean> uncheckOrders) {
-        this.uncheckedOrders.b(uncheckOrders);
+        this.uncheckedOrders.setValue(uncheckOrders);
     }
 }

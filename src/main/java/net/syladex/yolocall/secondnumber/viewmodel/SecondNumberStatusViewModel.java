@@ -17,7 +17,7 @@ public class SecondNumberStatusViewModel extends AndroidViewModel {
     private SecNumStateDispatcher.StateListener statusListener = new SecNumStateDispatcher.StateListener() {
         @Override
         public void onStateChanged(boolean secondNumState) {
-            statusLiveData.a(secondNumState);
+            statusLiveData.postValue(secondNumState);
         }
     };
 

@@ -27,22 +27,22 @@ public class SecondNumberViewModel extends AndroidViewModel {
      */
     private ResponseCallback2<SecondNumberResponseBean> responseObserver = new ResponseCallback2<SecondNumberResponseBean>() {
         @Override
-        public void onResponse(SecondNumberResponseBean... secondNumberResponseBeans) {
-            getResponseBeans().b(secondNumberResponseBeans[0]);
+        public void onResult(SecondNumberResponseBean... secondNumberResponseBeans) {
+            getResponseBeans().setValue(secondNumberResponseBeans[0]);
         }
     };
 
     private ResponseCallback2<SecondNumberBean> numberObserver = new ResponseCallback2<SecondNumberBean>() {
         @Override
-        public void onResponse(SecondNumberBean... secondNumberBeans) {
-            getNumberBeans().b(secondNumberBeans[0]);
+        public void onResult(SecondNumberBean... secondNumberBeans) {
+            getNumberBeans().setValue(secondNumberBeans[0]);
         }
     };
 
     private ResponseCallback2<SecondNumberDetailBean> detailObserver = new ResponseCallback2<SecondNumberDetailBean>() {
         @Override
-        public void onResponse(SecondNumberDetailBean... secondNumberDetailBeans) {
-            getDetailBeans().b(secondNumberDetailBeans[0]);
+        public void onResult(SecondNumberDetailBean... secondNumberDetailBeans) {
+            getDetailBeans().setValue(secondNumberDetailBeans[0]);
         }
     };
 
@@ -51,15 +51,15 @@ public class SecondNumberViewModel extends AndroidViewModel {
      */
     private ResponseCallback2<OwnNumbers> priceObserver = new ResponseCallback2<OwnNumbers>() {
         @Override
-        public void onResponse(OwnNumbers... ownNumbers) {
-            getPriceBeans().b(ownNumbers[0]);
+        public void onResult(OwnNumbers... ownNumbers) {
+            getPriceBeans().setValue(ownNumbers[0]);
         }
     };
 
     private ResponseCallback2<RenewalPriceBean> renewalObserver = new ResponseCallback2<RenewalPriceBean>() {
         @Override
-        public void onResponse(RenewalPriceBean... renewalPriceBeans) {
-            getRenewalPrices().b(renewalPriceBeans[0]);
+        public void onResult(RenewalPriceBean... renewalPriceBeans) {
+            getRenewalPrices().setValue(renewalPriceBeans[0]);
         }
     };
 

@@ -40,7 +40,7 @@ public class VideoApi {
         VideoListRequest request = new VideoListRequest();
         request.nextToken = nextToken;
         request.size = PAGE_SIZE;
-        String url = UrlBuilder.buildUrl(ApiEndpoints.API_HOST, "video/list");
+        String url = UrlBuilder.buildUrl(ApiEndpoints.apiHost, "video/list");
         ApiClient.getInstance(context).postJson(url, request, callback);
     }
 
@@ -54,7 +54,7 @@ public class VideoApi {
         }
         VideoIdRequest request = new VideoIdRequest();
         request.videoId = videoId;
-        String url =  UrlBuilder.buildUrl(ApiEndpoints.API_HOST, "video/like");
+        String url =  UrlBuilder.buildUrl(ApiEndpoints.apiHost, "video/like");
         ApiClient.getInstance(context).postJson(url, request, new ResponseCallback<ApiConfig>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<ApiConfig> response) {

@@ -19,7 +19,7 @@ import net.syladex.yolocall.shortvideo.player.listener.PlayerInitListener;
 import net.syladex.yolocall.shortvideo.player.ui.YouTubePlayerUIController;
 import net.syladex.yolocall.shortvideo.player.utils.DeferredCall;
 import net.syladex.yolocall.shortvideo.player.utils.NetworkReceiver;
-import net.syladex.yolocall.shortvideo.player.utils.NetworkUtils;
+import net.syladex.yolocall.base.util.NetworkUtils;
 
 /**
  * Wraps the player UI controller. It follows the lifecycle to play, pause and release, and listens

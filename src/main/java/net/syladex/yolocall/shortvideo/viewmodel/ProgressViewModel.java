@@ -15,7 +15,7 @@ public class ProgressViewModel extends AndroidViewModel {
     private ProgressNotifier.ProgressListener progressListener = new ProgressNotifier.ProgressListener() {
         @Override
         public void onProgress(int progress) {
-            progressLiveData.a(progress);
+            progressLiveData.postValue(progress);
         }
     };
 

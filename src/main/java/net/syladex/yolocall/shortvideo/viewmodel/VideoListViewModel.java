@@ -21,7 +21,7 @@ public class VideoListViewModel extends AndroidViewModel {
     ResponseCallback<RewardSchedule> listener = new ResponseCallback<RewardSchedule>(){
         @Override
         public void onResponse(@NonNull ApiResponse2<RewardSchedule> response) {
-            videoLiveData.a(response);
+            videoLiveData.postValue(response);
         }
     };
 
@@ -31,7 +31,7 @@ public class VideoListViewModel extends AndroidViewModel {
 
     public VideoListViewModel(Application application) {
         super(application);
-        RewardManager.getInstance().addRewardCallback(listener);
+        RewardManager.getInstance().addVideoRewardListener(listener);
     }
 
 
@@ -40,6 +40,6 @@ public class VideoListViewModel extends AndroidViewModel {
         super.onCleared();
         // Removes the same callback instance, so the RewardManager singleton no longer refers to
         // this view model once it is cleared.
-        RewardManager.getInstance().removeRewardCallback(listener);
+        RewardManager.getInstance().removeVideoRewardListener(listener);
     }
 }

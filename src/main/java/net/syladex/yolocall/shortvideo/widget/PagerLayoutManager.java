@@ -6,16 +6,17 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
- * Reports page events to a PageChangeListener. b(View) reports the initial page once, a(View)
- * reports the scroll direction, and g(int) reports the page that settles when scrolling goes idle.
+ * Reports page events to a PageChangeListener. onChildViewAttachedToWindow reports the initial
+ * page once, onChildViewDetachedFromWindow reports the scroll direction, and onScrollStateChanged
+ * reports the page that settles when scrolling goes idle.
  */
 public class PagerLayoutManager extends LinearLayoutManager
         implements RecyclerView.OnChildAttachStateChangeListener {
 
-    private x snapHelper;
+    private PagerSnapHelper snapHelper;
 
     private int scrollDy;
 
@@ -33,14 +34,14 @@ public class PagerLayoutManager extends LinearLayoutManager
 
     public PagerLayoutManager(Context context, int orientation, boolean reverseLayout, int targetPosition) {
         super(context, orientation, reverseLayout);
-        // The first time the view at targetPosition is passed to b(View), onPageSelected fires
+        // The first time the view at targetPosition is attached, onPageSelected fires
         // once with bottom false.
         this.targetPosition = targetPosition;
-        snapHelper = new x();
+        snapHelper = new PagerSnapHelper();
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         // Returns scrollEnabled, so setScrollEnabled(false) makes this return false.
         if (scrollEnabled) {
             return true;
@@ -49,29 +50,29 @@ public class PagerLayoutManager extends LinearLayoutManager
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public int b(int dy, RecyclerView.v recycler, RecyclerView.a0 state) {
-        // Keeps the last dy so a(View) can tell the direction: dy >= 0 is reported as down.
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Keeps the last dy so a detached view can tell the direction: dy >= 0 is reported as down.
         scrollDy = dy;
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public void b(RecyclerView view) {
+    public void onAttachedToWindow(RecyclerView view) {
         // Registers this object as a child attach listener on the view, then attaches snapHelper,
         // before delegating to super.
         view.addOnChildAttachStateChangeListener(this);
-        snapHelper.a(view);
-        super.b(view);
+        snapHelper.attachToRecyclerView(view);
+        super.onAttachedToWindow(view);
     }
 
     @Override
-    public void b(@NonNull View view) {
-        int position = r(view);
+    public void onChildViewAttachedToWindow(@NonNull View view) {
+        int position = getPosition(view);
         // pageSelected makes this fire once. It is only set when a listener exists, so a listener
         // set later can still receive the first selection.
         if (!pageSelected && targetPosition == position) {
@@ -83,36 +84,37 @@ public class PagerLayoutManager extends LinearLayoutManager
     }
 
     @Override
-    public void a(@NonNull View view) {
+    public void onChildViewDetachedFromWindow(@NonNull View view) {
         // A zero dy is reported as downward.
         if (scrollDy >= 0) {
             if (pageListener != null) {
-                pageListener.onPageScrolled(true, r(view));
+                pageListener.onPageScrolled(true, getPosition(view));
             }
         } else {
             if (pageListener != null) {
-                pageListener.onPageScrolled(false, r(view));
+                pageListener.onPageScrolled(false, getPosition(view));
             }
         }
     }
 
     @Override
-    public void g(int state) {
-        // Only the idle state reports a page, namely the view returned by snapHelper.c(this).
-        // bottom is true when position equals j() - 1.
+    public void onScrollStateChanged(int state) {
+        // Only the idle state reports a page, namely the view returned by snapHelper.findSnapView.
+        // bottom is true when position equals getItemCount() - 1.
         if (RecyclerView.SCROLL_STATE_IDLE == state) {
             try {
-                View view = snapHelper.c(this);
-                int position = r(view);
+                View view = snapHelper.findSnapView(this);
+                int position = getPosition(view);
                 if (pageListener != null) {
-                    pageListener.onPageSelected(position, position == j() - 1);
+                    pageListener.onPageSelected(position, position == getItemCount() - 1);
                 }
             } catch (Throwable e) {
-                // Any throwable is printed and swallowed, so super.g(state) always runs.
+                // Any throwable is printed and swallowed, so super.onScrollStateChanged always runs.
                 e.printStackTrace();
             }
         }
-        super.g(state);
+        super.onScrollStateChanged(state);
+
     }
 
     public void setScrollEnabled(boolean enabled) {

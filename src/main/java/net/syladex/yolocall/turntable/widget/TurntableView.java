@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.AppResources;
 import net.syladex.yolocall.analytics2.TurnTableReportUtils;
 import net.syladex.yolocall.base.widget.BaseInitDialogFragment;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
@@ -68,7 +67,7 @@ public class TurntableView extends View {
         super(context, attrs);
         // Indices 1, 2, 4 and 5 pick entries of the TurntableView styleable array; each default
         // applies when its attribute is absent.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.styleable.TurntableView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TurntableView, 0, 0);
         primaryColor = typedArray.getColor(1, Color.RED);
         secondaryColor = typedArray.getColor(2, Color.BLUE);
         textColor = typedArray.getColor(4, Color.WHITE);

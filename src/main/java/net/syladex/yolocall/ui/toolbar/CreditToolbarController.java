@@ -4,8 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.notify.NotifyUtils;
@@ -79,45 +79,45 @@ public class CreditToolbarController {
 
     public void bindViewModels() {
         if (creditViewModel == null) {
-            creditViewModel = y.a(homeActivity).a(CreditDataViewModel.class);
+            creditViewModel = ViewModelProviders.of(homeActivity).get(CreditDataViewModel.class);
         }
         if (subscriptionViewModel == null) {
-            subscriptionViewModel = y.a(homeActivity).a(CreditStatusViewModel.class);
+            subscriptionViewModel = ViewModelProviders.of(homeActivity).get(CreditStatusViewModel.class);
         }
 
         // The hint text shows until the first remaining-time value arrives, and is then replaced
         // by the formatted duration.
         creditText.setText(CreditDialogHelper.getCreditHintText());
-        creditViewModel.getRemainingTime().a(homeActivity, new q<Long>() {
+        creditViewModel.getRemainingTime().observe(homeActivity, new Observer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void onChanged(Long aLong) {
                 creditText.setText(CreditDialogHelper.formatDuration(aLong));
             }
         });
 
         // These four observers ignore the value they receive. A change in login, feature, VIP or
         // reset state reruns the same check.
-        subscriptionViewModel.getLoggedIn().a(homeActivity, new q<Boolean>() {
+        subscriptionViewModel.getLoggedIn().observe(homeActivity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 redirectIfNotVip();
             }
         });
-        subscriptionViewModel.getFeatureEnabled().a(homeActivity, new q<Boolean>() {
+        subscriptionViewModel.getFeatureEnabled().observe(homeActivity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 redirectIfNotVip();
             }
         });
-        subscriptionViewModel.getVip().a(homeActivity, new q<Boolean>() {
+        subscriptionViewModel.getVip().observe(homeActivity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 redirectIfNotVip();
             }
         });
-        subscriptionViewModel.getResetFlag().a(homeActivity, new q<Boolean>() {
+        subscriptionViewModel.getResetFlag().observe(homeActivity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 redirectIfNotVip();
             }
         });

@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.n;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,6 @@ import java.util.List;
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.auth.ProfileEditActivity;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.image.module.GlideApp;
 import net.syladex.yolocall.base.util.StatusBarUtils;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.User;
@@ -134,12 +134,12 @@ public class DrawerFragment extends BaseFragment {
         // The view model is taken from the activity scope, so it is shared with anything else in
         // the same activity.
         if (userViewModel == null) {
-            userViewModel = y.a(getActivity()).a(UserProfileViewModel.class);
+            userViewModel = ViewModelProviders.of(getActivity()).get(UserProfileViewModel.class);
         }
 
-        userViewModel.getNickname().a(getActivity(), new q<String>() {
+        userViewModel.getNickname().observe(getActivity(), new Observer<String>() {
             @Override
-            public void a(String name) {
+            public void onChanged(String name) {
                 // A null or empty nickname falls back to a placeholder string.
                 if (TextUtils.isEmpty(name)) {
                     nameView.setText(getString(R.string.o9));
@@ -148,14 +148,14 @@ public class DrawerFragment extends BaseFragment {
                 }
             }
         });
-        userViewModel.getAvatarUrl().a(getActivity(), new q<String>() {
+        userViewModel.getAvatarUrl().observe(getActivity(), new Observer<String>() {
             @Override
-            public void a(String url) {
-                g options =
-                    new g()
-                        .e(R.mipmap.a6)
-                        .b(R.mipmap.a6)
-                        .e();
+            public void onChanged(String url) {
+                RequestOptions options =
+                    new RequestOptions()
+                        .placeholder(R.mipmap.a6)
+                        .error(R.mipmap.a6)
+                        .circleCrop();
                 if (url != null && url.length() != 0) {
                     // A one-character value is parsed as a decimal index into avatarList. For
                     // example, "2" picks R.mipmap.a4.
@@ -169,16 +169,16 @@ public class DrawerFragment extends BaseFragment {
                         avatarList.add(R.mipmap.a3);
 
                         int index = Integer.parseInt(url);
-                        com.bumptech.glide.c_2.e(getContext())
-                            .a(avatarList.get(index))
-                            .a(options)
-                            .a(avatarView);
+                        Glide.with(getContext())
+                            .load(avatarList.get(index))
+                            .apply(options)
+                            .into(avatarView);
                     } else {
                         // Any longer value is loaded as an image URL.
-                        com.bumptech.glide.c_2.e(getContext())
-                            .a(url)
-                            .a(options)
-                            .a(avatarView);
+                        Glide.with(getContext())
+                            .load(url)
+                            .apply(options)
+                            .into(avatarView);
                     }
                 } else {
                     // A null or empty URL falls back to the default avatar.
@@ -190,10 +190,11 @@ public class DrawerFragment extends BaseFragment {
 
 
     private void loadDefaultAvatar() {
-        GlideApp.with(getActivity())
-            .a(R.mipmap.a6)
-            .a(g.c(new n()))
-            .a(avatarView);
+        Glide.with(getActivity())
+            .load(R.mipmap.a6)
+            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+            .into(avatarView);
+
     }
 
     private void showUid() {

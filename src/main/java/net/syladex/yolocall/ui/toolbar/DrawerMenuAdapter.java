@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -32,22 +32,24 @@ import net.syladex.yolocall.utils.CallRates;
  * Each row holds one MenuItems ID. That ID selects both the row's icon and title and the action
  * taken on click.
  */
-public class DrawerMenuAdapter extends RecyclerView.g {
+public class DrawerMenuAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Integer> items = new ArrayList<>();
 
-    DrawerMenuAdapter(@g0 Context context) {
+    DrawerMenuAdapter(@NonNull Context context) {
         this.context = context;
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder
+ onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.e2, parent, false);
         return new MenuViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder
+ holder, int position) {
         // The ID is kept as the row's tag because onMenuItemClick reads the action from the tag,
         // not from the adapter position.
         holder.itemView.setTag(items.get(position));
@@ -210,7 +212,8 @@ public class DrawerMenuAdapter extends RecyclerView.g {
     /**
      * Holds the icon and title views, looked up once per inflated row.
      */
-    public class MenuViewHolder extends RecyclerView.d0 {
+    public class MenuViewHolder extends RecyclerView.ViewHolder
+ {
 
         private ImageView icon;
         private TextView title;

@@ -2,7 +2,7 @@ package net.syladex.yolocall.ui.toolbar;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class MenuItems {
      * Returns a new list on each call. VIP users get 1, 2, 4, 5, 6, 3, 9, 8; everyone else gets
      * only 4, 5, 6, 3, 9, 8. Share and legal are in neither list.
      */
-    public static List<Integer> getMenuItems(@g0 Context context) {
+    public static List<Integer> getMenuItems(@NonNull Context context) {
         ensureMenuLists();
         List<Integer> result = new ArrayList<>();
         if (isVipUser(context)) {

@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.Nullable;
 
 import net.syladex.yolocall.base.widget.shadowlib.drawable.ShadowDrawable;
-import net.syladex.yolocall.config.StringIds;
+import net.syladex.indiacall.R;
 
 /**
  * @Describe 自带阴影效果的ViewGroup
@@ -39,12 +39,12 @@ public class ShadowView extends RelativeLayout {
     }
 
     private void initAttrs(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StringIds.styleable.ShadowView);
-        mShadowEdgeRadius = typedArray.getDimensionPixelSize(StringIds.styleable.ShadowView_shadow_edge_radius, 5);
-        mShadowViewRadius = typedArray.getDimensionPixelSize(StringIds.styleable.ShadowView_shadow_view_radius, 5);
-        mShadowEdgeColor = typedArray.getColor(StringIds.styleable.ShadowView_shadow_color, getContext().getResources().getColor(StringIds.color.shadow_color));
-        mShadowOffsetY = typedArray.getDimensionPixelOffset(StringIds.styleable.ShadowView_shadow_offset_y, 0);
-        mShadowOffsetX = typedArray.getResourceId(StringIds.styleable.ShadowView_shadow_offset_x, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowView);
+        mShadowEdgeRadius = typedArray.getDimensionPixelSize(R.styleable.ShadowView_shadow_edge_radius, 5);
+        mShadowViewRadius = typedArray.getDimensionPixelSize(R.styleable.ShadowView_shadow_view_radius, 5);
+        mShadowEdgeColor = typedArray.getColor(R.styleable.ShadowView_shadow_color, getContext().getResources().getColor(R.color.shadow_color));
+        mShadowOffsetY = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_shadow_offset_y, 0);
+        mShadowOffsetX = typedArray.getResourceId(R.styleable.ShadowView_shadow_offset_x, 0);
         typedArray.recycle();
     }
 

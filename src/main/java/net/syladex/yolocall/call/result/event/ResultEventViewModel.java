@@ -4,14 +4,14 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * 通话结束界面的数据ViewModel。
  */
 
 public class ResultEventViewModel extends AndroidViewModel {
-    private p<String> messageLiveData = new p<>();
+    private MutableLiveData<String> messageLiveData = new MutableLiveData<>();
 
     /**
      * Every message dispatched while this ViewModel is registered is posted to messageLiveData.
@@ -19,7 +19,7 @@ public class ResultEventViewModel extends AndroidViewModel {
     private ResultListener listener = new ResultListener() {
         @Override
         public void onResult(String msg) {
-            messageLiveData.a(msg);
+            messageLiveData.postValue(msg);
         }
     };
 
@@ -40,7 +40,7 @@ public class ResultEventViewModel extends AndroidViewModel {
         dispatcher.unregister(listener);
     }
 
-    public p<String> getMessageLiveData() {
+    public MutableLiveData<String> getMessageLiveData() {
         return messageLiveData;
     }
 

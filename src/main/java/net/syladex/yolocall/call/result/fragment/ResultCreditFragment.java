@@ -21,6 +21,7 @@ import net.syladex.yolocall.analytics2.CallResultCardReports;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.turntable.TurntableActivity;
+import com.blankj.utilcode.util.ActivityUtils;
 
 /**
  * 通话结束后随机展示积分相关卡片的Fragment。
@@ -110,7 +111,7 @@ public class ResultCreditFragment extends BaseFragment{
                     public void onClick(View view) {
                         CallResultCardReports.reportCardType5Action2(getContext());
                         // The result screen is closed after TurntableActivity is opened.
-                        com.blankj.utilcode.util.a.f(TurntableActivity.class);
+                        ActivityUtils.startActivity(TurntableActivity.class);
                         getActivity().finish();
                     }
                 });

@@ -61,7 +61,7 @@ public class ResultInviteFragment extends BaseFragment {
                 .of(this)
                 .get(InviteViewModel.class)
                 .getConfigLiveData()
-                .a(this, new Observer<InviteConfig>() {
+                .observe(this, new Observer<InviteConfig>() {
                     @Override
                     public void onChanged(InviteConfig inviteConfig) {
                         // A null config leaves the title text from the layout.

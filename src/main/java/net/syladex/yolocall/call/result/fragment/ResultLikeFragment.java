@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.q0;
+import com.blankj.utilcode.util.SPUtils;
 import com.like.LikeButton;
 import com.like.OnAnimationEndListener;
 import com.like.OnLikeListener;
@@ -52,7 +52,7 @@ public class ResultLikeFragment extends BaseFragment {
      */
     OnLikeListener likeListener = new OnLikeListener() {
         @Override
-        public void a(LikeButton button) {
+        public void liked(LikeButton button) {
 
             // 点亮被点击的星星及其之前的所有星星
             switch (button.getId()) {
@@ -83,7 +83,7 @@ public class ResultLikeFragment extends BaseFragment {
         }
 
         @Override
-        public void b(LikeButton button) {
+        public void unLiked(LikeButton button) {
 
         }
     };
@@ -143,8 +143,8 @@ public class ResultLikeFragment extends BaseFragment {
      */
     private void recordRatingClick() {
         // Read-increment-write of the stored click count, starting at 0 when unset.
-        int num = q0.c().a("sp_key_call_key_click_stars_num", 0);
-        q0.c().b("sp_key_call_key_click_stars_num", num + 1);
+        int num = SPUtils.getInstance().getInt("sp_key_call_key_click_stars_num", 0);
+        SPUtils.getInstance().put("sp_key_call_key_click_stars_num", num + 1);
     }
 
     /**

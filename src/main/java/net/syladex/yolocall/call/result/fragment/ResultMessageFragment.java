@@ -29,9 +29,9 @@ import net.syladex.yolocall.analytics2.CallResultCardReports;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
 import net.syladex.yolocall.credit.viewmodel.CreditDataViewModel;
 import net.syladex.yolocall.utils.ImageLoader;
-import net.syladex.yolocall.network.request.ContactQueryData;
-import net.syladex.yolocall.network.request.RequestCallback;
-import net.syladex.yolocall.network.request.RequestResult;
+import net.syladex.yolocall.http.ApiResponse;
+import net.syladex.yolocall.config.callback.ResponseCallback;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 
 /**
  * 通话结束后展示通话信息的页面
@@ -66,9 +66,9 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
         initObserver();
     }
 
-    private RequestCallback<ContactQueryData> contactListener = new RequestCallback<ContactQueryData>() {
+    private ResponseCallback<ApiResponse> contactListener = new ResponseCallback<ApiResponse>() {
         @Override
-        public void onResult(RequestResult<ContactQueryData> apiResponse) {
+        public void onResponse(ApiResponse2<ApiResponse> apiResponse) {
             // The contact check can return after the fragment is detached or its activity is
             // finishing; views are not touched then.
             if (getActivity() == null || getActivity().isFinishing() || !ResultMessageFragment.this.isAdded()) {
@@ -179,7 +179,7 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
         String remainingStr = String.valueOf(CreditDialogHelper.getCreditBalance());
         creditText.setText(formatWithCommas(remainingStr));
         // Observed with the activity as lifecycle owner.
-        creditViewModel.getRemainingTime().a(getActivity(), new Observer<Long>() {
+        creditViewModel.getRemainingTime().observe(getActivity(), new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
 

@@ -19,7 +19,7 @@ public class AdCatFullHelper extends net.syladex.yolocall.common.ad.helper.AdHel
     private static long lastPreloadTime;
 
     public static void showAd(@NonNull final Context context, final String scene) {
-        AdReports.reportAdRequest(context, scene);
+        AdReports.reportSceneEnter(context, scene);
         MainAdManager.getInstance().showAd(context, new IAdShowListener() {
             @Override
             public void onAdShow(String tag, String from) {

@@ -33,7 +33,7 @@ public class AdNativeHelper {
 
         // Also reported on each retry from onLoadSuccess, so one call can produce more than one
         // request event.
-        AdReports.reportAdRequest(context, "ad_scenes_call_native");
+        AdReports.reportSceneEnter(context, "ad_scenes_call_native");
         // The ready branch shows immediately. The other branch hides the slot and waits for a load
         // before calling this method again.
         if (NativeAdManager.getInstance().isAdReady(context)) {

@@ -70,7 +70,7 @@ public class AdShortHelper {
 
     public static void showShortInterstitial(Context context) {
         // Reported before the ready check, so a request is counted even when nothing is shown.
-        AdReports.reportAdRequest(context, "ad_scenes_short_i");
+        AdReports.reportSceneEnter(context, "ad_scenes_short_i");
         if(!TouchAdManager.getInstance().isAdReady(context)) {
             return;
         }

@@ -2,7 +2,7 @@ package net.syladex.yolocall.common.ad.manager;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.yoadx.yoadx.ad.manager.VideoEncourageManager;
 import com.yoadx.yoadx.listener.IAdShowListener;
@@ -31,7 +31,7 @@ public class AdCatRewardManager extends VideoEncourageManager {
     }
 
     @Override
-    public boolean isAdReady(@g0 Context context) {
+    public boolean isAdReady(@NonNull Context context) {
         if (cachedAds == null || cachedAds.size() == 0) {
             return false;
         }
@@ -50,7 +50,7 @@ public class AdCatRewardManager extends VideoEncourageManager {
     }
 
     @Override
-    public void showAd(@g0 final Context context, final IAdShowListener showListener) {
+    public void showAd(@NonNull final Context context, final IAdShowListener showListener) {
         CachedAd videoAd = getAd(context);
         // When no ad is available nothing is shown and the listener gets no callback.
         if (videoAd != null) {

@@ -2,7 +2,7 @@ package net.syladex.yolocall.common.ad.manager;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import com.yoadx.yoadx.ad.manager.DiscourageManager;
 import com.yoadx.yoadx.listener.IAdShowListener;
@@ -74,7 +74,7 @@ public class TouchAdManager extends DiscourageManager implements AdLoader.Callba
         if (CloudConfigManager.getInstance().getConfig().getTouchAdCloudConfigBean() == null) {
             return null;
         }
-        return CloudConfigManager.getInstance().getConfig().getTouchAdCloudConfigBean().getAdConfigs();
+        return (List) CloudConfigManager.getInstance().getConfig().getTouchAdCloudConfigBean().getShortAdICloud();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TouchAdManager extends DiscourageManager implements AdLoader.Callba
         }
     }
 
-    public void showWhenReady(@g0 Context context, IAdShowListener showListener) {
+    public void showWhenReady(@NonNull Context context, IAdShowListener showListener) {
         if (hasCachedAd(context)) {
             showAd(context, showListener);
         } else {

@@ -54,6 +54,34 @@ public class UserProfile {
   @SerializedName("has_pwd")
   private boolean hasPassword;
 
+  @SerializedName("is_vip")
+  private boolean vip;
+
+  @SerializedName("is_invited")
+  private boolean invited;
+
+  @SerializedName("is_new_user")
+  private boolean newUser;
+
+  @SerializedName("contacts_setting")
+  private boolean contactsSettingEnabled;
+
+  public boolean isVip() {
+    return vip;
+  }
+
+  public boolean isInvited() {
+    return invited;
+  }
+
+  public boolean isNewUser() {
+    return newUser;
+  }
+
+  public boolean isContactsSettingEnabled() {
+    return contactsSettingEnabled;
+  }
+
   @Nullable
   public String getAvatar() {
     return avatar;

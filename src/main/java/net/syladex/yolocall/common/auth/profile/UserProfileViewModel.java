@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.auth.User;
-import net.syladex.yolocall.config.callback.ApiResponse;
+import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 
 public class UserProfileViewModel extends AndroidViewModel {
@@ -23,7 +23,7 @@ public class UserProfileViewModel extends AndroidViewModel {
   private AuthCallback authListener = new AuthCallback() {
     @Override
     public void onAuthComplete(AuthManager authManager) {
-      userLiveData.b(authManager.getCurrentUser());
+      userLiveData.setValue(authManager.getCurrentUser());
       // The user is stored before the refresh because refreshProfile reads it back from
       // userLiveData.
       refreshProfile();
@@ -33,16 +33,16 @@ public class UserProfileViewModel extends AndroidViewModel {
   private AuthManager authManager;
   private Context context;
 
-  private p<User> userLiveData = new p<>();
-  private p<Boolean> googleLinked = new p<>();
-  private p<Boolean> facebookLinked = new p<>();
-  private p<Boolean> phoneLinked = new p<>();
-  private p<Boolean> saving = new p<>();
-  private p<String> avatarUrl = new p<>();
-  private p<String> nickname = new p<>();
-  private p<String> phoneNumber = new p<>();
-  private p<String> catName = new p<>();
-  private p<Integer> loginType = new p<>();
+  private MutableLiveData<User> userLiveData = new MutableLiveData<>();
+  private MutableLiveData<Boolean> googleLinked = new MutableLiveData<>();
+  private MutableLiveData<Boolean> facebookLinked = new MutableLiveData<>();
+  private MutableLiveData<Boolean> phoneLinked = new MutableLiveData<>();
+  private MutableLiveData<Boolean> saving = new MutableLiveData<>();
+  private MutableLiveData<String> avatarUrl = new MutableLiveData<>();
+  private MutableLiveData<String> nickname = new MutableLiveData<>();
+  private MutableLiveData<String> phoneNumber = new MutableLiveData<>();
+  private MutableLiveData<String> catName = new MutableLiveData<>();
+  private MutableLiveData<Integer> loginType = new MutableLiveData<>();
 
   public UserProfileViewModel(Application context) {
     super(context);
@@ -51,75 +51,75 @@ public class UserProfileViewModel extends AndroidViewModel {
     this.context = context.getApplicationContext();
     authManager = AuthManager.getInstance(this.context);
 
-    authManager.addAuthListener(authListener);
+    authManager.addProfileListener(authListener);
   }
 
   public void setGoogleLinked(boolean linked) {
-    googleLinked.b(linked);
+    googleLinked.setValue(linked);
   }
 
   public void refreshProfile() {
     // This does nothing until a user has arrived through the auth listener.
-    if (userLiveData.a() == null) {
+    if (userLiveData.getValue() == null) {
       return;
     }
-    User user = userLiveData.a();
+    User user = userLiveData.getValue();
     UserProfile profile = user.getUserProfile();
 
     // All three link flags go to false first, so a platform dropped since the last refresh does
     // not stay shown as linked.
-    googleLinked.b(false);
-    facebookLinked.b(false);
-    phoneLinked.b(false);
+    googleLinked.setValue(false);
+    facebookLinked.setValue(false);
+    phoneLinked.setValue(false);
 
     if (profile.getPlatforms() != null && profile.getPlatforms().contains("Google")) {
-      googleLinked.b(true);
+      googleLinked.setValue(true);
     }
 
     if (profile.getPlatforms() != null && profile.getPlatforms().contains("Facebook")) {
-      facebookLinked.b(true);
+      facebookLinked.setValue(true);
     }
 
     if (!TextUtils.isEmpty(profile.getMail())) {
-      phoneLinked.b(true);
+      phoneLinked.setValue(true);
     }
     // Login type codes: google=1, phone=2, facebook=3, mail=4, visitor=5. Any other value leaves
     // the previous loginType untouched.
     if (user.getLoginWith().equals("google")) {
-      loginType.b(1);
+      loginType.setValue(1);
     } else if (user.getLoginWith().equals("phone")){
-      loginType.b(2);
+      loginType.setValue(2);
     } else if (user.getLoginWith().equals("mail")){
-      loginType.b(4);
+      loginType.setValue(4);
     } else if (user.getLoginWith().equals("facebook")){
-      loginType.b(3);
+      loginType.setValue(3);
     } else if (user.getLoginWith().equals("visitor")){
-      loginType.b(5);
+      loginType.setValue(5);
     }
     // A null or empty phone both become "", so observers never get null here.
     if (profile.getPhone() == null || profile.getPhone().length() == 0) {
-      phoneNumber.b("");
+      phoneNumber.setValue("");
     } else {
-      phoneNumber.b(profile.getPhone());
+      phoneNumber.setValue(profile.getPhone());
     }
 
     // Avatar and catName change only when the profile value is non-empty. An empty value keeps
     // whatever was shown before.
     if (profile.getAvatar() != null && profile.getAvatar().length() != 0) {
-      avatarUrl.b(profile.getAvatar());
+      avatarUrl.setValue(profile.getAvatar());
     }
     if (profile.getCatName() != null && profile.getCatName().length() != 0) {
-      catName.b(profile.getCatName());
+      catName.setValue(profile.getCatName());
     }
     // The nickname is passed as-is and may be null.
-    nickname.b(profile.getNickname());
+    nickname.setValue(profile.getNickname());
   }
 
   public LiveData<String> getAvatarUrl() {
     return avatarUrl;
   }
 
-  public p<User> getUserLiveData() {
+  public MutableLiveData<User> getUserLiveData() {
     return userLiveData;
   }
 
@@ -161,16 +161,16 @@ public class UserProfileViewModel extends AndroidViewModel {
   @Override
   protected void onCleared() {
     super.onCleared();
-    // This pairs with addAuthListener in the constructor.
-    authManager.removeAuthListener(authListener);
+    // This pairs with addProfileListener in the constructor.
+    authManager.removeProfileListener(authListener);
   }
 
   public void setFacebookLinked(boolean linked) {
-    facebookLinked.b(linked);
+    facebookLinked.setValue(linked);
   }
 
   public void setPhoneLinked(boolean linked) {
-    phoneLinked.b(linked);
+    phoneLinked.setValue(linked);
   }
 
   /**
@@ -179,9 +179,9 @@ public class UserProfileViewModel extends AndroidViewModel {
    */
   public void updateProfile(String avatar, String newNick) {
     // saving stays true until the update callback runs.
-    saving.b(true);
+    saving.setValue(true);
     if (avatar.equals("keep")) {
-      avatar = avatarUrl.a();
+      avatar = avatarUrl.getValue();
     }
     if (avatar == null) {
       avatar = "";
@@ -194,9 +194,9 @@ public class UserProfileViewModel extends AndroidViewModel {
 
     authManager.updateProfile(request, new ResponseCallback<LoginResponse>() {
       @Override
-      public void onResponse(ApiResponse<LoginResponse> apiResponse) {
+      public void onResponse(ApiResponse2<LoginResponse> apiResponse) {
         // This runs on any response, success or not, so saving always ends false.
-        saving.b(false);
+        saving.setValue(false);
       }
     });
   }
@@ -210,6 +210,6 @@ public class UserProfileViewModel extends AndroidViewModel {
   }
 
   public void setPhoneNumber(String phoneNumber) {
-    this.phoneNumber.b(phoneNumber);
+    this.phoneNumber.setValue(phoneNumber);
   }
 }

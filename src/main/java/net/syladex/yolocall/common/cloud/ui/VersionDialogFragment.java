@@ -17,9 +17,9 @@ import java.util.List;
 
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.util.AppLauncher;
-import net.syladex.yolocall.base.util.DensityUtils;
+import net.syladex.yolocall.ui.bottomnavigation.util.DisplayUtils;
 import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
-import net.syladex.yolocall.core.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Update prompt dialog. Call setVersionInfo before the views are set up, because initData reads
@@ -51,7 +51,7 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
     private void initData() {
         setCancelable(!forceUpdate);
         closeImage.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
-        closeImage.setColorFilter(getResources().getColor(AppResources.ColorRes.white));
+        closeImage.setColorFilter(getResources().getColor(R.color.white));
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -68,7 +68,7 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
                 // These margin values are raw pixels, not dp.
                 lp.setMargins(0, 8, 0, 0);
                 temp.setLayoutParams(lp);
-                temp.setTextColor(getResources().getColor(AppResources.ColorRes.text_color_696969));
+                temp.setTextColor(getResources().getColor(R.color.text_color_696969));
                 temp.setTextSize(15);
                 addDescriptionLine(temp, descr);
                 descContainer.addView(temp);
@@ -88,12 +88,12 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
 
     @Override
     public void setUpViews() {
-        closeImage = (ImageView) findView(AppResources.IdRes.img_version_close);
+        closeImage = (ImageView) findView(R.id.img_version_close);
         closeImage.setOnClickListener(this);
-        confirmButton = (TextView) findView(AppResources.IdRes.tv_version_btn);
+        confirmButton = (TextView) findView(R.id.tv_version_btn);
 
-        titleView = (TextView) findView(AppResources.IdRes.tv_version_title);
-        descContainer = (LinearLayout) findView(AppResources.IdRes.ll_version_desc);
+        titleView = (TextView) findView(R.id.tv_version_title);
+        descContainer = (LinearLayout) findView(R.id.ll_version_desc);
 
         initData();
     }
@@ -102,16 +102,16 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
     public View createContentView() {
         setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
 
-        return LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.dialog_version_layout,
+        return LayoutInflater.from(getContext()).inflate(R.layout.dialog_version_layout,
                 null);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.img_version_close) {
+        if (id == R.id.img_version_close) {
             this.dismiss();
-        } else if (id == AppResources.IdRes.tv_version_btn) {
+        } else if (id == R.id.tv_version_btn) {
             //添加跳转GooglePlay
             if (TextUtils.isEmpty(targetUrl)) {
                 // A null or empty targetUrl falls back to the store page for the fixed package
@@ -145,7 +145,7 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
         SpannableString desc = new SpannableString("· " + content);
         // First line gets no indent and wrapped lines get 7dp, so continuation text sits past the
         // bullet instead of under it.
-        desc.setSpan(new LeadingMarginSpan.Standard(0, DensityUtils.dpToPx(getContext(), 7)), 0, desc.length(), Spanned
+        desc.setSpan(new LeadingMarginSpan.Standard(0, DisplayUtils.dpToPx(getContext(), 7)), 0, desc.length(), Spanned
                 .SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(desc);
     }

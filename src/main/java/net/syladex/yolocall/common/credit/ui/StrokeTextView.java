@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import net.syladex.yolocall.result.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Draws its text twice: a separate inner TextView paints an outline in the side color, and this
@@ -47,11 +47,11 @@ public class StrokeTextView extends AppCompatTextView {
 
     public void init(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         Resources.Theme theme = context.getTheme();
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, AppResources.StyleableRes.StrokeTextView, defStyleAttr, 0);
-        mSideColor = typedArray.getColor(AppResources.StyleableRes.StrokeTextView_side_color, ContextCompat.getColor(context, AppResources.ColorRes.colorPrimary)); //解析边框颜色
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.StrokeTextView, defStyleAttr, 0);
+        mSideColor = typedArray.getColor(R.styleable.StrokeTextView_side_color, ContextCompat.getColor(context, R.color.colorPrimary)); //解析边框颜色
         // The default outline width is 10dp rounded to pixels. For example, density 2.75 gives
         // 27.5 + 0.5 = 28 px.
-        mSideWidth = typedArray.getDimension(AppResources.StyleableRes.StrokeTextView_side_width, (int) (10 * context.getResources().getDisplayMetrics().density + 0.5F)); //解析边框宽度
+        mSideWidth = typedArray.getDimension(R.styleable.StrokeTextView_side_width, (int) (10 * context.getResources().getDisplayMetrics().density + 0.5F)); //解析边框宽度
         typedArray.recycle();
         mStrokeText = new TextView(context, attrs, defStyleAttr);
         TextPaint strokePaint = mStrokeText.getPaint();

@@ -22,6 +22,12 @@ public interface CallRecordDao {
     @Query("SELECT COUNT(*) FROM callrecord")
     int getCallRecordCount();
 
+    /**
+     * How many records this number has, kept current as records change.
+     */
+    @Query("SELECT COUNT(*) FROM callrecord WHERE countryCode = :countryCode AND phoneNumber = :nationalNumber")
+    LiveData<Integer> observeCallCount(int countryCode, long nationalNumber);
+
     @Delete
     void deleteCallRecords(CallRecordEntity... callRecordEntities);
 

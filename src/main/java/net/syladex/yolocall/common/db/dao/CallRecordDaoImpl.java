@@ -153,6 +153,28 @@ public final class CallRecordDaoImpl implements CallRecordDao {
     }
 
     @Override
+    public LiveData<Integer> observeCallCount(int countryCode, long nationalNumber) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM callrecord WHERE countryCode = ? AND phoneNumber = ?", 2);
+        _statement.bindLong(1, countryCode);
+        _statement.bindLong(2, nationalNumber);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"callrecord"}, false, new Callable<Integer>() {
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+
+            public Integer call() throws Exception {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+                try {
+                    return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+                } finally {
+                    _cursor.close();
+                }
+            }
+        });
+    }
+
+    @Override
     public LiveData<List<CallRecordEntity>> observeRecentCallRecords() {
         // The statement is acquired once and rerun on every refresh, so it cannot be released
         // after a single query.

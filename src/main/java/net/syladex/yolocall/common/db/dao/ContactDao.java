@@ -45,6 +45,12 @@ public interface ContactDao {
     @Query("DELETE FROM ContactEntity")
     void deleteAllContacts();
 
+    /**
+     * Returns the number of rows removed, 0 when no contact has this id.
+     */
+    @Query("DELETE FROM ContactEntity WHERE id = :contactId")
+    int deleteById(long contactId);
+
     @Query("SELECT * FROM ContactEntity ORDER BY name ASC")
     LiveData<List<ContactLinkEntity>> observeAllContacts();
 

@@ -35,6 +35,8 @@ public final class ContactDaoImpl implements ContactDao {
 
     private final SharedSQLiteStatement clearAllContactsStatement;
 
+    private final SharedSQLiteStatement deleteByIdStatement;
+
     public ContactDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<ContactLinkEntity>(database) {
@@ -185,6 +187,12 @@ public final class ContactDaoImpl implements ContactDao {
                 return _query;
             }
         };
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM ContactEntity WHERE id = ?";
+            }
+        };
     }
 
     @Override
@@ -237,6 +245,22 @@ public final class ContactDaoImpl implements ContactDao {
         } finally {
             this.database.endTransaction();
             this.clearAllContactsStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public int deleteById(long contactId) {
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = this.deleteByIdStatement.acquire();
+        stmt.bindLong(1, contactId);
+        this.database.beginTransaction();
+        try {
+            final int count = stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+            return count;
+        } finally {
+            this.database.endTransaction();
+            this.deleteByIdStatement.release(stmt);
         }
     }
 

@@ -3,6 +3,7 @@ package net.syladex.yolocall.common.db.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
@@ -30,16 +31,25 @@ public class CallRecordEntity implements Parcelable {
     // With autoGenerate, a recordId of 0 lets Room assign the next id on insert, so new rows
     // should keep it at 0.
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public int recordId;
     public String contactName;
     public int countryCode;
+    @ColumnInfo(name = "phoneNumber")
     public long phoneId;
+    @ColumnInfo(name = "regionCode")
     public String phoneNumber;
+    @ColumnInfo(name = "userName")
     public String callerLabel;
+    @ColumnInfo(name = "avatarUrl")
     public String note;
+    @ColumnInfo(name = "callDurationInSecond")
     public long startTime;
+    @ColumnInfo(name = "spendCredit")
     public long endTime;
+    @ColumnInfo(name = "callDate")
     public long duration;
+    @ColumnInfo(name = "callStatus")
     public int status;
 
     public CallRecordEntity() {

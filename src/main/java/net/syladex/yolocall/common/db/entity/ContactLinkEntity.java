@@ -1,19 +1,20 @@
 package net.syladex.yolocall.common.db.entity;
 
 import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
-import androidx.room.g;
+import androidx.room.Embedded;
 
 import com.google.gson.annotations.SerializedName;
 
 import net.syladex.yolocall.common.contact.ContactData;
 
-@Entity
+@Entity(tableName = "ContactEntity")
 public class ContactLinkEntity {
 
     @SerializedName("contact_data")
-    @g
+    @Embedded
     public ContactData contactData;
 
     /**
@@ -22,5 +23,6 @@ public class ContactLinkEntity {
     @SerializedName("contact_id")
     @NonNull
     @PrimaryKey
+    @ColumnInfo(name = "id")
     public String contactId;
 }

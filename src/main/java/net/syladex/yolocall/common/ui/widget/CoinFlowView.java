@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import net.syladex.yolocall.common.credit.ui.StrokeTextView;
-import net.syladex.yolocall.resources.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Shows seven rising, fading balls and an optional credit text. All ball animators are built once
@@ -79,16 +79,16 @@ public class CoinFlowView extends RelativeLayout {
     }
 
     private void initView(final Context context) {
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_coin_flow, this);
-        mWaterBall = (ImageView) findViewById(AppResources.IdRes.water_ball);
-        mWaterBall2 = (ImageView) findViewById(AppResources.IdRes.water_ball_2);
-        mWaterBall3 = (ImageView) findViewById(AppResources.IdRes.water_ball_3);
-        mWaterBall4 = (ImageView) findViewById(AppResources.IdRes.water_ball_4);
-        mWaterBall5 = (ImageView) findViewById(AppResources.IdRes.water_ball_5);
-        mWaterBall6 = (ImageView) findViewById(AppResources.IdRes.water_ball_6);
-        mWaterBall7 = (ImageView) findViewById(AppResources.IdRes.water_ball_7);
+        LayoutInflater.from(context).inflate(R.layout.view_coin_flow, this);
+        mWaterBall = (ImageView) findViewById(R.id.water_ball);
+        mWaterBall2 = (ImageView) findViewById(R.id.water_ball_2);
+        mWaterBall3 = (ImageView) findViewById(R.id.water_ball_3);
+        mWaterBall4 = (ImageView) findViewById(R.id.water_ball_4);
+        mWaterBall5 = (ImageView) findViewById(R.id.water_ball_5);
+        mWaterBall6 = (ImageView) findViewById(R.id.water_ball_6);
+        mWaterBall7 = (ImageView) findViewById(R.id.water_ball_7);
 
-        mStCreditShort = (StrokeTextView) findViewById(AppResources.IdRes.st_credit_short);
+        mStCreditShort = (StrokeTextView) findViewById(R.id.st_credit_short);
         mFadeTextIn = ObjectAnimator.ofFloat(mStCreditShort, "alpha", 0.0F, 0.6F);
         mFadeTextIn.setDuration(800);
         // Six evenly spaced keyframes give five 240 ms steps over 1200 ms. Alpha therefore holds
@@ -110,7 +110,7 @@ public class CoinFlowView extends RelativeLayout {
                 // Fixes the text baseline at coin_flow_height minus 200 px before it fades in. The
                 // offset is raw pixels, not density-scaled. For example, a height of 600 px puts
                 // the text at y = 400.
-                mStCreditShort.setY(getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 200);
+                mStCreditShort.setY(getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 200);
             }
 
             @Override
@@ -118,8 +118,8 @@ public class CoinFlowView extends RelativeLayout {
                 // Both points are taken when fade-in ends and keep the current x, so the move is
                 // purely vertical: 300 px up. For example, a height of 600 px moves the text from
                 // y = 400 to y = 100.
-                Point startPoint = new Point((int) mStCreditShort.getX(), getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 200);
-                Point endPoint = new Point((int) mStCreditShort.getX(), getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 500);
+                Point startPoint = new Point((int) mStCreditShort.getX(), getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 200);
+                Point endPoint = new Point((int) mStCreditShort.getX(), getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 500);
                 // A new animator is created and assigned each time fade-in ends, replacing any
                 // earlier one.
                 mTranslationTextOut = ValueAnimator.ofObject(new PointEvaluator(), startPoint, endPoint);
@@ -141,7 +141,7 @@ public class CoinFlowView extends RelativeLayout {
                     public void onAnimationEnd(Animator animation) {
                         // Puts the now invisible text back on the baseline, so the next run does
                         // not begin from the raised position.
-                        mStCreditShort.setY(getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 200);
+                        mStCreditShort.setY(getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 200);
                     }
 
                     @Override
@@ -181,8 +181,8 @@ public class CoinFlowView extends RelativeLayout {
         fadeWaterBall.setDuration(1200);
         // Ball 1 uses fixed pixel x values (50 to 0), while balls 2, 5, 6 and 7 use fractions of
         // coin_flow_width.
-        Point startPoint = new Point(50, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 100);
-        Point endPoint = new Point(0, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 400);
+        Point startPoint = new Point(50, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 100);
+        Point endPoint = new Point(0, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 400);
         translationWaterBall = ValueAnimator.ofObject(new PointEvaluator(), startPoint, endPoint);
         translationWaterBall.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -198,8 +198,8 @@ public class CoinFlowView extends RelativeLayout {
         fadeWaterBall2.setDuration(1600);
         // The multiplication comes before the integer division, so the fraction is not truncated
         // to 0. For example, a width of 700 px moves from x = 400 to x = 500.
-        Point startPoint2 = new Point(4 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 50);
-        Point endPoint2 = new Point(5 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 500);
+        Point startPoint2 = new Point(4 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 50);
+        Point endPoint2 = new Point(5 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 500);
         translationWaterBall2 = ValueAnimator.ofObject(new PointEvaluator(), startPoint2, endPoint2);
         translationWaterBall2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -213,8 +213,8 @@ public class CoinFlowView extends RelativeLayout {
 
         fadeWaterBall3 = ObjectAnimator.ofFloat(mWaterBall3, "alpha", 0.0F, 0.6F, 0.5F, 0.0F);
         fadeWaterBall3.setDuration(1200);
-        Point startPoint3 = new Point(60, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 200);
-        Point endPoint3 = new Point(90, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 400);
+        Point startPoint3 = new Point(60, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 200);
+        Point endPoint3 = new Point(90, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 400);
         translationWaterBall3 = ValueAnimator.ofObject(new PointEvaluator(), startPoint3, endPoint3);
         translationWaterBall3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -231,8 +231,8 @@ public class CoinFlowView extends RelativeLayout {
 
         fadeWaterBall4 = ObjectAnimator.ofFloat(mWaterBall4, "alpha", 0.0F, 0.6F, 0.5F, 0.0F);
         fadeWaterBall4.setDuration(1200);
-        Point startPoint4 = new Point(20, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 200);
-        Point endPoint4 = new Point(40, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 450);
+        Point startPoint4 = new Point(20, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 200);
+        Point endPoint4 = new Point(40, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 450);
         translationWaterBall4 = ValueAnimator.ofObject(new PointEvaluator(), startPoint4, endPoint4);
         translationWaterBall4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -247,8 +247,8 @@ public class CoinFlowView extends RelativeLayout {
 
         fadeWaterBall5 = ObjectAnimator.ofFloat(mWaterBall5, "alpha", 0.0F, 0.6F, 0.4F, 0.0F);
         fadeWaterBall5.setDuration(1600);
-        Point startPoint5 = new Point(5 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 90);
-        Point endPoint5 = new Point(4 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 500);
+        Point startPoint5 = new Point(5 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 90);
+        Point endPoint5 = new Point(4 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 500);
         translationWaterBall5 = ValueAnimator.ofObject(new PointEvaluator(), startPoint5, endPoint5);
         translationWaterBall5.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -263,8 +263,8 @@ public class CoinFlowView extends RelativeLayout {
 
         fadeWaterBall6 = ObjectAnimator.ofFloat(mWaterBall6, "alpha", 0.0F, 0.6F, 0.4F, 0.0F);
         fadeWaterBall6.setDuration(1600);
-        Point startPoint6 = new Point(4 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 70);
-        Point endPoint6 = new Point(3 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 500);
+        Point startPoint6 = new Point(4 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 70);
+        Point endPoint6 = new Point(3 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 500);
         translationWaterBall6 = ValueAnimator.ofObject(new PointEvaluator(), startPoint6, endPoint6);
         translationWaterBall6.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -279,8 +279,8 @@ public class CoinFlowView extends RelativeLayout {
 
         fadeWaterBall7 = ObjectAnimator.ofFloat(mWaterBall7, "alpha", 0.0F, 0.6F, 0.3F, 0.0F);
         fadeWaterBall7.setDuration(800);
-        Point startPoint7 = new Point(5 * getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 7, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 200);
-        Point endPoint7 = new Point(getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_width) / 2, getResources().getDimensionPixelOffset(AppResources.DimenRes.coin_flow_height) - 400);
+        Point startPoint7 = new Point(5 * getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 7, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 200);
+        Point endPoint7 = new Point(getResources().getDimensionPixelOffset(R.dimen.coin_flow_width) / 2, getResources().getDimensionPixelOffset(R.dimen.coin_flow_height) - 400);
         translationWaterBall7 = ValueAnimator.ofObject(new PointEvaluator(), startPoint7, endPoint7);
         translationWaterBall7.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -370,7 +370,7 @@ public class CoinFlowView extends RelativeLayout {
      * fade-out follow from the fade-in listener.
      */
     public void startWithText(long postGold) {
-        mStCreditShort.setText(getResources().getString(AppResources.StringRes.credit_common_title, String.valueOf(postGold)));
+        mStCreditShort.setText(getResources().getString(R.string.credit_common_title, String.valueOf(postGold)));
         AnimatorSet textIn = new AnimatorSet();
         textIn.play(mFadeTextIn).with(mScaleXTextIn).with(mScaleYTextIn);
         textIn.start();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import java.util.Random;
 
-import net.syladex.yolocall.res.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Inflates credit_fireworks_layout into this view and animates every child of the rl_fire_works
@@ -34,8 +34,8 @@ public class FireworksLayout extends FrameLayout {
     }
 
     private void init(){
-        mRootView = inflate(getContext(), AppResources.LayoutRes.credit_fireworks_layout, this);
-        mFireWorksView = mRootView.findViewById(AppResources.IdRes.rl_fire_works);
+        mRootView = inflate(getContext(), R.layout.credit_fireworks_layout, this);
+        mFireWorksView = mRootView.findViewById(R.id.rl_fire_works);
     }
 
     public void startFireworksAnimator(){

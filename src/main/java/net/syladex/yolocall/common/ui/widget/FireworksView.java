@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.syladex.yolocall.res.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * Draws rayCount spokes of one colour, each turned 90 degrees about the view centre, then plays a
@@ -52,7 +52,7 @@ public class FireworksView extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray attributes =
-            context.obtainStyledAttributes(attrs, AppResources.StyleableRes.FireworksView);
+            context.obtainStyledAttributes(attrs, R.styleable.FireworksView);
 
         initPaint();
         attributes.recycle();

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import net.syladex.yolocall.res.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * A cancellable loading dialog with looping cat and line animations. It tracks whether it was
@@ -66,16 +66,16 @@ public class LoadingDialogFragment extends AbstractCustomDialogFragment {
     @Override
     public View createContentView() {
         rootView = LayoutInflater.from(getContext())
-            .inflate(AppResources.LayoutRes.loading_dialog, null);
+            .inflate(R.layout.loading_dialog, null);
         return rootView;
     }
 
     @Override
     public void setUpViews() {
-        catView = rootView.findViewById(AppResources.IdRes.cat);
-        lineView = rootView.findViewById(AppResources.IdRes.line);
-        catAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.cat_animation);
-        lineAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.line_animation);
+        catView = rootView.findViewById(R.id.cat);
+        lineView = rootView.findViewById(R.id.line);
+        catAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cat_animation);
+        lineAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.line_animation);
 
         // lineView must sit in a LinearLayout, or this cast throws. The same params object is
         // changed and reapplied on every repeat.

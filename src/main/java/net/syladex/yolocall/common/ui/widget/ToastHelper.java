@@ -16,7 +16,7 @@ import androidx.annotation.StringRes;
 import me.drakeet.support.toast.ToastCompat;
 
 import net.syladex.yolocall.base.util.MainHandler;
-import net.syladex.yolocall.res.AppResources;
+import net.syladex.indiacall.R;
 
 /**
  * toast 帮助类
@@ -74,16 +74,16 @@ public class ToastHelper {
         }
         try {
             View layout = LayoutInflater.from(context)
-                .inflate(AppResources.LayoutRes.toast_edit_avatar, null);
+                .inflate(R.layout.toast_edit_avatar, null);
             ImageView toastImageView = layout
-                .findViewById(AppResources.IdRes.img_toast_imageView);
-            TextView toastMessageText = layout.findViewById(AppResources.IdRes.content_toast_textView);
+                .findViewById(R.id.img_toast_imageView);
+            TextView toastMessageText = layout.findViewById(R.id.content_toast_textView);
             // A null success fails on unboxing inside the try, which leads to the plain fallback
             // toast.
             if (success) {
-                toastImageView.setImageResource(AppResources.DrawableRes.ic_toast_success);
+                toastImageView.setImageResource(R.drawable.ic_toast_success);
             } else {
-                toastImageView.setImageResource(AppResources.DrawableRes.ic_toast_error);
+                toastImageView.setImageResource(R.drawable.ic_toast_error);
             }
             toastMessageText.setText(text);
             Toast toast;

@@ -1,0 +1,107 @@
+package net.syladex.yolocall.purchase2;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * What a credit reward dialog shows: style is the reward amount, title its text, and
+ * canceledOnTouchOutside whether it may be doubled through a rewarded video.
+ */
+public class DialogConfig {
+    private int style;
+    private String title;
+    private String message;
+    private String positiveText;
+    private String negativeText;
+    private boolean cancelable;
+    private boolean canceledOnTouchOutside;
+    private boolean showCloseButton;
+    private boolean showProgress;
+    private DialogInterface.OnDismissListener dismissListener;
+    private View.OnClickListener clickListener;
+
+    public DialogConfig setStyle(int style) {
+        this.style = style;
+        return this;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public DialogConfig setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public DialogConfig setMessage(String message) {
+        this.message = message;
+        return this;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DialogConfig setPositiveText(String positiveText) {
+        this.positiveText = positiveText;
+        return this;
+    }
+
+    public DialogConfig setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
+        return this;
+    }
+
+    public DialogConfig setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    public DialogConfig setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        return this;
+    }
+
+    public boolean isCanceledOnTouchOutside() {
+        return canceledOnTouchOutside;
+    }
+
+    public void setShowCloseButton(boolean showCloseButton) {
+        this.showCloseButton = showCloseButton;
+    }
+
+    public boolean isShowCloseButton() {
+        return showCloseButton;
+    }
+
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+    }
+
+    public DialogConfig setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+        return this;
+    }
+
+    public DialogInterface.OnDismissListener getDismissListener() {
+        return dismissListener;
+    }
+
+    public DialogConfig setClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+        return this;
+    }
+
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+}
