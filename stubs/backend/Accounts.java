@@ -105,6 +105,11 @@ final class Accounts {
         server.post("credit/info", true, call -> map("remain_credit", call.user.credit));
     }
 
+    /** The account with this uid, or null. */
+    Account find(String uid) {
+        return byUid.get(uid);
+    }
+
     String lastCode(String target) {
         return lastCodes.get(target);
     }

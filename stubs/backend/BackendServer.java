@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -52,10 +53,17 @@ public final class BackendServer {
     /** A refused request: the envelope's error code and message. */
     static final class Fail extends RuntimeException {
         final int code;
+        /** Data the refusal still carries, such as a remaining wait (null for none). */
+        final Object data;
 
         Fail(int code, String message) {
+            this(code, message, null);
+        }
+
+        Fail(int code, String message, Object data) {
             super(message, null, false, false);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -86,7 +94,12 @@ public final class BackendServer {
     private final Set<String> userRoutes = new HashSet<>();
     /** Cloud-config values that the parts of the server add; the request-dependent ones are added per reply. */
     final Map<String, Object> cloud = new LinkedHashMap<>();
+    /** Static web pages by path, served on GET as HTML. */
+    final Map<String, String> pages = new HashMap<>();
     final Accounts accounts;
+    final InviteApi invites;
+    /** The server's time; the test hook setClock moves it. */
+    Clock clock = Clock.systemDefaultZone();
     private int forceVersion;
     private int suggestVersion;
 
@@ -102,6 +115,13 @@ public final class BackendServer {
         cloud.put("cloud_update_delay", 60 * 60 * 1000L);
         cloud.put("purchase_show_web", false);
         accounts = new Accounts(this);
+        new NumbersApi(this);
+        new PurchaseApi(this);
+        invites = new InviteApi(this);
+        new CreditsApi(this);
+        new GamesApi(this);
+        new CallsApi(this);
+        new HomeApi(this);
     }
 
     /** Starts a server on 127.0.0.1 and the given port (0 picks a free one, see getPort). */
@@ -137,6 +157,11 @@ public final class BackendServer {
     public synchronized void setUpdateVersions(int force, int suggest) {
         forceVersion = force;
         suggestVersion = suggest;
+    }
+
+    /** Test hook: the clock the credit and game rules read (days, waiting times, daily limits). */
+    public synchronized void setClock(Clock clock) {
+        this.clock = clock;
     }
 
     /** Registers a POST endpoint; needsUser routes get the account the request's uid and token name. */
@@ -184,6 +209,8 @@ public final class BackendServer {
                 send(exchange, 200, "application/json", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
             } else if (avatar.matches()) {
                 send(exchange, 200, "image/png", png(PALETTE[Integer.parseInt(avatar.group(1)) % PALETTE.length]));
+            } else if (pages.containsKey(path)) {
+                send(exchange, 200, "text/html", pages.get(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("download")) {
                 String page = "<html><body><h1>" + query(exchange).get("pkg") + "</h1><p>Version "
                         + Math.max(forceVersion, suggestVersion) + "</p></body></html>";
@@ -205,6 +232,9 @@ public final class BackendServer {
             envelope = map("error", 0, "data", data == null ? Collections.emptyMap() : data);
         } catch (Fail fail) {
             envelope = map("error", fail.code, "msg", fail.getMessage());
+            if (fail.data != null) {
+                envelope.put("data", fail.data);
+            }
         }
         send(exchange, 200, "application/json", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
     }

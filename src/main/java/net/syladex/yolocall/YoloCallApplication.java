@@ -21,6 +21,7 @@ import net.syladex.yolocall.common.auth.AuthListener;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.core.service.manager.ServiceManager;
+import net.syladex.yolocall.core.utils.SipManager;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
 import net.syladex.yolocall.invite.InviteHelper;
 import net.syladex.yolocall.common.ad.AdConfigs;
@@ -176,6 +177,8 @@ public class YoloCallApplication extends BaseApplication {
         AppInitializer.initOnce(this);
         AuthManager.getInstance(getApplicationContext()).refreshProfileIfOutdated();
         RewardManager.getInstance().requestCreditInfo(getApplicationContext());
+        // SIP registration for the signed-in user: calls out and in need it.
+        SipManager.getInstance().connect();
     }
 
     /**

@@ -168,7 +168,7 @@ public class CallFragment extends BaseFragment implements BackHandler {
         // true shows the dial pad, false shows the tab pager again
         ViewModelProviders.of(this)
         .get(MuteViewModel.class)
-        .getMuteState().observe((LifecycleOwner) getContext(), new Observer<Boolean>() {
+        .getMuted().observe((LifecycleOwner) getContext(), new Observer<Boolean>() {
             // The Boolean is unboxed, so posting a null value would throw a NullPointerException
             // here.
             @Override
@@ -209,7 +209,7 @@ public class CallFragment extends BaseFragment implements BackHandler {
     /**
      * Mirror of showRecordTabs: every view that method shows is hidden here, and the reverse.
      */
-    private void showDialPadMode() {
+    public void showDialPadMode() {
         // Show dial pad: animated
         ViewAnimationUtils.showView(dialPadContainer, containerEnterAnim);
 

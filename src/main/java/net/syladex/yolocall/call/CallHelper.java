@@ -165,14 +165,14 @@ public class CallHelper {
      * @param entity   带有联系人信息的记录
      */
     public static void startCallFromEntity(FragmentActivity activity, ContactLinkEntity entity) {
-        if (activity == null || entity == null || entity.contact == null) {
+        if (activity == null || entity == null || entity.contactData == null) {
             return;
         }
         Callee callee = new Callee();
-        ContactData contact = entity.contact;
+        ContactData contact = entity.contactData;
         // Name, number and id are copied into a new ContactData, so the callee does not share the
         // entity's contact object.
-        callee.contact = new ContactData(contact.name, contact.getNumber(), entity.contact.getId());
+        callee.contact = new ContactData(contact.name, contact.getPhoneNumber(), contact.getCallScreenId());
         startCallWithConfirm(activity, callee);
     }
 

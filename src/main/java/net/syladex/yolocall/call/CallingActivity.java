@@ -154,8 +154,9 @@ public class CallingActivity extends CommonActivity implements
     }
 
     private void setupViews() {
-        // Bind views
-        if (null == callee || !callee.isComplete()) {
+        // Bind views. calleeInfo is null when the rate lookup gave nothing; the call still goes
+        // ahead, without the rate, the countdown and the callee's local time.
+        if (null == callee || null == callee.contact) {
             return;
         }
         muteButton = (ImageButton) findViewById(R.id.rs);
@@ -176,11 +177,11 @@ public class CallingActivity extends CommonActivity implements
         // Display name fallback: contact name, then callee label, then the phone's string form. If
         // all are empty, the layout's text stays.
         if (TextUtils.isEmpty(name)) {
-            String label = callee.calleeInfo.getLabel();
+            String label = callee.calleeInfo == null ? null : callee.calleeInfo.getCalleeNickname();
             if (!TextUtils.isEmpty(label)) {
                 nameText.setText(label);
             } else {
-                label = callee.contact.phone.toString();
+                label = callee.contact.phoneNumber.toString();
                 if (!TextUtils.isEmpty(label)) {
                     nameText.setText(label);
                 }
@@ -193,7 +194,7 @@ public class CallingActivity extends CommonActivity implements
 
         // The lookup is asynchronous. The number text is replaced only on success with a non-empty
         // country name.
-        RegionManager.getInstance(this).findRegion(callee.contact.phone.getPhoneNumber(), new ResponseCallback<Country>() {
+        RegionManager.getInstance(this).requestRegion(callee.contact.phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<Country> response2) {
                 if (!response2.isSuccess()) {
@@ -207,7 +208,7 @@ public class CallingActivity extends CommonActivity implements
             }
         });
 
-        String num = callee.contact.phone.getPhoneNumber();
+        String num = callee.contact.phoneNumber.getRegionCode();
         ImageView flagView = (ImageView) findViewById(R.id.go);
         FlagLoader.loadFlag(getApplicationContext(), num, flagView);
 
@@ -219,23 +220,24 @@ public class CallingActivity extends CommonActivity implements
             carrierText.setText(secondaryKey.second);
         }
 
-        countdownText = (TextView) findViewById(R.id.cr);
         // The primary key pair's text seeds the countdown that clockListener lowers on each tick.
+        // Without calleeInfo there are no affordable minutes to count down.
+        countdownText = null == callee.calleeInfo ? null : (TextView) findViewById(R.id.cr);
         Pair<Long, String> primaryKey = CallKeyPairs.getPrimaryKeyPair(callee.calleeInfo);
-        if (primaryKey != null && !TextUtils.isEmpty(primaryKey.second)) {
+        if (countdownText != null && primaryKey != null && !TextUtils.isEmpty(primaryKey.second)) {
             countdownText.setText(primaryKey.second);
         }
 
         dateText = (TextView) findViewById(R.id.a1f);
         timeText = (TextView) findViewById(R.id.bz);
         // Shows the current time in the callee's time zone until the first clock tick replaces it.
-        Calendar calendar = DateUtils2.toCalendar(callee.calleeInfo.getTimeZone());
+        Calendar calendar = DateUtils2.toCalendar(null == callee.calleeInfo ? null : callee.calleeInfo.getTimeZone());
         dateText.setText(DateUtils.formatTimeOfDay(calendar));
         timeText.setText(DateUtils.formatAmPm(calendar));
     }
 
     private void observeSipCall() {
-        ViewModelProviders.of(this).get(CallViewModel.class).getSipCall()
+        ViewModelProviders.of(this).get(CallViewModel.class).getCallStateData()
             .observe(this, new Observer<SipCall>() {
                 @Override
                 public void onChanged(@Nullable SipCall sipCall) {
@@ -266,7 +268,7 @@ public class CallingActivity extends CommonActivity implements
         int callline = CacheHelper.getBoolean("sp_key_call_key_for_hd_line_switch", false) ? 1 : 0;
         CallReports.reportCallDetail(this, action, callingInfo.duration,
                 RegionManager.getInstance(this).getCurrentRegionCode(),
-                callee.contact.phone.getPhoneNumber(), callline);
+                callee.contact.phoneNumber.getRegionCode(), callline);
     }
 
     private void saveCallRecord() {
@@ -419,7 +421,7 @@ public class CallingActivity extends CommonActivity implements
                 // After 2xx is sent/received.
             } else if (state == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                 // After ACK is sent/received.
-                String calleeNumber = callee.calleeInfo.getTimeZone();
+                String calleeNumber = null == callee.calleeInfo ? null : callee.calleeInfo.getTimeZone();
                 // The value passed is the callee's time zone from calleeInfo. Ticks go to
                 // clockListener.
                 durationTracker.start(calleeNumber, clockListener);
@@ -461,7 +463,7 @@ public class CallingActivity extends CommonActivity implements
 
     private void setCallState(int state) {
         // No record is created or updated when the callee has no phone.
-        if (null == callee.contact.phone) {
+        if (null == callee.contact.phoneNumber) {
             return;
         }
         // The record is created once, on the first state change. Later states only overwrite
@@ -470,13 +472,14 @@ public class CallingActivity extends CommonActivity implements
             // Create new call record
             callRecord = new CallRecordEntity();
             callRecord.duration = System.currentTimeMillis();
-            callRecord.phoneId = callee.contact.phone.getPhoneId();
-            callRecord.countryCode = callee.contact.phone.getCountryCode();
-            callRecord.phoneNumber = callee.contact.phone.getPhoneNumber();
-            if (TextUtils.isEmpty(callee.calleeInfo.getLabel())) {
-                callRecord.callerLabel = callee.contact.phone.toString();
+            callRecord.phoneId = callee.contact.phoneNumber.getNationalNumber();
+            callRecord.countryCode = callee.contact.phoneNumber.getCountryCode();
+            callRecord.phoneNumber = callee.contact.phoneNumber.getRegionCode();
+            String label = null == callee.calleeInfo ? null : callee.calleeInfo.getCalleeNickname();
+            if (TextUtils.isEmpty(label)) {
+                callRecord.callerLabel = callee.contact.phoneNumber.toString();
             } else {
-                callRecord.callerLabel = callee.calleeInfo.getLabel();
+                callRecord.callerLabel = label;
             }
             callRecord.contactName = callee.contact.name;
         }

@@ -182,7 +182,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
             });
         } else {
             //根据缓存中RegionCode去请求
-            RegionManager.getInstance(getContext()).findRegion(userSelectedRegionCode, new ResponseCallback<Country>() {
+            RegionManager.getInstance(getContext()).requestRegion(userSelectedRegionCode, new ResponseCallback<Country>() {
                 @Override
                 public void onResponse(@NonNull ApiResponse2<Country> response) {
                     if (response.isSuccess()) {
@@ -365,7 +365,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
             contactDialog.dismiss();
         }
 
-        CallHelper.callFromEntity(getActivity(), contact);
+        CallHelper.startCallFromEntity(getActivity(), contact);
     }
 
     /**

@@ -53,7 +53,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
      * Field initializers run before onCreate, so the call object and its remote number are fixed
      * when the activity is constructed.
      */
-    private SipCall sipCall = SipManager.getInstance().account.buildCallObject();
+    private SipCall sipCall = SipManager.getInstance().account.getCurrentCall();
     private String remoteNumber = CallInfoUtils.getRemoteNumber(sipCall);
     private PhoneNumber remotePhoneNumber;
 
@@ -199,9 +199,9 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         // The call info duration wins when positive. Otherwise the duration is parsed from the
         // chronometer text.
         if (callingInfo.duration > 0) {
-            callRecord.duration = callingInfo.duration;
+            callRecord.startTime = callingInfo.duration;
         } else {
-            callRecord.duration = getCallDuration();
+            callRecord.startTime = getCallDuration();
         }
         ViewModelProviders.of(this).get(RecordViewModel.class).deleteRecord(callRecord);
     }
@@ -297,13 +297,13 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
             @Override
             public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
                 if (response.isSuccess() && response.getData() != null) {
-                    // Each successful parse overwrites callTime and callerLabel, so they reflect
-                    // the latest status update.
-                    callRecord.callTime = System.currentTimeMillis();
-                    callRecord.nationalNumber = response.getData().getNationalNumber();
+                    // Each successful parse overwrites the call date (duration) and callerLabel, so
+                    // they reflect the latest status update.
+                    callRecord.duration = System.currentTimeMillis();
+                    callRecord.phoneId = response.getData().getNationalNumber();
                     callRecord.countryCode = response.getData().getCountryCode();
-                    callRecord.regionCode = response.getData().getRegionCode();
-                    callRecord.callerLabel = new PhoneNumber(callRecord.regionCode, callRecord.countryCode, callRecord.nationalNumber).toString();
+                    callRecord.phoneNumber = response.getData().getRegionCode();
+                    callRecord.callerLabel = new PhoneNumber(callRecord.phoneNumber, callRecord.countryCode, callRecord.phoneId).toString();
                     callRecord.status = status;
                     remotePhoneNumber = response.getData();
                 }
@@ -380,9 +380,10 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
 
             if (null != countdownText) {
                 String value = countdownText.getText().toString();
-                // The text must hold a bare integer or parseLong throws. For example, "5" becomes
-                // 4; at "1" the remainder is 0 and the call is hung up.
-                long remaining = Long.parseLong(value) - 1;
+                // The text holds whole minutes, or "< 1" when less than a minute was affordable,
+                // which counts as 0. For example, "5" becomes 4; at "1" or "< 1" the remainder is
+                // below 1 and the call is hung up.
+                long remaining = (value.matches("\\d+") ? Long.parseLong(value) : 0) - 1;
 
                 if (remaining < 1) {
                     CallHelper.hangUp(sipCall);

@@ -98,7 +98,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
             nationalNumberText = null;
         }
         numberInput.setText(nationalNumberText);
-        RegionManager.getInstance(this).findRegion(regionCode, new ResponseCallback<Country>() {
+        RegionManager.getInstance(this).requestRegion(regionCode, new ResponseCallback<Country>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<Country> country) {
                 if (country.isSuccess()) {
@@ -168,7 +168,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                 // The loading dialog is shown before the region lookup. Every path that ends
                 // without leaving the screen has to dismiss it.
                 showLoading();
-                RegionManager.getInstance(getApplicationContext()).findRegion(regionCode, new ResponseCallback<Country>() {
+                RegionManager.getInstance(getApplicationContext()).requestRegion(regionCode, new ResponseCallback<Country>() {
                     @Override
                     public void onResponse(@NonNull ApiResponse2<Country> country) {
                         if (country.isSuccess()) {
@@ -257,7 +257,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                         numberInput.setText(contactData.getPhoneNumber().getNationalNumber() + "");
                     }
 
-                    RegionManager.getInstance(getApplicationContext()).findRegion(contactData.getPhoneNumber().getRegionCode(), new ResponseCallback<Country>() {
+                    RegionManager.getInstance(getApplicationContext()).requestRegion(contactData.getPhoneNumber().getRegionCode(), new ResponseCallback<Country>() {
                         @Override
                         public void onResponse(ApiResponse2<Country> country) {
                             if (country.isSuccess()) {
@@ -313,7 +313,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                 } else {
                     ContactLinkEntity linkEntity = new ContactLinkEntity();
                     linkEntity.contactData = new ContactData(name, phoneNumber);
-                    ContactRepository.saveContact(AddContactActivity.this, linkEntity).observe(AddContactActivity.this, new Observer<ApiResponse<ContactLinkEntity>>() {
+                    ContactRepository.addContact(AddContactActivity.this, linkEntity).observe(AddContactActivity.this, new Observer<ApiResponse<ContactLinkEntity>>() {
                         @Override
                         public void onChanged(ApiResponse<ContactLinkEntity> response) {
                             dismissLoading();

@@ -37,7 +37,7 @@ import net.syladex.yolocall.invite.InviteHelper;
 import net.syladex.yolocall.invite.repository.InviteRepository;
 import net.syladex.yolocall.invite.viewmodel.InviteViewModel;
 import net.syladex.yolocall.secondnumber.BuySecondNumberActivity;
-import net.syladex.yolocall.secondnumber.SecondNumberManager;
+import net.syladex.yolocall.secondnumber.SecondNumberUtils;
 import net.syladex.yolocall.secondnumber.bean.OwnNumbers;
 import net.syladex.yolocall.secondnumber.fragment.ChooseSecNumDialogFragment;
 import net.syladex.yolocall.utils.ImageLoader;
@@ -78,7 +78,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
      * the invite bar keeps its layout visibility.
      */
     private void initData() {
-        InviteRepository.getInstance().loadConfig(getApplicationContext());
+        InviteRepository.getInstance().refreshConfig(getApplicationContext());
         Intent intent = getIntent();
         if (intent == null || intent.getExtras() == null) {
             return;
@@ -89,7 +89,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         // Bound to this activity's lifecycle, so it re-runs on every change to the stored contact
         // while the screen is active. A null item is ignored and leaves the last shown values in
         // place.
-        ContactRepository.getContact(contactId).observe(this, new Observer<ContactLinkEntity>() {
+        ContactRepository.getContactLink(contactId).observe(this, new Observer<ContactLinkEntity>() {
             @Override
             public void onChanged(ContactLinkEntity item) {
                 if (item == null) {
@@ -145,7 +145,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
                             contact.contactData.phoneNumber.getNationalNumber());
                     entity.contactData.setPhoneNumber(pn);
 
-                    CallHelper.callFromEntity(ContactDetailActivity.this, entity);
+                    CallHelper.startCallFromEntity(ContactDetailActivity.this, entity);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -165,7 +165,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
             public void onClick(View view) {
                 // With at least one owned second number the chooser opens. A null holder, a null
                 // list or an empty list leads to the purchase flow instead.
-                OwnNumbers ownNumbers = SecondNumberManager.getOwnNumbers();
+                OwnNumbers ownNumbers = SecondNumberUtils.loadNumberList();
                 if (ownNumbers != null && ownNumbers.numbers != null && ownNumbers.numbers.size() > 0) {
                     showSecondNumberDialog();
                 } else {
@@ -224,7 +224,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
     private void buySecondNumber() {
         AuthRouter.requireAuth(this, new AuthRouter.AuthCallback() {
             @Override
-            public void onAuthorized() {
+            public void onAuthRequired() {
                 Intent intent = new Intent(getApplicationContext(), BuySecondNumberActivity.class);
                 intent.putExtra("show_dialog", true);
                 ActivityLauncher.start(ContactDetailActivity.this, intent);

@@ -193,7 +193,7 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
 
         final List<ContactLinkEntity> items = new ArrayList<>();
         final LoadingDialogFragment loadingDialog = LoadingDialogFragment.show(getActivity());
-        ContactRepository.getAllContacts(getContext()).observe(this, new Observer<BaseResponse2<List<ContactLinkEntity>>>() {
+        ContactRepository.fetchContacts(getContext()).observe(this, new Observer<BaseResponse2<List<ContactLinkEntity>>>() {
             @Override
             public void onChanged(BaseResponse2<List<ContactLinkEntity>> response) {
                 if (!response.isLoaded()) {

@@ -4,8 +4,8 @@ import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
 
 /**
- * The job RemoteMessagingService.scheduleJob schedules. Push messages are handled when they
- * arrive, so a job has nothing left to do and ends at once.
+ * The job RemoteMessagingService can schedule for push work that takes long. Messages are handled
+ * at once by the service itself, so there is nothing left to do here.
  */
 public class MessageJobService extends JobService {
 

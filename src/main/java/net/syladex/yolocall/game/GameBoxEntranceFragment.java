@@ -84,7 +84,7 @@ public class GameBoxEntranceFragment extends BaseFragment {
         bundle.putString("extra_game_id", topBean.getGameId());
         Intent intent = new Intent(getActivity(), LightingGameHomeBrowserActivity.class);
         intent.putExtras(bundle);
-        ActivityLauncher.startForResult(getActivity(), intent, 1002);
+        startActivityForResult(intent, 1002);
 
         // Clicks are turned off for one second so that a double tap cannot launch the browser
         // twice.
@@ -106,7 +106,7 @@ public class GameBoxEntranceFragment extends BaseFragment {
         bundle.putString("extra_url", ApiEndpoints.GAME_HOME_URL);
         Intent intent = new Intent(getActivity(), FrogGameHomeBrowserActivity.class);
         intent.putExtras(bundle);
-        ActivityLauncher.startForResult(getActivity(), intent, 1002);
+        startActivityForResult(intent, 1002);
 
         v.setClickable(false);
         new Handler().postDelayed(new Runnable() {

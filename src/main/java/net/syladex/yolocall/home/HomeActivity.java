@@ -174,6 +174,19 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         showFragmentByTag(CreditFragment.class.getSimpleName());
     }
 
+    /**
+     * Opens the call tab's dial pad. Posted, so that a call fragment added in this onCreate has
+     * its views by then.
+     */
+    private void showDialPadMode() {
+        getWindow().getDecorView().post(() -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(CallFragment.class.getSimpleName());
+            if (fragment instanceof CallFragment && fragment.getView() != null) {
+                ((CallFragment) fragment).showDialPadMode();
+            }
+        });
+    }
+
     @Override
     public void onBackPressed() {
         // Fragments get the first chance to consume back. The activity default runs only when none
@@ -253,9 +266,9 @@ public class HomeActivity extends SlideToolbarCommonActivity {
      * HomeHelper.getTabIndex and the listener switch below.
      */
     private void initBottomNavigation(Bundle savedInstanceState) {
-        final Fragment callFragment = new CallFragment();
-        final Fragment secNumFragment = new SecNumFragment();
-        final Fragment creditFragment = new CreditFragment();
+        final Fragment callFragment = tabFragment(new CallFragment());
+        final Fragment secNumFragment = tabFragment(new SecNumFragment());
+        final Fragment creditFragment = tabFragment(new CreditFragment());
 
         ShapeBadgeItem badge = new ShapeBadgeItem();
         badge.setShape(ShapeBadgeItem.SHAPE_OVAL);
@@ -335,6 +348,14 @@ public class HomeActivity extends SlideToolbarCommonActivity {
             bottomNavigationBar.selectTab(HomeHelper.getTabIndex(tag));
 
         }
+    }
+
+    /**
+     * The tab fragment the fragment manager restored under the class's simple name, else fresh.
+     */
+    private Fragment tabFragment(Fragment fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fresh.getClass().getSimpleName());
+        return restored != null ? restored : fresh;
     }
 
     /**

@@ -33,6 +33,7 @@ import net.syladex.yolocall.analytics2.InviteReportUtils;
 import net.syladex.yolocall.framework.config.FeatureSwitch;
 import net.syladex.yolocall.purchase2.DialogConfig;
 import net.syladex.yolocall.purchase.credit.CreditPrefKeys;
+import net.syladex.yolocall.cloud.update.VersionUpdateChecker;
 import net.syladex.yolocall.home.dialog.StarsDialogFragment;
 import net.syladex.yolocall.invite.InviteHelper;
 import net.syladex.yolocall.secondnumber.SecNumFragment;
@@ -64,6 +65,9 @@ public class HomeHelper {
         refreshSecondNumberState();
 
         FeatureSwitch.getInstance().load(activity.getApplicationContext());
+
+        // Forced or suggested update from the cloud config.
+        new VersionUpdateChecker(activity.getSupportFragmentManager()).checkVersion();
     }
 
 
@@ -84,18 +88,18 @@ public class HomeHelper {
 
             // A missing extra gives null here. The resulting exception is caught below, and no
             // dialog shows.
-            final NotifyInviteBean invite = (NotifyInviteBean) activity.getIntent().getSerializableExtra("fcm_invite_extra");
+            final NotifyInviteBean invite = (NotifyInviteBean) activity.getIntent().getParcelableExtra("fcm_invite_extra");
             String content = activity.getResources().getString(R.string.jw, invite.getInviteUser(), invite.getCredit() + "");
             final DialogConfig config = new DialogConfig()
                     .setStyle(invite.getCredit())
-                    .setTitle(CreditDialogHelper.formatCredit(invite.getCredit()))
+                    .setTitle(CreditDialogHelper.formatDuration(invite.getCredit()))
                     .setMessage(content)
                     .setPositiveText(activity.getResources().getString(R.string.g7))
 
                     .setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            InviteReportUtils.reportInviteClick(activity, invite.getCount());
+                            InviteReportUtils.reportInviteClick(activity, "ud_fcm_invite_reward");
 
                             InviteHelper.openShare(activity, "invite_success_dialog");
 
@@ -103,7 +107,7 @@ public class HomeHelper {
                         }
                     });
 
-            InviteReportUtils.reportInvitePage(activity, invite.getCount());
+            InviteReportUtils.reportInviteFcmShowWindow(activity, invite.getCount());
             // The dialog appears 1560 ms later, while the page report above is sent immediately.
             CreditDialogHelper.showCreditTipDialogDelayed(activity, config, 1560);
         } catch (Throwable e) {
@@ -115,7 +119,7 @@ public class HomeHelper {
 
         if (activity == null || activity.getIntent() == null) return;
 
-        final NotifyActivityBean activityBean = (NotifyActivityBean) activity.getIntent().getSerializableExtra("fcm_activity_extra");
+        final NotifyActivityBean activityBean = (NotifyActivityBean) activity.getIntent().getParcelableExtra("fcm_activity_extra");
 
         CommonDialogFragment commonDialogFragment = new CommonDialogFragment()
                 .setContent(activityBean.getLinkText(),
@@ -131,7 +135,7 @@ public class HomeHelper {
                 @Override
                 public void onClick(View view) {
                     // inner open
-                    BrowserLauncher.openInBrowser(activity, activityBean.getUrl(), activityBean.getLinkText());
+                    BrowserLauncher.launch(activity, activityBean.getUrl(), activityBean.getLinkText());
                 }
             });
         } else {

@@ -25,7 +25,7 @@ import java.util.Objects;
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.message.ui.MessageAdapter;
-import net.syladex.yolocall.message.model.ConversationListItem;
+import net.syladex.yolocall.message.bean.Conversation;
 import net.syladex.yolocall.message.bean.response.ConversationListResponse;
 import net.syladex.yolocall.message.viewmodel.ConversationListViewModel;
 
@@ -61,18 +61,18 @@ public class MessageListFragment extends BaseFragment {
     private static int loadMode = 0;
 
     /**
-     * Pull-up asks for the "previous" direction, anchored on MessageAdapter.nextLimit; an empty
+     * Pull-up asks for the "previous" direction, anchored on MessageAdapter.earliestUpdateTime; an empty
      * value means no further page, so the footer is just closed. The value must parse as an int,
      * or Integer.valueOf throws NumberFormatException.
      */
     private void loadMore() {
-        if (TextUtils.isEmpty(MessageAdapter.nextLimit)) {
+        if (TextUtils.isEmpty(MessageAdapter.earliestUpdateTime)) {
             refreshLayout.finishLoadmore();
             return;
         }
         loadMode = 2;
         MessageRepository.getInstance().requestConversationListPage(Objects.requireNonNull(getContext()), secNumber,
-                previousDirection, Integer.valueOf(MessageAdapter.nextLimit));
+                previousDirection, Integer.valueOf(MessageAdapter.earliestUpdateTime));
     }
 
     /**
@@ -164,7 +164,7 @@ public class MessageListFragment extends BaseFragment {
                         refreshLayout.finishLoadmore();
                         return;
                     }
-                    List<ConversationListItem> items = response.getConversations();
+                    List<Conversation> items = response.getConversations();
                     if (items != null && items.size() > 0) {
                         switch (loadMode) {
                             default:
@@ -182,11 +182,11 @@ public class MessageListFragment extends BaseFragment {
                                 if (cachedList.getConversations() != null && cachedList.getConversations().size() > 0) {
                                     //有缓存，先显示缓存再合并新数据
                                     adapter.setData(cachedList.getConversations());
-                                    adapter.mergeNewData(response.getConversations());
+                                    adapter.prependItems(response.getConversations());
                                 } else {
                                     adapter.setData(response.getConversations());
                                 }
-                                MessageRepository.getInstance().saveConversationList(adapter.getConversations());
+                                MessageRepository.getInstance().saveConversationList(adapter.getItems());
                                 break;
                             // Pull-down merges into the current list instead of replacing it, then
                             // refreshes the cache.
@@ -195,14 +195,14 @@ public class MessageListFragment extends BaseFragment {
                                 emptyView.setVisibility(View.GONE);
                                 loadingView.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                adapter.mergeNewData(response.getConversations());
-                                MessageRepository.getInstance().saveConversationList(adapter.getConversations());
+                                adapter.prependItems(response.getConversations());
+                                MessageRepository.getInstance().saveConversationList(adapter.getItems());
                                 break;
                             // Pulled-up pages are appended without touching the cache or view
                             // visibility.
                             case 2:
                                 //上拉
-                                adapter.appendData(response.getConversations());
+                                adapter.appendItems(response.getConversations());
                                 break;
                         }
                         refreshLayout.finishRefreshing();
@@ -212,7 +212,7 @@ public class MessageListFragment extends BaseFragment {
                     // An empty or null page still rewrites the cache from the adapter's current
                     // list. Only the first load switches to the empty view; refresh and load-more
                     // keep whatever is shown.
-                    MessageRepository.getInstance().saveConversationList(adapter.getConversations());
+                    MessageRepository.getInstance().saveConversationList(adapter.getItems());
                     if (loadMode == 0) {
                         loadingView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
@@ -228,17 +228,17 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * Pull-down asks for the "next" direction, anchored on MessageAdapter.previousLimit. The same
+     * Pull-down asks for the "next" direction, anchored on MessageAdapter.latestUpdateTime. The same
      * int parsing rule as loadMore applies.
      */
     public void refresh() {
-        if (TextUtils.isEmpty(MessageAdapter.previousLimit)) {
+        if (TextUtils.isEmpty(MessageAdapter.latestUpdateTime)) {
             refreshLayout.finishRefreshing();
             return;
         }
         loadMode = 1;
         MessageRepository.getInstance().requestConversationListPage(Objects.requireNonNull(getContext()), secNumber,
-                nextDirection, Integer.valueOf(MessageAdapter.previousLimit));
+                nextDirection, Integer.valueOf(MessageAdapter.latestUpdateTime));
     }
 
     /**

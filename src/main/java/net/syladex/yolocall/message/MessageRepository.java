@@ -13,11 +13,10 @@ import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.config.callback.ResponseCallback2;
-import net.syladex.yolocall.message.model.ConversationListItem;
-import net.syladex.yolocall.message.model.Message;
-import net.syladex.yolocall.message.model.request.ConversationListRequest;
+import net.syladex.yolocall.message.bean.ChatMessage;
+import net.syladex.yolocall.message.bean.Conversation;
 import net.syladex.yolocall.message.bean.request.ConversationSyncRequest;
-import net.syladex.yolocall.message.model.request.Sms3MsgRequest;
+import net.syladex.yolocall.message.bean.request.SendMessageRequest;
 import net.syladex.yolocall.message.bean.response.ConversationDetailResponse;
 import net.syladex.yolocall.message.bean.response.ConversationListResponse;
 import net.syladex.yolocall.message.bean.response.MessageCreditItem;
@@ -107,11 +106,11 @@ public class MessageRepository {
             return;
         }
 
-        Sms3MsgRequest sms3Msg = new Sms3MsgRequest();
-        sms3Msg.setFrom(from);
-        sms3Msg.setTo(to);
-        sms3Msg.setText(text);
-        sms3Msg.setTime(time);
+        SendMessageRequest sms3Msg = new SendMessageRequest();
+        sms3Msg.setSender(from);
+        sms3Msg.setReceiver(to);
+        sms3Msg.setBody(text);
+        sms3Msg.setSendTime(time);
         sms3Msg.setUuid(uuid);
         ApiClient.getInstance(context)
                 .postJson(UrlBuilder.buildUrl(ApiEndpoints.apiHost, "number/send_sms"),
@@ -120,7 +119,7 @@ public class MessageRepository {
                             public void onResponse(@NonNull ApiResponse2<MessageCreditItem> result) {
                                 if (result.getData() == null) {
                                     MessageCreditItem credit = new MessageCreditItem();
-                                    credit.setTime(time);
+                                    credit.setSendTime(time);
                                     credit.setUuid(uuid);
                                     result.setData(credit);
                                 }
@@ -149,7 +148,7 @@ public class MessageRepository {
         if (list.getMessages() == null || list.getMessages().size() == 0) {
             return;
         }
-        List<Message> need = new ArrayList<>();
+        List<ChatMessage> need = new ArrayList<>();
         // Only the last 10 messages are cached. For example, 25 messages keep indices 15 to 24.
         if (list.getMessages().size() > 10) {
             need.addAll(list.getMessages().subList(list.getMessages().size() - 10, list.getMessages().size()));
@@ -160,14 +159,14 @@ public class MessageRepository {
         ConversationDetailResponse needSave = new ConversationDetailResponse();
         needSave.setLastId(list.getLastId());
         needSave.setConversationId(list.getConversationId());
-        needSave.setSelfNumber(list.getSelfNumber());
-        needSave.setPeerNumber(list.getPeerNumber());
+        needSave.setUserNumber(list.getUserNumber());
+        needSave.setOtherNumber(list.getOtherNumber());
         needSave.setUpdateTime(list.getUpdateTime());
         needSave.setMessages(need);
 
         // The key joins self and peer numbers with no separator. loadConversation must build it in
         // the same order, self then peer.
-        CacheHelper.put("sp_key_msg_chat_" + needSave.getSelfNumber() + needSave.getPeerNumber(), needSave, true);
+        CacheHelper.put("sp_key_msg_chat_" + needSave.getUserNumber() + needSave.getOtherNumber(), needSave, true);
 
     }
 
@@ -212,11 +211,11 @@ public class MessageRepository {
     /**
      * Unlike saveConversation, this keeps the head of the list: the first 10 entries.
      */
-    public void saveConversationList(List<ConversationListItem> list) {
+    public void saveConversationList(List<Conversation> list) {
         if (list == null || list.size() == 0) {
             return;
         }
-        List<ConversationListItem> need = new ArrayList<>();
+        List<Conversation> need = new ArrayList<>();
         if (list.size() > 10) {
             need.addAll(list.subList(0, 10));
         } else {
@@ -241,8 +240,8 @@ public class MessageRepository {
         if (TextUtils.isEmpty(userNum)) {
             return;
         }
-        ConversationListRequest listRequest = new ConversationListRequest();
-        listRequest.setUserNumber(userNum);
+        ConversationSyncRequest listRequest = new ConversationSyncRequest();
+        listRequest.setPhoneNumber(userNum);
         ApiClient.getInstance(context).postJson(UrlBuilder
                         .buildUrl(ApiEndpoints.apiHost, "number/conversation_list"),
                 listRequest, new ResponseCallback<ConversationListResponse>() {
@@ -262,9 +261,9 @@ public class MessageRepository {
         if (TextUtils.isEmpty(userNum) || TextUtils.isEmpty(direction)) {
             return;
         }
-        ConversationListRequest listRequest = new ConversationListRequest();
-        listRequest.setUserNumber(userNum);
-        listRequest.setDirection(direction);
+        ConversationSyncRequest listRequest = new ConversationSyncRequest();
+        listRequest.setPhoneNumber(userNum);
+        listRequest.setOrientation(direction);
         listRequest.setUpdateTime(updateTime);
         ApiClient.getInstance(context).postJson(UrlBuilder
                         .buildUrl(ApiEndpoints.apiHost, "number/conversation_list"),

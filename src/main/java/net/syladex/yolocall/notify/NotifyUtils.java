@@ -120,7 +120,7 @@ public class NotifyUtils {
                                                      int credit,
                                                      int notificationId) {
         // 显示邀请成功通知分析
-        InviteReportUtils.reportFcmInviteNotify(context, type);
+        InviteReportUtils.reportInviteFcmShowNotification(context, type);
 
         // The analytics event above is sent before this check, so it is logged even when invite
         // notifications are turned off.

@@ -157,7 +157,7 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
         uncheckedOrderViewModel = ViewModelProviders.of(this).get(PurchaseListViewModel.class);
 
         LoadingViewModel loadingViewModel = ViewModelProviders.of(this).get(LoadingViewModel.class);
-        loadingViewModel.getLoadingResult().observe(this, new Observer<Boolean>() {
+        loadingViewModel.getLoading().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 // Purchases are queried again each time loading reports true.

@@ -276,7 +276,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                                             resultCode
                                     ));
 
-                            loadingDialog.dismiss();
+                            hideLoading();
                         }
 
 
@@ -285,7 +285,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                             if (!ActionCodes.isDefaultOrCode82(resultCode)) {
                                 ToastHelper.showLongToast(PurchaseWebActivity.this, false,
                                         getResources().getString(R.string.iq, resultCode));
-                                loadingDialog.dismiss();
+                                hideLoading();
                             }
                         }
 
@@ -355,7 +355,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                                         R.string.iq,
                                         resultCode
                                 ));
-                        loadingDialog.dismiss();
+                        hideLoading();
                     }
 
 
@@ -364,7 +364,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity{
                         if (!ActionCodes.isDefaultOrCode82(resultCode)) {
                             ToastHelper.showLongToast(PurchaseWebActivity.this, false,
                                     getResources().getString(R.string.iq, resultCode));
-                            loadingDialog.dismiss();
+                            hideLoading();
                         }
                     }
 

@@ -314,14 +314,17 @@ public class RewardManager {
 
                     @Override
                     public void onResponse(@NonNull ApiResponse2<SignInInfo> response) {
+                        // The sign date is saved before the listeners run, so they already see
+                        // today as signed.
+                        if (response.getData() != null) {
+                            //记录本次签到时间
+                            saveFeedDate(System.currentTimeMillis());
+                        }
                         notifySignListeners(response);
 
                         if (response.getData() == null) {
                             return;
                         }
-
-                        //记录本次签到时间
-                        saveFeedDate(System.currentTimeMillis());
 
                         if (response.getCode() == 0) {
                             long addRewardTime = 0;

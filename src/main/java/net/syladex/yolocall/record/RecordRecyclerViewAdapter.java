@@ -61,7 +61,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
      */
     private void tryToGetContactDatToCallLiveData(CallRecordEntity callRecordDataItem) {
         try {
-            mCallRecordDataLiveData = ContactRepository.getContactLinks(callRecordDataItem.phoneId, callRecordDataItem.contactName);
+            mCallRecordDataLiveData = ContactRepository.getContacts(callRecordDataItem.phoneId, callRecordDataItem.contactName);
             mCallRecordDataLiveData.observe((LifecycleOwner) mContext, new Observer<List<ContactLinkEntity>>(){
                 @Override
                 public void onChanged(List<ContactLinkEntity> contactLinkEntities) {
@@ -202,7 +202,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             // writes only if the holder still has that tag, so a recycled row is not overwritten
             // by an older lookup.
             holder.labelText.setTag(position);
-            RegionManager.getInstance(mContext).findRegion(callRecordDataItem.phoneNumber, new ResponseCallback<Country>() {
+            RegionManager.getInstance(mContext).requestRegion(callRecordDataItem.phoneNumber, new ResponseCallback<Country>() {
                 @Override
                 public void onResponse(ApiResponse2<Country> response) {
                     if (response != null && response.getData() != null && (int) holder.labelText.getTag() == position) {
@@ -236,10 +236,10 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             @Override
             public void onClick(View view) {
                 ((SwipeMenuLayout) holder.itemView).quickClose();
-                CallRecordTasks.saveRecord(callRecordDataItem);
+                CallRecordTasks.deleteRecord(callRecordDataItem);
             }
         });
-        mCallRecordDataLiveData = ContactRepository.getContactLinks(callRecordDataItem.phoneId, callRecordDataItem.contactName);
+        mCallRecordDataLiveData = ContactRepository.getContacts(callRecordDataItem.phoneId, callRecordDataItem.contactName);
     }
 
     @Override

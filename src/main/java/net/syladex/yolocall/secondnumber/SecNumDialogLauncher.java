@@ -1,10 +1,11 @@
 package net.syladex.yolocall.secondnumber;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+
+import com.android.billingclient.api.BillingClient;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.billing.BillingBase;
@@ -69,7 +70,7 @@ public class SecNumDialogLauncher {
             public void onFailure(int reason) {
                 // A user cancel only hides progress and reports. Every other failure also switches
                 // to screen code 5.
-                if (reason != Activity.RESULT_CANCELED) {
+                if (reason != BillingClient.BillingResponseCode.USER_CANCELED) {
                     listener.onSwitch(
                             new FragmentSwitchBean(5, beanA, beanB));
                 }

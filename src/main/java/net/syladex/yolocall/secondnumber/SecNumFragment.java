@@ -97,14 +97,14 @@ public class SecNumFragment extends BaseFragment {
                    // A null or empty result clears the list, but still ends the refresh, shows the
                    // list and notifies home.
                    if (ownNumbers != null && ownNumbers.numbers != null && ownNumbers.numbers.size() > 0) {
-                       adapter.setNumbers(ownNumbers.numbers);
+                       adapter.setItems(ownNumbers.numbers);
                    } else {
-                       adapter.clearNumbers();
+                       adapter.setItems(null);
                    }
                    adapter.notifyDataSetChanged();
                    refreshLayout.setVisibility(View.VISIBLE);
                    refreshLayout.finishRefreshing();
-                   HomeHelper.notifySecondNumbersChanged();
+                   HomeHelper.refreshSecondNumberState();
                }
            });
     }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
@@ -45,7 +46,7 @@ public class SecondNumberUtils {
                 // caller may never hear back.
                 if (res.isSuccess() && res.getData() != null) {
                     PhoneNumber phoneNumber = res.getData();
-                    RegionManager.getInstance(context).findRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
+                    RegionManager.getInstance(context).requestRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
                         @Override
                         public void onResponse(@NonNull ApiResponse2<Country> res) {
                             // The region lookup result, success or not, is forwarded unchanged.
@@ -90,6 +91,27 @@ public class SecondNumberUtils {
         long deltaInSecond = stopTime - nowSecond;
         long dayLeft = deltaInSecond / (24 * 3600);
         return dayLeft <= EXPIRY_THRESHOLD_DAYS;
+    }
+
+    /**
+     * "Valid until <date>" for a number in use (status 1), "Expired" otherwise; expireTime is in
+     * seconds.
+     */
+    public static String getStatusText(int status, long expireTime) {
+        Context context = BaseApplication.getContext();
+        if (status == 1 && expireTime * 1000 > System.currentTimeMillis()) {
+            String date = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(expireTime * 1000);
+            return context.getString(R.string.sec_num_status_valid, date);
+        }
+        return context.getString(R.string.sec_num_status_expired);
+    }
+
+    /**
+     * Rows alternate between two backgrounds.
+     */
+    public static void applyItemBackground(Context context, ViewGroup container, int position) {
+        container.setBackgroundColor(ContextCompat.getColor(context,
+                position % 2 == 0 ? R.color.sec_num_item_even : R.color.sec_num_item_odd));
     }
 
     public static void showDigits(Context context, ViewGroup parent, int remainDigits) {

@@ -1,16 +1,17 @@
 package net.syladex.yolocall.sip;
 
+import net.syladex.yolocall.config2.ApiEndpoints;
 import net.syladex.yolocall.state.PrefKeys;
 
 public class SipConfig {
 
-  // The server address and port depend on the environment switch.
-  public static final String SERVER_HOST = PrefKeys.enabled
-      ? "203.0.113.10"
-      : "203.0.113.20";
+  // The server address is a setting: the "yolocall.sipHost" system property, else the host of
+  // ApiEndpoints.apiHost (this machine). The cloud config's server list replaces it once loaded.
+  public static final String SERVER_HOST = System.getProperty("yolocall.sipHost",
+      ApiEndpoints.apiHost.replaceFirst(":\\d+$", ""));
   /**
-   * Host and port both follow PrefKeys.enabled as it reads when this class loads, and later
-   * changes are not seen.
+   * Host and port are read when this class loads, and later changes are not seen. The port
+   * depends on the environment switch PrefKeys.enabled.
    */
   public static final long SERVER_PORT = PrefKeys.enabled ? 5061 : 5060;
 

@@ -29,7 +29,7 @@ public class AboutActivity extends ToolbarCommonActivity {
      * Static so it can be called with any Context. The page title comes from R.string.a4.
      */
     public static void openWebPage(Context context) {
-        BrowserLauncher.open(context, ApiEndpoints.privacyPolicyUrl,
+        BrowserLauncher.launch(context, ApiEndpoints.privacyPolicyUrl,
                 context.getResources().getString(R.string.a4));
     }
 

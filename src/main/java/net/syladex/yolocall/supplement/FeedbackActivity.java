@@ -86,7 +86,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
                     wordCount.setText("0/2000");
                 }
                 if (charSequence.length() == 2000) {
-                    ToastHelper.show(getApplicationContext(), false, R.string.bj);
+                    ToastHelper.showShortToast(getApplicationContext(), false, R.string.bj);
                 }
             }
 
@@ -101,7 +101,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
         submitResult.observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
-                ToastHelper.show(getApplicationContext(), true, R.string.bm);
+                ToastHelper.showShortToast(getApplicationContext(), true, R.string.bm);
                 contentEdit.setText("");
                 emailEdit.setText("");
             }
@@ -121,16 +121,16 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
         // Checks run in order: empty content, empty email, then email format. The first failure
         // shows its toast and stops.
         if (TextUtils.isEmpty(content)) {
-            ToastHelper.show(getApplicationContext(), false, R.string.bd);
+            ToastHelper.showShortToast(getApplicationContext(), false, R.string.bd);
             return;
         }
         String email = emailEdit.getText().toString();
         if (TextUtils.isEmpty(email)) {
-            ToastHelper.show(getApplicationContext(), false, R.string.bg);
+            ToastHelper.showShortToast(getApplicationContext(), false, R.string.bg);
             return;
         }
         if (!isValidEmail(email)) {
-            ToastHelper.show(getApplicationContext(), false, R.string.bf);
+            ToastHelper.showShortToast(getApplicationContext(), false, R.string.bf);
             return;
         }
         // The timestamp is set as soon as the request is sent, not on success, so a failed submit
@@ -139,7 +139,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
             submitFeedback(content, email);
             lastSubmitTime = new Date().getTime();
         } else {
-            ToastHelper.show(getApplicationContext(), false, R.string.bk);
+            ToastHelper.showShortToast(getApplicationContext(), false, R.string.bk);
         }
     }
 
@@ -156,7 +156,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
                             // error toast and leaves the inputs filled.
                             submitResult.setValue(result.getData());
                         } else {
-                            ToastHelper.show(getApplicationContext(), false, R.string.bh);
+                            ToastHelper.showShortToast(getApplicationContext(), false, R.string.bh);
                         }
                     }
                 });

@@ -29,6 +29,6 @@ public class CallRates {
 
     public static void openRatesPage(@NonNull Context context) {
         // Opens the calling rates URL through BrowserLauncher with the title "Calling Rates".
-        BrowserLauncher.open(context, ApiEndpoints.callingRatesUrl, "Calling Rates");
+        BrowserLauncher.launch(context, ApiEndpoints.callingRatesUrl, "Calling Rates");
     }
 }

@@ -4,6 +4,6 @@ import net.syladex.yolocall.base.cache.CacheHelper;
 
 public class FeedbackRateCache {
   public static void resetFeedbackRate() {
-      CacheHelper.contains("sp_key_feedback_rate");
+      CacheHelper.remove("sp_key_feedback_rate");
   }
 }

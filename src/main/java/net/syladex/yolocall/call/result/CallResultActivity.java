@@ -138,7 +138,7 @@ public class CallResultActivity extends ToolbarCommonActivity {
   private void initObserver() {
     // Every remaining-credit value delivered calls showCreditOrAd, so the choice between the
     // credit card and the native ad follows each new value.
-    ViewModelProviders.of(this).get(CreditDataViewModel.class).getRemainCredit().observe(this,
+    ViewModelProviders.of(this).get(CreditDataViewModel.class).getRemainingTime().observe(this,
         new Observer<Long>() {
           @Override
           public void onChanged(Long newValue) {
@@ -228,7 +228,7 @@ public class CallResultActivity extends ToolbarCommonActivity {
       // 评论
       if (callingInfo != null && callingInfo.duration >= CallResultRules.shareThreshold) {
         // The rate prompt uses the share threshold: with the default, a duration of 10 or more.
-        HomeHelper.showRatePrompt(getSupportFragmentManager());
+        HomeHelper.showStarsDialogIfNeeded(getSupportFragmentManager());
       }
     }
   }

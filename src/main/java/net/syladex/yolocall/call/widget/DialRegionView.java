@@ -64,7 +64,7 @@ public class DialRegionView extends LinearLayout {
             loadResult.setData(mRegion);
             result.onResponse(loadResult);
         } else {
-            RegionManager.getInstance(context).requestRegions(result);
+            RegionManager.getInstance(context).requestDefaultRegion(result);
         }
     }
 

@@ -61,8 +61,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             // The listener sees the purchases before any acknowledgement has been sent.
             listener.onPurchasesResult(responseCode, purchases);
             for (final Purchase purchase : purchases) {
-                // Returns from the whole method, not just this iteration.
-                if (purchase.isAcknowledged()) return;
+                if (purchase.isAcknowledged()) continue;
                 // 确认购买成功
                 acknowledgePurchase(purchase.getPurchaseToken(), payload, new AcknowledgePurchaseResponseListener() {
                     @Override
@@ -73,8 +72,10 @@ public class BillingManager implements PurchasesUpdatedListener {
             }
         } else if (responseCode == 1) {
             AdLog.info(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
+            listener.onPurchasesResult(responseCode, null);
         } else {
             AdLog.error(TAG, "onPurchasesUpdated() got unknown resultCode: " + responseCode);
+            listener.onPurchasesResult(responseCode, null);
         }
     }
 
@@ -251,11 +252,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 
             @Override
             public void onPurchasesResult(int resultCode, List<Purchase> purchases) {
-                // Any non-zero code, cancellation included, goes to callback.onResult and skips
-                // both reporting and handling.
-                if (resultCode != 0) {
+                // A billing error, cancellation included, or no purchase (the product was not
+                // found) goes to callback.onFailure and skips both reporting and handling.
+                if (resultCode != 0 || purchases == null) {
                     if (callback != null) {
-                        callback.onResult(resultCode);
+                        callback.onFailure(resultCode);
                     }
                     return;
                 }

@@ -89,12 +89,34 @@ public class PurchaseMessages {
     public static @NonNull
     List<Purchase> filterSecNum(List<Purchase> purchases) {
         List<Purchase> result = new ArrayList<>();
+        List<SecNumMessage> messages = new ArrayList<>();
         for (Purchase purchase : purchases) {
             if (isBuySecNumJson(purchase.getDeveloperPayload())) {
                 result.add(purchase);
+                messages.add(parseSecNumMessage(purchase.getDeveloperPayload()));
             }
         }
+        lastSecNumMessages = messages;
         return result;
+    }
+
+    /**
+     * The payloads of the number purchases filterSecNum saw last.
+     */
+    private static List<SecNumMessage> lastSecNumMessages = new ArrayList<>();
+
+    /**
+     * The payload of a number purchase (from the last filterSecNum) that bought this number, or
+     * null.
+     */
+    public static @Nullable
+    SecNumMessage find(String number) {
+        for (SecNumMessage message : lastSecNumMessages) {
+            if (message.secNumber != null && message.secNumber.equals(number)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     public static @NonNull

@@ -1,30 +1,16 @@
 package net.syladex.yolocall.config.ui;
 
-import android.os.SystemClock;
-
 /**
- * Counts the seconds of short video watched in this process. Time runs from onVideoStarted until
- * the next refreshPlayState (a pause, buffering, the end or an error) and is then added to
- * playedSeconds.
+ * The short-video screen as the player binding sees it: the watch time that counts toward the
+ * video reward, and hooks for play-state changes.
  */
-public class UiConstants {
-
+public abstract class UiConstants {
+    /** Seconds watched since the last video reward. */
     public static float playedSeconds;
 
-    /**
-     * 0 while no play is being timed.
-     */
-    private long playStartedAt;
+    /** Called on every player state change. */
+    public abstract void refreshPlayState();
 
-    public void onVideoStarted() {
-        refreshPlayState();
-        playStartedAt = SystemClock.elapsedRealtime();
-    }
-
-    public void refreshPlayState() {
-        if (playStartedAt != 0) {
-            playedSeconds += (SystemClock.elapsedRealtime() - playStartedAt) / 1000f;
-            playStartedAt = 0;
-        }
-    }
+    /** Called the first time a video starts playing. */
+    public abstract void onVideoStarted();
 }

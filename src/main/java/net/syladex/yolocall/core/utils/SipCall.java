@@ -112,7 +112,7 @@ public class SipCall extends Call {
             prm200.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
             CallSetting opt200 = new CallSetting();
             opt200.setAudioCount(1);
-            prm.setOpt(opt);
+            prm200.setOpt(opt200);
             answer(prm200);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -220,7 +220,7 @@ public class SipManager {
     }
 
     public void connect() {
-        CloudConfigResponse response = CloudConfigManager.getInstance().getCloudConfig();
+        CloudConfigResponse response = CloudConfigManager.getInstance().getConfig();
         if (response == null) {
             updateAccount(AuthManager.getInstance(BaseApplication.getAppContext()).getCurrentUser());
             return;

@@ -82,6 +82,7 @@ public class FeedAdapter extends BaseRewardAdapter {
     protected void bindData() {
 
         CloudConfigManager.getInstance().getConfig();
+        RewardManager.getInstance().requestSignStatus(activity.getApplicationContext());
         feedView.setText(activity.getResources().getString(R.string.gk, CloudConfigManager.getInstance().getConfig().getCreditFeed()));
         if (AuthManager.getInstance(activity.getApplicationContext()).getCurrentUser() != null) {
             AuthManager.getInstance(activity.getApplicationContext()).getCurrentUser().getUserProfile().getCountryCode();

@@ -104,7 +104,7 @@ public class LightningGameJsMethod implements DialogInterface.OnDismissListener 
     @JavascriptInterface
     public void getCount() {
         long lastTime = CacheHelper.getLong("sp_key_browser_key_game_now_date" + gameId, 0);
-        if (DateUtils.isSameDay(lastTime, System.currentTimeMillis())) {
+        if (DateUtils.isDifferentDay(lastTime, System.currentTimeMillis())) {
             CacheHelper.put("sp_key_browser_key_game_now_date" + gameId, System.currentTimeMillis());
             CacheHelper.put("sp_key_browser_key_game_play_count"+gameId, 0);
         }
@@ -125,7 +125,7 @@ public class LightningGameJsMethod implements DialogInterface.OnDismissListener 
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int score = SPUtils.getInstance().getInt("sp_key_browser_play_best_score"+gameId, 0);
+                int score = CacheHelper.getInt("sp_key_browser_play_best_score"+gameId, 0);
                 webView.loadUrl("javascript:setGameBestScore('" + score + "')");
             }
         });

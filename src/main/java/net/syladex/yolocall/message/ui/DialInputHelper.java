@@ -113,7 +113,7 @@ public class DialInputHelper implements RegionPickDialog.OnRegionSelectedListene
                 }
             });
         } else {
-            RegionManager.getInstance(getContext()).findRegion(lastSelectRegionCode, new ResponseCallback<Country>() {
+            RegionManager.getInstance(getContext()).requestRegion(lastSelectRegionCode, new ResponseCallback<Country>() {
                 @Override
                 public void onResponse(@NonNull ApiResponse2<Country> response) {
                     if (response.isSuccessful()) {
@@ -158,7 +158,7 @@ public class DialInputHelper implements RegionPickDialog.OnRegionSelectedListene
 
     @Override
     public void onContactPicked(ContactLinkEntity contactLinkEntity) {
-        CallHelper.callFromEntity(fragment.getActivity(), contactLinkEntity);
+        CallHelper.startCallFromEntity(fragment.getActivity(), contactLinkEntity);
     }
 
     /**
@@ -223,7 +223,7 @@ public class DialInputHelper implements RegionPickDialog.OnRegionSelectedListene
             if (contact.getPhoneNumber().getNationalNumber() != 0) {
                 numberInput.setText(String.valueOf(contact.getPhoneNumber().getNationalNumber()));
             }
-            RegionManager.getInstance(getContext()).findRegion(contact.getPhoneNumber().getRegionCode(), new ResponseCallback<Country>() {
+            RegionManager.getInstance(getContext()).requestRegion(contact.getPhoneNumber().getRegionCode(), new ResponseCallback<Country>() {
                 @Override
                 public void onResponse(ApiResponse2<Country> response) {
                     if (response.isSuccessful()) {

@@ -147,14 +147,14 @@ public class PurchaseErrorFragment extends BaseFragment {
             final int index = i;
             BillingHelper.startPurchase(unCheckedOrders.get(i).getPurchaseToken(), unCheckedOrders.get(i).getProductId(), new BillingManager.PurchaseFlowCallback() {
                 @Override
-                public void onBillingError(int errorCode) {
+                public void onFailure(int errorCode) {
                     unCheckedOrders.get(index).setStatusType(1);
                     unCheckedAdapter.setData(unCheckedOrders);
                     ToastHelper.showLongToast(getContext(), false, getContext().getResources().getString(R.string.iq, errorCode));
                 }
 
                 @Override
-                public void onPurchaseError(int errorCode) {
+                public void onResult(int errorCode) {
                     // For these codes the row status stays unchanged and no toast is shown.
                     if (ActionCodes.isDefaultOrCode82(errorCode)) {
                         return;
@@ -165,13 +165,13 @@ public class PurchaseErrorFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPurchaseStart() {
+                public void onStart() {
                     unCheckedOrders.get(index).setStatusType(2);
                     unCheckedAdapter.setData(unCheckedOrders);
                 }
 
                 @Override
-                public void onPurchaseResult(int actionCode, String msg, BillingBase data) {
+                public void onPurchase(int actionCode, String msg, BillingBase data) {
                     if (actionCode == 0) {
                         LogUtils.e("成功");
                         unCheckedOrders.get(index).setStatusType(3);

@@ -241,12 +241,12 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
 
         BillingHelper.restoreUnclaimedPurchases(getActivity(), productId, new BillingManager.PurchaseFlowCallback() {
             @Override
-            public void onPurchaseStart() {
+            public void onStart() {
                 showLoading();
             }
 
             @Override
-            public void onPurchaseResult(int actionCode, String msg, BillingBase data) {
+            public void onPurchase(int actionCode, String msg, BillingBase data) {
 
                 if (actionCode == 0) {
                     // With action code 0 the payload must be a CreditInfo, or this cast throws.
@@ -267,7 +267,7 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onBillingError(int errorCode) {
+            public void onFailure(int errorCode) {
 
                 mPurchaseStatusViewModel.setLoading(true);
                 mPurchaseActivityViewModel.postOrderResult(new OrderResultBean(2, productId));
@@ -284,7 +284,7 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onPurchaseError(int errorCode) {
+            public void onResult(int errorCode) {
                 // These codes end the callback at once. The loading dialog is left as it is, and
                 // no toast, result or report is produced.
                 if (ActionCodes.isDefaultOrCode82(errorCode)) {

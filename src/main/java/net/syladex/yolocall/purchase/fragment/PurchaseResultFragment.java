@@ -18,7 +18,7 @@ import net.syladex.yolocall.base.util.ActivityLauncher;
 import net.syladex.yolocall.base.widget.RtlImageView;
 import net.syladex.yolocall.common.billing.ActionCodes;
 import net.syladex.yolocall.common.billing.BillingBase;
-import net.syladex.yolocall.common.billing.PurchaseFlowCallback;
+import net.syladex.yolocall.common.billing.BillingManager.PurchaseFlowCallback;
 import net.syladex.yolocall.purchase2.BillingHelper;
 import net.syladex.yolocall.data.credit.CreditInfo;
 import net.syladex.yolocall.analytics2.BuyCreditsReportUtils;
@@ -194,7 +194,7 @@ public class PurchaseResultFragment extends BaseFragment {
                     CreditInfo creditInfo = (CreditInfo) purchase;
                     purchaseManager.setLoading(true);
                     resultViewModel.postOrderResult(new OrderResultBean(1, creditInfo.getCredit()));
-                    PurchaseOrderManager.getInstance().notifyProductListeners(creditInfo.getCredit());
+                    PurchaseOrderManager.getInstance().postponeAdShow(creditInfo.getCredit());
 
                     BuyCreditsReportUtils.reportCreditsPage(getContext(), 4, skuId);
                 } else {

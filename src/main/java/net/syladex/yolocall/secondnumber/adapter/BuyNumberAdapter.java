@@ -37,7 +37,7 @@ public class BuyNumberAdapter extends RecyclerView.Adapter<BuyNumberAdapter.BuyN
         // Formatting needs both the number and its region code, so the text is set only when both
         // are non-empty.
         if (!TextUtils.isEmpty(numberDetailBean.getRegionCode()) && !TextUtils.isEmpty(numberDetailBean.getNumber())) {
-            holder.numberText.setText(PhoneNumberFormatter.formatNumber(numberDetailBean.getNumber(), numberDetailBean.getRegionCode()));
+            holder.numberText.setText(PhoneNumberFormatter.formatNumber(numberDetailBean.getRegionCode(), numberDetailBean.getNumber()));
         }
 
         // The bean is stored on the row so the shared listener can tell which number was tapped.

@@ -63,7 +63,7 @@ public class SecondNumberAdapter extends BaseRecyclerAdapter<OwnNumberBean> {
                 PhoneNumber phoneNumber = response.getData();
                 // This is a second lookup: the parsed region code resolves to a country, which
                 // gives the name and flag.
-                RegionManager.getInstance(context).findRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
+                RegionManager.getInstance(context).requestRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
                     @Override
                     public void onResponse(@NonNull ApiResponse2<Country> response) {
                         if (!response.isSuccess() || response.getData() == null) {
@@ -72,7 +72,7 @@ public class SecondNumberAdapter extends BaseRecyclerAdapter<OwnNumberBean> {
 
                         viewHolder.locationText.setText(response.getData().getName());
 
-                        Bitmap bitmap = response.getData().getFlagBitmap(context);
+                        Bitmap bitmap = response.getData().loadFlag(context);
                         // Without a flag bitmap, the avatar keeps its current image.
                         if (bitmap != null) {
                             viewHolder.avatarView.setImageBitmap(bitmap);
@@ -83,11 +83,11 @@ public class SecondNumberAdapter extends BaseRecyclerAdapter<OwnNumberBean> {
         });
 
         viewHolder.nameText.setText(bean.name);
-        viewHolder.numberText.setText(PhoneNumberFormatter.formatForDisplay(context, bean.number));
+        viewHolder.numberText.setText(PhoneNumberFormatter.formatLocalNumber(context, bean.number));
         viewHolder.statusText.setText(SecondNumberUtils.getStatusText(bean.status, bean.expireTime));
         // Both branches set colour and tag visibility, so recycled rows never carry over the
         // expiring style.
-        if (SecondNumberUtils.isExpiring(bean.expireTime)) {
+        if (SecondNumberUtils.isExpiringSoon(bean.expireTime)) {
             viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.bi));
             viewHolder.tagText.setVisibility(View.VISIBLE);
         } else {

@@ -42,7 +42,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
         // The application context is used so lookups do not hold on to a short-lived context.
         FlagLoader.loadFlag(context.getApplicationContext(), regionCode, holder.iconView);
         // The country name is set when the lookup reports back, not during this bind.
-        RegionManager.getInstance(context.getApplicationContext()).findRegion(regionCode, new ResponseCallback<Country>() {
+        RegionManager.getInstance(context.getApplicationContext()).requestRegion(regionCode, new ResponseCallback<Country>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<Country> response) {
                 Country country = response.getData();

@@ -52,7 +52,7 @@ public class SecondNumberViewModel extends AndroidViewModel {
     private ResponseCallback2<OwnNumbers> priceObserver = new ResponseCallback2<OwnNumbers>() {
         @Override
         public void onResult(OwnNumbers... ownNumbers) {
-            getPriceBeans().setValue(ownNumbers[0]);
+            getOwnNumbers().setValue(ownNumbers[0]);
         }
     };
 
@@ -105,7 +105,7 @@ public class SecondNumberViewModel extends AndroidViewModel {
         return responseBeans;
     }
 
-    public MutableLiveData<OwnNumbers> getPriceBeans() {
+    public MutableLiveData<OwnNumbers> getOwnNumbers() {
         return priceBeans;
     }
 

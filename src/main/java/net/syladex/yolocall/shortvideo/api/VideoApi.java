@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import common.storage.prefs.util.PreferenceStore;
+import net.syladex.yolocall.base.cache.CacheHelper;
 
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
@@ -25,7 +25,7 @@ public class VideoApi {
      * This method does not store the new token.
      */
     public static void fetchVideoList(Context context, final ResponseCallback<VideoPageResponse> callback) {
-        String lastNextToken = PreferenceStore.getString("sp_key_short_video_videos_last_next_token", "");
+        String lastNextToken = CacheHelper.getString("sp_key_short_video_videos_last_next_token", "");
         fetchVideoListFrom(context, lastNextToken, callback);
     }
 

@@ -191,4 +191,8 @@ public class VideoPlayerView extends FrameLayout implements NetworkReceiver.Netw
         return mPlayerUIController.getCurrentPlaySecond();
     }
 
+    public boolean isPlaying() {
+        return mPlayerUIController.getYouTubePlayer() != null && mPlayerUIController.getYouTubePlayer().isPlaying();
+    }
+
 }

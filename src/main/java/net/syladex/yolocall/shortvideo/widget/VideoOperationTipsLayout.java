@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import shared.base.storage.prefs.PreferenceStore;
+import net.syladex.yolocall.base.cache.CacheHelper;
 
 import net.syladex.indiacall.R;
 
@@ -54,7 +54,7 @@ public class VideoOperationTipsLayout extends LinearLayout {
         mTipsTv = findViewById(R.id.yv);
         // The flag is read only at construction, so a view already on screen stays visible even if
         // the flag is set elsewhere.
-        boolean doNotAgain = PreferenceStore.get("sp_key_short_video_videos_did_see_operation_tips", false);
+        boolean doNotAgain = CacheHelper.getBoolean("sp_key_short_video_videos_did_see_operation_tips", false);
         if (doNotAgain) {
             setVisibility(GONE);
         } else {
@@ -85,7 +85,7 @@ public class VideoOperationTipsLayout extends LinearLayout {
             setVisibility(GONE);
             mTipsAnimationView.cancelAnimation();
             // 记录已经看过提示
-            PreferenceStore.put("sp_key_short_video_videos_did_see_operation_tips", true);
+            CacheHelper.put("sp_key_short_video_videos_did_see_operation_tips", true);
         }
         // The counter keeps growing, so clicks from the third one on change nothing.
         mClickTimes += 1;

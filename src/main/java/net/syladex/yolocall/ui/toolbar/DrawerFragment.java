@@ -91,21 +91,21 @@ public class DrawerFragment extends BaseFragment {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SidebarReportUtils.reportAvatarClick(getContext());
+                SidebarReportUtils.reportSidebarAvatar(getContext());
                 openProfileEdit();
             }
         });
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SidebarReportUtils.reportProfileEditClick(getContext());
+                SidebarReportUtils.reportSidebarNickname(getContext());
                 openProfileEdit();
             }
         });
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SidebarReportUtils.reportProfileEditClick(getContext());
+                SidebarReportUtils.reportSidebarNickname(getContext());
                 openProfileEdit();
             }
         });

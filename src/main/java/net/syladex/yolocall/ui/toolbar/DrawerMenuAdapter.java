@@ -146,7 +146,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter {
         // The tag is always set in onBindViewHolder before this listener is attached.
         switch ((int) view.getTag()) {
             case MenuItems.ITEM_SHARE: {
-                SidebarReportUtils.reportShareClick(context);
+                SidebarReportUtils.reportSidebarShare(context);
                 ShareActivity.open(view.getContext(), "sidebar");
                 break;
             }
@@ -156,24 +156,24 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter {
                 AuthRouter.requireAuth(context, new AuthRouter.AuthCallback() {
                     @Override
                     public void onAuthRequired() {
-                        SidebarReportUtils.reportPromoCodeClick(context);
+                        SidebarReportUtils.reportSidebarPromo(context);
                         PromoCodeActivity.start(view.getContext());
                     }
                 });
                 break;
             }
             case MenuItems.ITEM_INVITE: {
-                SidebarReportUtils.reportInviteClick(context);
+                SidebarReportUtils.reportSidebarInvite(context);
                 InviteHelper.openShare(view.getContext(), "sidebar");
                 break;
             }
             case MenuItems.ITEM_CONTACT: {
-                SidebarReportUtils.reportContactClick(context);
+                SidebarReportUtils.reportSidebarCallRates(context);
                 CallRates.openRatesPage(view.getContext());
                 break;
             }
             case MenuItems.ITEM_PREMIUM: {
-                SidebarReportUtils.reportPremiumClick(context);
+                SidebarReportUtils.reportSidebarPurchase(context);
                 // Premium sends two events, a sidebar event and a credits-entrance event, before
                 // it opens the purchase page.
                 BuyCreditsReportUtils.reportCreditsEntranceAction(context, 0, 1);
@@ -181,27 +181,27 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter {
                 break;
             }
             case MenuItems.ITEM_SETTINGS: {
-                SidebarReportUtils.reportSettingsClick(context);
+                SidebarReportUtils.reportSidebarSettings(context);
                 SettingsActivity.start(view.getContext());
                 break;
             }
             case MenuItems.ITEM_FEEDBACK: {
-                SidebarReportUtils.reportFeedbackClick(context);
+                SidebarReportUtils.reportSidebarFeedback(context);
                 FeedbackActivity.start(view.getContext());
                 break;
             }
             case MenuItems.ITEM_LEGAL: {
-                SidebarReportUtils.reportLegalClick(context);
+                SidebarReportUtils.reportSidebarLike(context);
                 ReviewLauncher.launch(view.getContext());
                 break;
             }
             case MenuItems.ITEM_ABOUT: {
-                SidebarReportUtils.reportAboutClick(context);
+                SidebarReportUtils.reportSidebarAbout(context);
                 AboutActivity.start(view.getContext());
                 break;
             }
             case MenuItems.ITEM_RATE: {
-                SidebarReportUtils.reportRateClick(context);
+                SidebarReportUtils.reportSidebar5Star(context);
                 // The package name is passed as a literal, not read from the context.
                 RatingGuideToast.go(view.getContext(), "net.syladex.indiacall");
                 break;

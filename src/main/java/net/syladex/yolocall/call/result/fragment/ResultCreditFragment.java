@@ -19,6 +19,7 @@ import net.syladex.yolocall.call.result.CallResultRules;
 import net.syladex.yolocall.common.call.Callee;
 import net.syladex.yolocall.analytics2.CallResultCardReports;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
+import net.syladex.yolocall.purchase2.DialogConfig;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.turntable.TurntableActivity;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -134,7 +135,7 @@ public class ResultCreditFragment extends BaseFragment{
                         CallResultCardReports.reportCardType4Action2(getContext());
                         // The credit dialog is shown on the current activity, which is then
                         // finished.
-                        CreditDialogHelper.showCreditDialog(getActivity());
+                        CreditDialogHelper.showCreditDialog(getActivity(), new DialogConfig());
                         getActivity().finish();
                     }
                 });

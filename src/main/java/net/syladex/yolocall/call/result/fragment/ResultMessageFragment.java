@@ -22,8 +22,8 @@ import net.syladex.yolocall.call.CallHelper;
 import net.syladex.yolocall.call.CallingInfo;
 import net.syladex.yolocall.call.picker.CallKeyPairs;
 import net.syladex.yolocall.common.call.Callee;
-import net.syladex.yolocall.common.contact.ByPhoneNumberUtils;
 import net.syladex.yolocall.common.contact.ContactData;
+import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.contact.AddContactActivity;
 import net.syladex.yolocall.analytics2.CallResultCardReports;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
@@ -134,7 +134,7 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
 
         sendMessageIcon.setOnClickListener(this);
         if (callee != null && callee.contact != null && callee.contact.phoneNumber != null) {
-            ByPhoneNumberUtils.checkPhoneNumber(callee.contact.phoneNumber.getNationalNumber(), contactListener);
+            ContactRepository.queryContact(callee.contact.phoneNumber.getNationalNumber(), contactListener);
         }
 
         //通话对象的名字。

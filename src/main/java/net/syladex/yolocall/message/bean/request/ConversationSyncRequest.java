@@ -17,6 +17,29 @@ public class ConversationSyncRequest extends BaseRequest {
     @SerializedName("ut")
     private int updateTime;
 
+    /**
+     * A single conversation is asked for by its two numbers and the last message id already held;
+     * the list fields above stay unset then.
+     */
+    @SerializedName("to")
+    private String to;
+    @SerializedName("from")
+    private String from;
+    @SerializedName("last_id")
+    private long lastId;
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setLastId(long lastId) {
+        this.lastId = lastId;
+    }
+
     public String getPhoneNumber() {
         return phoneNumber;
     }

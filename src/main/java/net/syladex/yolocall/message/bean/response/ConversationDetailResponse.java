@@ -32,6 +32,30 @@ public class ConversationDetailResponse {
     @SerializedName("conversation_id")
     private String conversationId;
 
+    /** Id of the newest message here; a later request asks for what came after it. */
+    @SerializedName("last_id")
+    private long lastId;
+
+    /** Seconds. */
+    @SerializedName("ut")
+    private long updateTime;
+
+    public long getLastId() {
+        return lastId;
+    }
+
+    public void setLastId(long lastId) {
+        this.lastId = lastId;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
     public String getConversationId() {
         return conversationId;
     }
