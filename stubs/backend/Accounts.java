@@ -29,6 +29,8 @@ final class Accounts {
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
     private static final long RESEND_MS = 60 * 1000;
     private static final int AVATAR_COUNT = 6;
+    /** An account counts as new, and may redeem a promo code, for its first week. */
+    private static final long NEW_USER_MS = 7L * 24 * 60 * 60 * 1000;
 
     static final class Account {
         final String uid;
@@ -44,6 +46,9 @@ final class Accounts {
         String fcmToken;
         boolean visitor;
         long credit;
+        /** When the account was made, and whether it has redeemed an invite code (InviteApi). */
+        long created = System.currentTimeMillis();
+        boolean invited;
         /** Linked platforms ("Google", "Facebook") to their account ids. */
         final Map<String, String> links = new LinkedHashMap<>();
 
@@ -322,7 +327,8 @@ final class Accounts {
                 "phone", account.phone == null ? "" : account.phone,
                 "plat", new ArrayList<>(account.links.keySet()), "is_visitor", account.visitor,
                 "ct", account.country, "cat_name", account.catName, "cnl", account.channel,
-                "has_pwd", account.password != null);
+                "has_pwd", account.password != null,
+                "is_new_user", System.currentTimeMillis() - account.created < NEW_USER_MS, "is_invited", account.invited);
     }
 
     private String valid(Call call, String key, Pattern format) {

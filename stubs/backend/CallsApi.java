@@ -39,6 +39,7 @@ final class CallsApi {
                 {"GB", 5L, "Europe/London"}, {"FR", 5L, "Europe/Paris"}, {"DE", 5L, "Europe/Berlin"},
                 {"CN", 6L, "Asia/Shanghai"}, {"JP", 8L, "Asia/Tokyo"}, {"PK", 8L, "Asia/Karachi"},
                 {"BD", 8L, "Asia/Dhaka"}, {"NG", 12L, "Africa/Lagos"}, {"PH", 12L, "Asia/Manila"},
+                {"CU", 60L, "America/Havana"},
         };
         for (Object[] region : regions) {
             RATES.put((String) region[0], (Long) region[1]);

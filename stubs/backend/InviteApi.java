@@ -21,7 +21,6 @@ import java.util.Map;
 final class InviteApi {
 
     /** Credits for the user who redeems a code, and for the inviter per invited user. */
-    static final int INVITED_CREDIT = 100;
     static final int PER_INVITE_CREDIT = 200;
     static final int COUNT_LIMIT = 50;
     static final int CREDIT_LIMIT = 50000;
@@ -56,7 +55,7 @@ final class InviteApi {
     }
 
     private Map<String, Object> config() {
-        Map<String, Object> config = map("invite_default_credit", INVITED_CREDIT,
+        Map<String, Object> config = map("invite_default_credit", PER_INVITE_CREDIT,
                 "invite_per_credit", PER_INVITE_CREDIT,
                 "invite_count_limit", COUNT_LIMIT, "invite_credit_limit", CREDIT_LIMIT,
                 "invite_country_conf", Collections.singletonList(map("reward", "+" + PER_INVITE_CREDIT + " credits",
@@ -92,11 +91,12 @@ final class InviteApi {
             throw new Fail(35, "This invite code can't be used any more");
         }
         invitedBy.put(user.uid, inviter.uid);
+        user.invited = true;
         counts.put(inviter.uid, invites + 1);
         if ((long) invites * PER_INVITE_CREDIT < CREDIT_LIMIT) {
             inviter.credit += PER_INVITE_CREDIT;
         }
-        user.credit += INVITED_CREDIT;
-        return map("invite_credit", INVITED_CREDIT);
+        user.credit += PER_INVITE_CREDIT;
+        return map("invite_credit", PER_INVITE_CREDIT);
     }
 }

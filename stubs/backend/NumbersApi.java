@@ -120,8 +120,10 @@ final class NumbersApi {
     /** "own number|other number" to the conversation. */
     private final Map<String, Conversation> conversations = new HashMap<>();
     private long nextId = 1;
+    private final BackendServer server;
 
     NumbersApi(BackendServer server) {
+        this.server = server;
         server.post("number/countries", true, call -> map("regions", new ArrayList<>(REGIONS.keySet())));
         server.post("number/available", true, this::available);
         server.post("number/list", true, this::list);
@@ -138,8 +140,9 @@ final class NumbersApi {
         server.post("number/conversation_list", true, this::conversationList);
     }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
+    /** Seconds on the server's clock (the test hook setClock moves it). */
+    private long now() {
+        return server.clock.millis() / 1000;
     }
 
     private static List<Object> plans() {

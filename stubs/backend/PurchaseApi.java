@@ -2,7 +2,9 @@
  * Stand-in: part of the replacement backend (see BackendServer). Credit purchases: the products
  * on sale, crediting a Play purchase by its token (each token is credited once) and the purchase
  * history; the purchase page's web token comes from GamesApi (exchange_token). Keys follow the
- * app's beans (purchase/bean, data/model/PurchaseInfo, data/credit/CreditInfo).
+ * app's beans (purchase/bean, data/model/PurchaseInfo, data/credit/CreditInfo). The web purchase
+ * page (GET /buy) is a plain page that buys through the app's "android" bridge
+ * (purchase/PurchaseWebActivity.WebJsBridge) and answers the functions the app calls back.
  */
 package backend;
 
@@ -77,6 +79,42 @@ final class PurchaseApi {
         });
         server.post("pay/goo_iap", true, this::credit);
         server.post("pay/history", true, this::history);
+        server.pages.put("buy", buyPage());
+    }
+
+    /**
+     * The web purchase page: a button per product calls android.pay; unfinished orders the app
+     * reports (articleRed, then outstanding) are handed back to android.orderRetry.
+     */
+    private static String buyPage() {
+        StringBuilder buttons = new StringBuilder();
+        for (Product product : PRODUCTS.values()) {
+            buttons.append(String.format(Locale.US, "<p><button onclick=\"buy('%s')\">%d credits $%.2f</button></p>",
+                    product.id, product.credits, product.price));
+        }
+        return "<html><body><h1>Buy credits</h1><p id=\"credit\"></p>" + buttons
+                + "<p id=\"notice\" hidden><button onclick=\"android.queryNoPayOrder(1)\">Finish unfinished orders</button></p>"
+                + "<p id=\"out\"></p><p><button onclick=\"android.goCall()\">Start calling</button></p><script>"
+                + "var session = {};"
+                + "function show(id, text) {document.getElementById(id).textContent = text;}"
+                + "function buy(id) {android.showLoading(); android.pay(id);}"
+                + "function idAndtoken(uid, token) {session.uid = uid; session.token = token;}"
+                + "function getUserId(uid) {session.uid = uid;}"
+                + "function runVersion(version) {session.version = version;}"
+                + "function data(credit) {show('credit', 'Balance: ' + credit);}"
+                + "function Buysuccess(credit) {android.hideLoading(); show('out', '+' + credit + ' credits'); android.getCredit();}"
+                + "function Buyfailed() {android.hideLoading(); show('out', 'Purchase failed');}"
+                + "function articleRed(json) {document.getElementById('notice').hidden = JSON.parse(json).code != 1;}"
+                + "function outstanding(json) {var reply = JSON.parse(json); if (reply.code != 1) {return;}"
+                + " var orders = reply.data.map(function (order, i) {"
+                + "return {id: i, purchaseToken: order.purchaseToken, productId: order.productId};});"
+                + " android.showLoading(); android.orderRetry(JSON.stringify(orders));}"
+                + "function suceeful(json) {android.hideLoading(); var done = JSON.parse(json).data;"
+                + " show('out', done.filter(function (s) {return s.buy;}).length + ' of ' + done.length + ' orders finished');"
+                + " android.queryNoPayOrder(0); android.getCredit();}"
+                + "window.onload = function () {android.getIdAndToken(); android.getAndroidVersion(); android.getCredit();"
+                + " android.queryNoPayOrder(0);};"
+                + "</script></body></html>";
     }
 
     /**

@@ -26,6 +26,15 @@ public class Account {
         Network.register(this, accountConfig, true);
     }
 
+    /** Renews the registration (REGISTER) or ends it (un-REGISTER), keeping the account. */
+    public void setRegistration(boolean renew) {
+        AccountConfig cfg = config;
+        if (cfg == null) {
+            throw new IllegalStateException("Account not created");
+        }
+        Network.register(this, cfg, renew);
+    }
+
     public void delete() {
         AccountConfig cfg = config;
         config = null;

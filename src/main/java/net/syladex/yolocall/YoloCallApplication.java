@@ -188,6 +188,7 @@ public class YoloCallApplication extends BaseApplication {
         // False only on the first auth callback, which avoids clearing caches and opening sign-in
         // at startup.
         if (adReady) {
+            SipManager.getInstance().disconnect();
             ContactRepository.reset();
             CreditDialogHelper.clearCaches();
             InviteHelper.clearInviteCache();

@@ -85,7 +85,7 @@ public class InstallRewardHelper {
             }
         });
 
-        RewardManager.getInstance().submitInviteCode(activity, installByInviteCode);
+        RewardManager.getInstance().redeemInviteCode(activity, installByInviteCode);
         InviteReportUtils.reportInstallRequestReward(activity.getApplicationContext());
     }
 }

@@ -235,6 +235,17 @@ public class SipManager {
         updateAccount(AuthManager.getInstance(BaseApplication.getAppContext()).getCurrentUser());
     }
 
+    /** Ends the account's registration, as on sign-out; connect() registers it again. */
+    public void disconnect() {
+        try {
+            if (account != null && account.isValid()) {
+                account.setRegistration(false);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     public void onNetworkChange() {
         try {
             Logger.logDebug(TAG, "Network change detected");

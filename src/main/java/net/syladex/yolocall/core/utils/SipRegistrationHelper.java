@@ -122,9 +122,10 @@ public class SipRegistrationHelper {
                 action += "Registration";
             }
 
+            // An unregistration, or a failed registration, leaves the account unregistered.
+            registered = time != 0 && sipStatus.swigValue() / 100 == 2;
             if (sipStatus.swigValue() / 100 == 2) {
                 logStatus = action + " successful";
-                registered = true;
 
                 //success.
                 success = 1;

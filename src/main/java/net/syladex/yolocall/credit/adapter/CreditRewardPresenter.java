@@ -89,7 +89,7 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
      */
     @Override
     protected void bindData() {
-        creditText.setText(activity.getResources().getString(R.string.gk, CloudConfigManager.getInstance().getConfig().getCreditClean()));
+        creditText.setText(activity.getResources().getString(R.string.gk, CloudConfigManager.getInstance().getConfig().getCreditPlay()));
         //Calculate time.
         startCountdown();
     }

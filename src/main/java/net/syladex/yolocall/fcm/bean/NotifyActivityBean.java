@@ -2,6 +2,8 @@ package net.syladex.yolocall.fcm.bean;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import android.os.Parcel;
+
 import java.util.Map;
 
 import net.syladex.yolocall.fcm.FcmKeys;
@@ -66,6 +68,43 @@ public class NotifyActivityBean extends NotifyBaseBean {
     public boolean isOpenInapp() {
         return openInapp;
     }
+
+    public NotifyActivityBean() {
+    }
+
+    /** The activity fields follow the base fields, in the order the Parcel constructor reads them. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(btn);
+        dest.writeString(extraText);
+        dest.writeString(openImg);
+        dest.writeString(linkText);
+        dest.writeString(url);
+        dest.writeInt(openInapp ? 1 : 0);
+    }
+
+    protected NotifyActivityBean(Parcel in) {
+        super(in);
+        btn = in.readString();
+        extraText = in.readString();
+        openImg = in.readString();
+        linkText = in.readString();
+        url = in.readString();
+        openInapp = in.readInt() == 1;
+    }
+
+    public static final Creator<NotifyActivityBean> CREATOR = new Creator<NotifyActivityBean>() {
+        @Override
+        public NotifyActivityBean createFromParcel(Parcel source) {
+            return new NotifyActivityBean(source);
+        }
+
+        @Override
+        public NotifyActivityBean[] newArray(int size) {
+            return new NotifyActivityBean[size];
+        }
+    };
 
     /**
      * Type is fixed at 3. parseBoolean yields false for a null value or anything other than "true"

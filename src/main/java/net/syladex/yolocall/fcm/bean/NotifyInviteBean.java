@@ -2,6 +2,8 @@ package net.syladex.yolocall.fcm.bean;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import android.os.Parcel;
+
 import java.util.Map;
 
 import net.syladex.yolocall.fcm.FcmKeys;
@@ -51,4 +53,35 @@ public class NotifyInviteBean extends NotifyBaseBean {
     public void setCount(int count) {
         this.count = count;
     }
+
+    public NotifyInviteBean() {
+    }
+
+    /** The invite fields follow the base fields, in the order the Parcel constructor reads them. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(inviteUser);
+        dest.writeInt(credit);
+        dest.writeInt(count);
+    }
+
+    protected NotifyInviteBean(Parcel in) {
+        super(in);
+        inviteUser = in.readString();
+        credit = in.readInt();
+        count = in.readInt();
+    }
+
+    public static final Creator<NotifyInviteBean> CREATOR = new Creator<NotifyInviteBean>() {
+        @Override
+        public NotifyInviteBean createFromParcel(Parcel source) {
+            return new NotifyInviteBean(source);
+        }
+
+        @Override
+        public NotifyInviteBean[] newArray(int size) {
+            return new NotifyInviteBean[size];
+        }
+    };
 }

@@ -61,7 +61,7 @@ public class BuyResultInfoFragment extends BaseFragment {
             action.setText(R.string.sec_num_retry);
             action.setOnClickListener(v -> {
                 FragmentSwitchBean retry = new FragmentSwitchBean(2, number, null);
-                if (isOwnNumber(number.getNumber())) {
+                if (step.isRenewal() || isOwnNumber(number.getNumber())) {
                     retry.setConfirmType(FragmentSwitchBean.CONFIRM_TYPE_RENEWAL);
                 }
                 ViewModelProviders.of(requireActivity()).get(FragmentSwitchListener.class).switchTo(retry);

@@ -85,7 +85,7 @@ public class ResultCreditFragment extends BaseFragment{
 
         // Each card reports its Action1 event when shown and Action2 when its button is clicked.
         switch (rondom) {
-            case 4:
+            case 3:
                 CallResultCardReports.reportCardType6Action1(getContext());
                 iconImage.setImageResource(R.mipmap.al);
                 titleText.setText(R.string.ao);
