@@ -28,10 +28,10 @@ import java.util.Map;
 final class CallsApi {
 
     /** Credits per minute by region; other regions cost DEFAULT_RATE. The HD line costs twice as much. */
-    private static final Map<String, Long> RATES = new HashMap<>();
+    static final Map<String, Long> RATES = new HashMap<>();
     /** A time zone for the regions that have a single main one. */
     private static final Map<String, String> ZONES = new HashMap<>();
-    private static final long DEFAULT_RATE = 10;
+    static final long DEFAULT_RATE = 10;
 
     static {
         Object[][] regions = {

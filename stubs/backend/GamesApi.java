@@ -4,8 +4,8 @@
  * them, with buttons that call the app's JS bridge ("android") the way a game page would. The
  * server keeps each user's plays per game and day (game/reward, ScoreRequest -> GameScoreResponse,
  * 8 once the daily plays are used), the daily reward pool (game/reward_pool) and the web token the
- * pages are given (exchange_token). Short videos: a small catalogue paged with a next token
- * (video/list) and each user's likes (video/like).
+ * pages are given (exchange_token). Short videos: a small catalogue paged with a next token,
+ * empty after the last page (video/list), with each video's likes, one per user (video/like).
  */
 package backend;
 
@@ -18,6 +18,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +33,7 @@ final class GamesApi {
     static final String LIGHTNING_GAME = "lightning";
     /** Credits each game's reward pool gives once a day. */
     private static final Map<String, Integer> POOLS = new HashMap<>();
-    private static final int VIDEO_COUNT = 12;
+    private static final int VIDEO_COUNT = 30;
 
     static {
         POOLS.put(FROG_GAME, 30);
@@ -46,6 +47,7 @@ final class GamesApi {
     /** "uid game day" of the pools already collected. */
     private final Set<String> pools = new HashSet<>();
     private final Map<String, String> webTokens = new HashMap<>();
+    /** Video id to the users who like it. */
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final List<Map<String, Object>> videos = new ArrayList<>();
 
@@ -70,7 +72,12 @@ final class GamesApi {
                         + "<button onclick=\"android.getCount(today())\">Plays left</button>"
                         + "<button onclick=\"android.getGamePoolCredit('" + FROG_GAME + "', today())\">Collect the pool</button>"
                         + "<button onclick=\"android.openNewPage('play', 'Play', false)\">Play</button>"
+                        + "<button onclick=\"android.openNewPage('rank', 'Rank', true)\">Rank</button>"
                         + "<button onclick=\"android.closePage()\">Close</button>"));
+        server.pages.put("game/rank", page("Rank",
+                "<button onclick=\"android.getCount(today())\">Plays left</button>"
+                        + "<button onclick=\"android.showHistoryDialog(document.getElementById('out').textContent)\">History</button>"
+                        + "<button onclick=\"android.closePage()\">Back</button>"));
         server.pages.put("game/play", page("Frog eats flies",
                 "<button onclick=\"android.getGameScore('" + FROG_GAME + "', score(), false)\">Finish a round</button>"
                         + "<button onclick=\"android.openVideoAd()\">+15 s</button>"
@@ -139,22 +146,25 @@ final class GamesApi {
         return map("reward", String.valueOf(reward));
     }
 
-    /** The next page after next_token (an index into the catalogue), wrapping round at its end. */
+    /** The page after next_token (an index into the catalogue); the last page's next_token is empty. */
     private Object videoList(Call call) {
         String token = call.str("next_token");
         String sizeText = call.str("size");
-        int size = sizeText == null ? 10 : Math.max(1, Math.min(VIDEO_COUNT, Integer.parseInt(sizeText)));
+        int size = sizeText == null ? 10 : Math.max(1, Integer.parseInt(sizeText));
         int start;
         try {
-            start = token == null || token.isEmpty() ? 0 : Integer.parseInt(token) % VIDEO_COUNT;
+            start = token == null || token.isEmpty() ? 0 : Math.min(VIDEO_COUNT, Integer.parseInt(token));
         } catch (NumberFormatException e) {
             start = 0;
         }
+        int end = Math.min(VIDEO_COUNT, start + size);
         List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = 0; i < size; i++) {
-            page.add(videos.get((start + i) % VIDEO_COUNT));
+        for (Map<String, Object> video : videos.subList(start, end)) {
+            Map<String, Object> item = new HashMap<>(video);
+            item.put("likes", likes.getOrDefault(video.get("vid"), Collections.emptySet()).size());
+            page.add(item);
         }
-        return map("playlist", page, "next_token", String.valueOf((start + size) % VIDEO_COUNT));
+        return map("playlist", page, "next_token", end < VIDEO_COUNT ? String.valueOf(end) : "");
     }
 
     private Object like(Call call) {
@@ -162,7 +172,7 @@ final class GamesApi {
         if (videos.stream().noneMatch(video -> vid.equals(video.get("vid")))) {
             throw new Fail(3, "No such video");
         }
-        likes.computeIfAbsent(call.user.uid, uid -> new HashSet<>()).add(vid);
+        likes.computeIfAbsent(vid, id -> new HashSet<>()).add(call.user.uid);
         return null;
     }
 }

@@ -58,7 +58,7 @@ final class InviteApi {
         Map<String, Object> config = map("invite_default_credit", PER_INVITE_CREDIT,
                 "invite_per_credit", PER_INVITE_CREDIT,
                 "invite_count_limit", COUNT_LIMIT, "invite_credit_limit", CREDIT_LIMIT,
-                "invite_country_conf", Collections.singletonList(map("reward", "+" + PER_INVITE_CREDIT + " credits",
+                "invite_country_conf", Collections.singletonList(map("reward", String.valueOf(PER_INVITE_CREDIT),
                         "countries", Arrays.asList("IN", "PK", "BD"))));
         String[] tiers = {"first", "second", "third"};
         for (int i = 0; i < tiers.length; i++) {

@@ -119,8 +119,9 @@ final class PurchaseApi {
 
     /**
      * Credits the product of a Play purchase. The token must be new: sent again by the account it
-     * was credited to (the app retries until the purchase is consumed), it answers the same credit
-     * again and adds nothing.
+     * was credited to (the app retries until the purchase is consumed), it adds nothing and answers
+     * 82, which the app takes as done (ActionCodes.isDefaultOrCode82: it consumes the purchase),
+     * with the credit that was given.
      */
     private Object credit(Call call) {
         String token = call.str("iap_token");
@@ -130,7 +131,7 @@ final class PurchaseApi {
         Order done = orders.get(token);
         if (done != null) {
             if (done.uid.equals(call.user.uid)) {
-                return map("credit", done.product.credits);
+                throw new Fail(82, "This purchase was already credited", map("credit", done.product.credits));
             }
             throw new Fail(63, "Invalid purchase token");
         }

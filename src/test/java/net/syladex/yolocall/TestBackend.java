@@ -16,6 +16,12 @@ public final class TestBackend {
         System.setProperty("yolocall.apiHost", host);
         PrefKeys.enabled = false;
         ApiEndpoints.apiHost = host;
+        ApiEndpoints.HTTPS_BASE_URL = "http://" + host;
+        ApiEndpoints.GAME_HOME_URL = ApiEndpoints.HTTPS_BASE_URL + "/game/home";
+        ApiEndpoints.gameStaticUrl = ApiEndpoints.HTTPS_BASE_URL + "/game/";
+        ApiEndpoints.privacyPolicyUrl = ApiEndpoints.HTTPS_BASE_URL + "/privacy";
+        ApiEndpoints.buyProductsUrl = ApiEndpoints.HTTPS_BASE_URL + "/buy";
+        ApiEndpoints.callingRatesUrl = ApiEndpoints.HTTPS_BASE_URL + "/rates";
         return server;
     }
 

@@ -256,7 +256,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         // set this same value to true and false.
         viewModel.setLoggedIn(false);
 
-        viewModel.getFlag().observe(this, new Observer<Boolean>() {
+        viewModel.getLoggedIn().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 // Unboxed, so null must never be posted. true shows the password as plain text

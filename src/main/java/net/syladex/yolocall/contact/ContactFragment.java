@@ -1,9 +1,12 @@
 package net.syladex.yolocall.contact;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -22,8 +25,8 @@ import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.http.ApiResponse;
 
 /**
- * The contacts tab: the user's saved contacts, kept in step with the local table. A tap opens the
- * contact's detail screen.
+ * The contacts tab: the user's saved contacts, kept in step with the local table, with a search box
+ * that filters them by name or number. A tap opens the contact's detail screen.
  */
 public class ContactFragment extends BaseFragment implements ContactDialogListAdapter.ItemClickListener {
 
@@ -45,6 +48,20 @@ public class ContactFragment extends BaseFragment implements ContactDialogListAd
         adapter.setOnItemClickListener(this);
         contactList.setLayoutManager(new LinearLayoutManager(getContext()));
         contactList.setAdapter(adapter);
+        ((EditText) view.findViewById(R.id.contact_search)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         // The first load syncs with the server once; later emissions follow the local table.
         ContactRepository.fetchContacts(getContext()).observe(getViewLifecycleOwner(), new Observer<ApiResponse<List<ContactLinkEntity>>>() {

@@ -94,10 +94,6 @@ public class GameInfoWebViewFragment extends BaseFragment {
 
   @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The page reaches this object as "android". onCreateView has already called loadUrl, so the
-    // object appears only from the next page load.
-    webView.addJavascriptInterface(new GameJsMethod(webView, getActivity(), url, gameId), "android");
-
     // The activity owns this observer, so it stays past this fragment's view.
     urlLiveData.observe(getActivity(), new Observer<String>() {
       @Override public void onChanged(String url) {
@@ -128,6 +124,8 @@ public class GameInfoWebViewFragment extends BaseFragment {
     webView = new BaseWebView(getContext());
 
     WebViewConfigurer.configure(webView, getWebViewClient(), getWebChromeClient());
+    // The page reaches this object as "android", from its first load on.
+    webView.addJavascriptInterface(new GameJsMethod(webView, getActivity(), url, gameId), "android");
 
     webView.loadUrl(url);
     webViewAttached = true;

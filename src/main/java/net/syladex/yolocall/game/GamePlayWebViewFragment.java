@@ -62,12 +62,6 @@ public class GamePlayWebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        webView.addJavascriptInterface(new GamePlayJsMethod(webView, getActivity(), url, gameId), "android");
-    }
-
-    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
@@ -82,6 +76,7 @@ public class GamePlayWebViewFragment extends BaseFragment {
         destroyWebView();
         webView = new BaseWebView(getContext());
         WebViewConfigurer.configure(webView, getWebViewClient(), getChromeClient());
+        webView.addJavascriptInterface(new GamePlayJsMethod(webView, getActivity(), url, gameId), "android");
         webView.loadUrl(url);
         webViewAttached = true;
         View root = inflater.inflate(R.layout.gq, container, false);

@@ -25,6 +25,7 @@ import net.syladex.yolocall.analytics2.BuyCreditsReportUtils;
 import net.syladex.yolocall.analytics2.HomeReportUtils;
 import net.syladex.yolocall.analytics2.RemotePushReportUtils;
 import net.syladex.yolocall.invite.InstallRewardHelper;
+import net.syladex.yolocall.invite.InviteHelper;
 import net.syladex.yolocall.message.MessageActivity;
 import net.syladex.yolocall.purchase.PurchaseLauncher;
 import net.syladex.yolocall.secondnumber.SecNumFragment;
@@ -158,6 +159,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
                     PurchaseLauncher.showRemindDialog(getSupportFragmentManager());
 
                 } else {
+                    InviteHelper.showInviteRemindDialog(this, getSupportFragmentManager());
                     HomeHelper.showStarsDialogIfNeeded(getSupportFragmentManager());
                 }
                 // Marked whichever of the three branches ran.
@@ -211,6 +213,20 @@ public class HomeActivity extends SlideToolbarCommonActivity {
 
         HomeHelper.onHomeCreated(this);
 
+    }
+
+    /**
+     * Second-number screens are started from this activity with SecNumFragment's request codes;
+     * their results go to that fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SecNumFragment.class.getSimpleName());
+        if (fragment != null && (requestCode == SecNumFragment.REQUEST_CODE_SEC_NUM
+                || requestCode == SecNumFragment.REQUEST_CODE_BUY)) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -299,7 +315,8 @@ public class HomeActivity extends SlideToolbarCommonActivity {
                         .setInactiveIconResource(R.mipmap.es))
                 .setInActiveColor(R.color.ho)
                 .addItem(new BottomNavigationItem(R.mipmap.ep, R.string.ef)
-                        .setInactiveIconResource(R.mipmap.eq))
+                        .setInactiveIconResource(R.mipmap.eq)
+                        .setBadgeItem(badge))
                 .setInActiveColor(R.color.ho)
                 .initialise();
 

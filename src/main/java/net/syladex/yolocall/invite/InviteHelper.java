@@ -96,7 +96,7 @@ public class InviteHelper {
         if (isInviteRemindExpired(inviteRemindLastShowTs) && isInviteRemindExpired(invitePageLastShowTs)) {
             // Any earlier dialog is dismissed first, so at most one is held in the static field.
             // showNow shows it right away.
-            if (remindDialog != null) {
+            if (remindDialog != null && remindDialog.isAdded()) {
                 remindDialog.dismiss();
             }
 

@@ -40,8 +40,8 @@ public class ShareActivity extends CommonActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.as);
         initView();
-        initData();
         initObserver();
+        initData();
         InviteReportUtils.reportSharePage(getApplicationContext(), mShareUtmCampaign);
     }
 

@@ -53,8 +53,9 @@ public class NotifyUtils {
                                         String content) {
         // The notification id is also the request code. FLAG_CANCEL_CURRENT cancels an earlier
         // PendingIntent for the same id and intent, so only the newest extras get delivered.
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, notificationId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Android 12 and later require the mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, targetIntent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 公共属性
         Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -56,7 +56,7 @@ public class PurchaseLauncher {
     }
 
     public static void showRemindDialog(FragmentManager fragmentManager) {
-        if (remindDialog != null) {
+        if (remindDialog != null && remindDialog.isAdded()) {
             remindDialog.dismiss();
         }
 

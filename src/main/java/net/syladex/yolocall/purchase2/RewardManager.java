@@ -393,7 +393,6 @@ public class RewardManager {
                         if(response != null && response.getData() != null){
                             response.getData().setAllowed(oneTen);
                         }
-                        notifyAdVideoListeners(response);
 
                         switch (response.getCode()) {
                             case 8:
@@ -406,7 +405,7 @@ public class RewardManager {
 
                             case 0:
                                 if (response.getData() == null) {
-                                    return;
+                                    break;
                                 }
 
                                 saveVideoRewardCache(response.getData().getCount(), response.getData().getAllowCount());
@@ -416,6 +415,8 @@ public class RewardManager {
                             default:
                                 break;
                         }
+                        // The count is saved before the listeners run, so the tile shows what is left.
+                        notifyAdVideoListeners(response);
                     }
 
 
@@ -514,19 +515,17 @@ public class RewardManager {
                 new ResponseCallback<CreditStatus>() {
                     @Override
                     public void onResponse(@NonNull ApiResponse2<CreditStatus> response) {
+                        // The cooldown is saved before the listeners run, so they already see it.
+                        if (response.getData() != null) {
+                            setCooldownUntil(response.getData().getNextAfter());
+
+                            if (response.getCode() == 0) {
+                                setVideoPending(true);
+                                addCoins(response.getData().getCredits());
+                                setTotalCleanTime(response.getData().getNextAfter());
+                            }
+                        }
                         notifyBoxListeners(response);
-
-                        if (response.getData() == null) {
-                            return;
-                        }
-                        setCooldownUntil(response.getData().getNextAfter());
-
-                        if (response.getCode() == 0) {
-                            setVideoPending(true);
-                            addCoins(response.getData().getCredits());
-                            setTotalCleanTime(response.getData().getNextAfter());
-                        }
-
                     }
 
 

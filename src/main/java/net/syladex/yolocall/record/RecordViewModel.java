@@ -12,9 +12,11 @@ import net.syladex.yolocall.base.util.ThreadPoolManager;
 import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.dao.CallRecordDao;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
+import net.syladex.yolocall.record.task.CallRecordTasks;
 
 /**
- * Exposes call record streams from the shared database DAO. Writes run on a pool thread.
+ * Exposes call record streams from the shared database DAO. Writes run on a pool thread; each saved
+ * record is followed by trimming the table to its newest 100.
  */
 public class RecordViewModel extends AndroidViewModel {
     private CallRecordDao callRecordDao;
@@ -41,6 +43,7 @@ public class RecordViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 callRecordDao.insertCallRecords(record);
+                CallRecordTasks.trimOldRecords();
             }
         });
     }

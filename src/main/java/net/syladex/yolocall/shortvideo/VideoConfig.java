@@ -5,4 +5,6 @@ package net.syladex.yolocall.shortvideo;
  */
 public class VideoConfig {
     public static float watchThreshold = 30;
+    /** A patch ad covers every adInterval-th video of the feed. */
+    public static int adInterval = 5;
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,6 +17,7 @@ import net.syladex.indiacall.R;
 import net.syladex.yolocall.analytics2.VideoReportUtils;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.widget.CircleProgressBar;
+import net.syladex.yolocall.common.ad.helper.AdShortHelper;
 import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
 import net.syladex.yolocall.config.callback.ApiResponse2;
@@ -26,13 +28,16 @@ import net.syladex.yolocall.shortvideo.api.VideoApi;
 import net.syladex.yolocall.shortvideo.response.VideoItemDO;
 import net.syladex.yolocall.shortvideo.response.VideoPageResponse;
 import net.syladex.yolocall.shortvideo.viewmodel.VideoListViewModel;
+import net.syladex.yolocall.shortvideo.widget.AdsCountDownButton;
 import net.syladex.yolocall.shortvideo.widget.PageChangeListener;
 import net.syladex.yolocall.shortvideo.widget.PagerLayoutManager;
 
 /**
  * The short-video feed: one video per page, swiped vertically. The selected page plays; a tap
  * pauses or resumes it and a double tap likes it. Every VideoConfig.watchThreshold seconds of
- * playing earn a video reward (video/reward), shown on the ring as they add up.
+ * playing earn a video reward (video/reward), shown on the ring as they add up. Every
+ * VideoConfig.adInterval-th video a patch ad covers the feed until its countdown button closes it;
+ * leaving the feed shows the feed's full-screen ad.
  */
 public class VideoListActivity extends CommonActivity {
 
@@ -42,8 +47,12 @@ public class VideoListActivity extends CommonActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RecyclerView recyclerView;
     private CircleProgressBar progressBar;
+    private View adLayout;
+    private AdsCountDownButton adButton;
     private VideoDetailAdapter.DetailViewHolder currentHolder;
     private String currentVideoId;
+    /** The selected page; its holder may be one recycled from another page. */
+    private int currentPosition = -1;
     private boolean loading;
 
     private final Runnable watchTicker = new Runnable() {
@@ -82,6 +91,15 @@ public class VideoListActivity extends CommonActivity {
         setContentView(R.layout.activity_video_list);
         recyclerView = findViewById(R.id.video_list);
         progressBar = findViewById(R.id.video_list_progress);
+        adLayout = findViewById(R.id.video_list_ad);
+        adButton = findViewById(R.id.video_list_ad_close);
+        adButton.setOnClickListener(v -> {
+            adLayout.setVisibility(View.GONE);
+            if (currentHolder != null) {
+                currentHolder.playerView.onResume();
+            }
+        });
+        AdShortHelper.preloadShortAds(this);
 
         PagerLayoutManager layoutManager = new PagerLayoutManager(this, RecyclerView.VERTICAL, false, 0);
         layoutManager.setPageListener(new PageChangeListener() {
@@ -145,13 +163,14 @@ public class VideoListActivity extends CommonActivity {
     private void selectPage(int position) {
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         VideoItemDO item = adapter.getItem(position);
-        if (!(viewHolder instanceof VideoDetailAdapter.DetailViewHolder) || item == null || viewHolder == currentHolder) {
+        if (!(viewHolder instanceof VideoDetailAdapter.DetailViewHolder) || item == null || position == currentPosition) {
             return;
         }
         if (currentHolder != null) {
             currentHolder.playerView.stop();
         }
         currentHolder = (VideoDetailAdapter.DetailViewHolder) viewHolder;
+        currentPosition = position;
         currentVideoId = item.videoId;
         VideoItemBinder.bindVideo(this, getLifecycle(), item, progressBar, currentHolder, uiConstants,
                 videoId -> VideoReportUtils.reportVideoPlayDetail(this, videoId, ""));
@@ -171,11 +190,32 @@ public class VideoListActivity extends CommonActivity {
             }
         });
         currentHolder.playerView.setControlRootTouchListener((v, event) -> gestures.onTouchEvent(event));
+        if (position > 0 && position % VideoConfig.adInterval == 0) {
+            AdShortHelper.showShortNativeAd(this, findViewById(R.id.video_list_ad_content), new AdShortHelper.ShortAdListener() {
+                @Override
+                public void onShow() {
+                    // After the player's own start, which it has just posted.
+                    handler.post(currentHolder.playerView::pause);
+                    adButton.startCountDown();
+                }
+
+                @Override
+                public void onClick() {
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        AdShortHelper.showShortInterstitial(this);
+        super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        adButton.stopCountDown();
         super.onDestroy();
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 
 import net.syladex.yolocall.base.util.ThreadPoolManager;
 import net.syladex.yolocall.common.ui.widget.ToastHelper;
+import net.syladex.yolocall.credit.share.FacebookShareHelper;
 import net.syladex.yolocall.config.callback.Callback;
 import net.syladex.yolocall.invite.R;
 import net.syladex.yolocall.applist.AppInfo;
@@ -312,7 +313,7 @@ public class ShareHelper {
         } else if (MMS_PACKAGE.equals(key)) {
             sendSms(activity, SMS_KEY, text);
         } else if (FACEBOOK_COMPOSER_HANDLER.equals(key)) {
-            shareToFacebook(activity, channel, imageBitmap, text, url);
+            new FacebookShareHelper().shareLink(activity, packageName, text, variant);
         } else if (WHATSAPP_ACTIVITY.equals(key)) {
             // The url is already inside text, so text is passed as both subject and body.
             shareToWhatsApp(activity, imageBitmap, text, text);

@@ -58,8 +58,8 @@ public class SplashActivity extends CommonActivity {
     ContactImporter.readPickedContact(this, intent, new ContactImporter.ContactResolveCallback() {
       @Override
       public void onContactResolved(@NonNull ContactData contact) {
-        // With no contact the splash stays open and nothing is launched.
-        if (contact == null) return;
+        // Home has already opened without the contact when the read came back late.
+        if (contact == null || isFinishing()) return;
 
         Callee callee = new Callee();
         callee.contact = contact;
@@ -73,6 +73,8 @@ public class SplashActivity extends CommonActivity {
         finish();
       }
     });
+    // The importer calls back only with a contact it could read; without one, home opens plainly.
+    MainHandler.getMainHandler().postDelayed(() -> { if (!isFinishing()) checkLoginAndGoHome(); }, 1000);
   }
 
   /**
@@ -145,8 +147,9 @@ public class SplashActivity extends CommonActivity {
             new ResponseCallback<PhoneNumber>() {
               @Override
               public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
-                // On a failed parse nothing is launched and the splash stays open.
+                // A number that can't be read opens home without it.
                 if (!response.isSuccess()) {
+                  checkLoginAndGoHome();
                   return;
                 }
 
@@ -162,9 +165,10 @@ public class SplashActivity extends CommonActivity {
               }
             });
       } catch (Throwable e) {
-        // Missing data, a string shorter than four characters and parse errors all end here. They
-        // are printed and swallowed.
+        // Missing data, a string shorter than four characters and parse errors all end here, and
+        // home opens without a number.
         e.printStackTrace();
+        checkLoginAndGoHome();
       }
     }
   }

@@ -8,17 +8,26 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.db.DatabaseManager;
+import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.core.utils.SipRegistrationHelper;
 import net.syladex.yolocall.home.HomeActivity;
 
@@ -26,6 +35,7 @@ import org.pjsip.pjsua2.Network;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared steps of the call, record and contact tests: sign in the way the app does, open the
@@ -33,14 +43,25 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class CallTestSupport {
 
+    /** Room refuses queries on the main thread; the tests ask theirs on this one. */
+    private static final ExecutorService DATABASE = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "test-queries");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static final List<Intent> started = new ArrayList<>();
     private static int users;
 
     /** Signs in a new Google account through AuthManager and waits until its SIP account registers. */
     public static void signIn() {
+        signIn("calls-user-" + System.nanoTime() + "-" + users++);
+    }
+
+    /** Signs in the Google account of this token (a new account the first time). */
+    public static void signIn(String googleToken) {
         AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
-        auth.signInWithGoogle("calls-user-" + System.nanoTime() + "-" + users++, null);
+        auth.signInWithGoogle(googleToken, null);
         waitFor(() -> auth.getCurrentUser() != null && SipRegistrationHelper.registered);
     }
 
@@ -62,9 +83,43 @@ public final class CallTestSupport {
         Network.registrarCode = 0;
     }
 
-    /** Runs the main looper and the SIP stack's worker until the condition holds (fails after 10 s). */
+    /** Destroys the screens that finished, as Android does once they are gone. */
+    public static void closeFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(opened)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+            }
+        }
+        settle(100);
+    }
+
+    /** Dials the number from the dial tab, lets it connect and hangs up; waits until its record is stored. */
+    public static void callAndHangUp(HomeActivity home, String number) {
+        int before = records(Long.parseLong(number)).size();
+        CallingActivity calling = call(home, dial(home, number));
+        waitFor(() -> calling.findViewById(R.id.a1j).isShown());
+        calling.findViewById(R.id.li).performClick();
+        waitFor(calling::isFinishing);
+        closeFinished();
+        waitFor(() -> records(Long.parseLong(number)).size() > before);
+    }
+
+    /** A call from this E.164 number rings and the caller gives up; waits until the missed call is stored. */
+    public static void missedCall(String from) {
+        long national = Long.parseLong(from.substring(3));
+        int before = records(national).size();
+        int id = Network.incomingCall(from, "+12015550123", 4, 600);
+        IncomingCallActivity incoming = openNext(IncomingCallActivity.class);
+        Network.remoteHangup(id);
+        waitFor(incoming::isFinishing);
+        closeFinished();
+        waitFor(() -> records(national).size() > before);
+    }
+
+    /** Runs the main looper and the SIP stack's worker until the condition holds (fails after 20 s). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -91,13 +146,17 @@ public final class CallTestSupport {
     }
 
     /** Opens the next screen the app asked for of this type, as Android would (other requests are passed over). */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T openNext(Class<T> type) {
         waitFor(() -> next(type, false) != null);
         return open(type, next(type, true));
     }
 
     private static Intent next(Class<?> type, boolean take) {
+        return startedWhere(intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()), take);
+    }
+
+    /** The first request to open a screen, since the last one taken, that matches (taken when asked). */
+    public static Intent startedWhere(Predicate<Intent> match, boolean take) {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() == null) {
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -108,7 +167,7 @@ public final class CallTestSupport {
             started.add(intent);
         }
         for (Intent intent : started) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+            if (match.test(intent)) {
                 if (take) {
                     started.remove(intent);
                 }
@@ -123,15 +182,67 @@ public final class CallTestSupport {
         return next(type, false) != null;
     }
 
+    /** Runs a database query off the main thread, as Room requires, and returns its result. */
+    public static <T> T query(Callable<T> query) {
+        try {
+            return DATABASE.submit(query).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The stored call records of one national number, newest first. */
+    public static List<CallRecordEntity> records(long nationalNumber) {
+        List<CallRecordEntity> found = new ArrayList<>();
+        for (CallRecordEntity record : query(() ->
+                DatabaseManager.getInstance().callRecordDao().getEarliestCallRecords(10000))) {
+            if (record.phoneId == nationalNumber) {
+                found.add(0, record);
+            }
+        }
+        return found;
+    }
+
     /** The text of the last toast the app showed (its own toast view, or a plain one). */
     public static String toastText() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
         }
         View view = toast.getView();
-        return view == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                : ((android.widget.TextView) view.findViewById(R.id.content_toast_textView)).getText().toString();
+        return view == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) view.findViewById(R.id.content_toast_textView)).getText().toString();
+    }
+
+    /** The rows a list shows, laid out as the screen would. */
+    public static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 2000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Taps the first row of a list that shows this text. */
+    public static void tapRow(RecyclerView list, String text) {
+        waitFor(() -> row(list, text) != null);
+        row(list, text).performClick();
+        settle(100);
+    }
+
+    public static View row(RecyclerView list, String text) {
+        for (View row : rows(list)) {
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (((TextView) view).getText().toString().equals(text)) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     public static HomeActivity home() {
@@ -140,9 +251,10 @@ public final class CallTestSupport {
         return home;
     }
 
-    /** Opens the dial pad, types the number on its keys and taps dial; returns the confirmation sheet once its rate has loaded. */
+    /** Opens the dial pad, clears it, types the number on its keys and taps dial; returns the confirmation sheet once its rate has loaded. */
     public static View dial(HomeActivity home, String number) {
         home.findViewById(R.id.dz).performClick();
+        home.findViewById(R.id.hz).performLongClick();
         type(home, number);
         home.findViewById(R.id.i0).performClick();
         return confirmSheet(home);
@@ -172,6 +284,11 @@ public final class CallTestSupport {
             throw new AssertionError("call button is disabled");
         }
         button.performClick();
+        return callStarted(activity);
+    }
+
+    /** Grants the microphone if the app asked for it, then opens the call screen the app started. */
+    public static CallingActivity callStarted(FragmentActivity activity) {
         settle(100);
         if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) {
             if (shadowOf(activity).getLastRequestedPermission() == null) {

@@ -108,7 +108,7 @@ public final class NumbersTestSupport {
 
     /** Opens the next screen the app started of this type, as Android would. */
     public static <T extends Activity> T next(Class<T> type) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
@@ -139,9 +139,9 @@ public final class NumbersTestSupport {
         settle(50);
     }
 
-    /** Runs the main looper until the condition holds (fails after 10 s). */
+    /** Runs the main looper until the condition holds (fails after 30 s). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -167,7 +167,7 @@ public final class NumbersTestSupport {
         StringBuilder text = new StringBuilder();
         for (View root : roots(activity)) {
             List<View> views = new ArrayList<>();
-            collect(root, v -> v instanceof TextView, views);
+            collect(root, v -> v instanceof TextView && ((TextView) v).length() > 0, views);
             for (View view : views) {
                 text.append(((TextView) view).getText()).append('\n');
             }

@@ -135,8 +135,8 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
                     // before any response arrives.
                     fragment.hideLoading();
 
-                    // The position is set from the error code before branching. Codes 8, -17 and
-                    // default reset it at once, success resets it after a delay, and 7 leaves it.
+                    // The position is set from the error code before branching. Codes 7, 8, -17
+                    // and default reset it at once, success resets it after a delay.
                     setPosition(response.getErrorCode());
                     switch (response.getErrorCode()) {
                         case 0:
@@ -167,8 +167,9 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
                             // example, 3600 gives now + 3,600,000 ms.
                             CreditManager.getInstance().trackRewardClick(iconView, Clock.now() + response.getData().getNextAfter() * 1000L);
                             break;
-                        // Only re-arms the timer. Visibility and position stay as they are.
+                        // Re-arms the timer with the server's wait. Visibility stays as it is.
                         case 7:
+                            resetPosition();
                             CreditManager.getInstance().trackRewardClick(iconView, Clock.now() + response.getData().getNextAfter() * 1000L);
                             break;
                         case 8:

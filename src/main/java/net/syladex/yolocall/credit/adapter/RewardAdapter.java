@@ -114,7 +114,8 @@ public class RewardAdapter extends BaseRewardAdapter {
             public void onChanged(BaseResponse2<CreditStatus> response) {
                 // Runs for every response code, so setFragment must be called first.
                 creditFragment.hideLoading();
-                // The response code is stored as position, and most branches then reset it to -1.
+                // The response code is stored as position, and every branch then resets it to -1
+                // (success after a second).
                 setPosition(response.getErrorCode());
                 switch (response.getErrorCode()) {
                     case 0:
@@ -145,8 +146,7 @@ public class RewardAdapter extends BaseRewardAdapter {
                         CreditManager.getInstance().trackCreditClick(iconView, Clock.currentTime() + response.getData().getNextAfter() * 1000);
                         break;
                     case 7:
-                        // Unlike the other branches, this one leaves position at the code and does
-                        // not reset pending.
+                        resetPosition();
                         CreditManager.getInstance().trackCreditClick(iconView, Clock.currentTime() + response.getData().getNextAfter() * 1000);
                         break;
                     case 8:

@@ -67,7 +67,7 @@ public class FacebookShareHelper {
 
     public void shareLink(Activity activity, String campaign, String contentText, int dialogStyle) {
         if (shareDialog == null || callbackManager == null) {
-            initShareDialog(activity, contentText);
+            initShareDialog(activity, campaign);
         }
         Context appContext = activity.getApplicationContext();
         String url = ShareHelper.buildShareUrl(appContext, appContext.getResources().getString(R.string.j7), campaign, dialogStyle);

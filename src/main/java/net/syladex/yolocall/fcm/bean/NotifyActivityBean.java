@@ -109,7 +109,7 @@ public class NotifyActivityBean extends NotifyBaseBean {
     /**
      * Type is fixed at 3. parseBoolean yields false for a null value or anything other than "true"
      * (case ignored). So a missing key means not in-app, and ActivityHandler then uses action
-     * 2003. extraText and linkText are not filled here.
+     * 2003. The dialog Home shows reads its title and text as linkText and extraText.
      */
     public static NotifyActivityBean fromMessage(RemoteMessage message) {
         Map<String, String> data = message.getData();
@@ -117,6 +117,8 @@ public class NotifyActivityBean extends NotifyBaseBean {
         activityBean.setType(3);
         activityBean.setTitle(data.get(FcmKeys.titleKey));
         activityBean.setDesc(data.get(FcmKeys.descKey));
+        activityBean.setLinkText(data.get(FcmKeys.titleKey));
+        activityBean.setExtraText(data.get(FcmKeys.descKey));
         activityBean.setBtn(data.get(FcmKeys.activityBtnKey));
         activityBean.setOpenImg(data.get(FcmKeys.activityOpenImgKey));
         activityBean.setOpenInapp(Boolean.parseBoolean(data.get(FcmKeys.activityOpenInappKey)));

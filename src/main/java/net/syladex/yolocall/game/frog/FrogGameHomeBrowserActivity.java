@@ -18,6 +18,8 @@ public class FrogGameHomeBrowserActivity extends ToolbarCommonActivity {
 
     private String url;
 
+    private FrogGameHomeFragment fragment;
+
     private void setupToolbar() {
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -33,7 +35,7 @@ public class FrogGameHomeBrowserActivity extends ToolbarCommonActivity {
 
     private void showGameFragment() {
         setToolbarTitle(title);
-        FrogGameHomeFragment fragment = new FrogGameHomeFragment();
+        fragment = new FrogGameHomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString(GameConstants.EXTRA_URL, url);
         bundle.putString(GameConstants.EXTRA_GAME_ID, gameId);
@@ -45,6 +47,13 @@ public class FrogGameHomeBrowserActivity extends ToolbarCommonActivity {
     public void finish() {
         setResult(GameConstants.RESULT_FROG_FINISH);
         super.finish();
+    }
+
+    /** The game's pages are started by the page's bridge for this activity; their results go to the page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -87,14 +87,6 @@ public class FrogGameHomeFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        if (webView != null) {
-            webView.addJavascriptInterface(new GameJsMethod(webView, getActivity(), gameUrl, gameId), "android");
-        }
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == GameConstants.RESULT_CLOSE_FROG_PAGE) {
@@ -142,6 +134,7 @@ public class FrogGameHomeFragment extends BaseFragment {
             webView.setVerticalScrollBarEnabled(true);
             webView.setHorizontalScrollBarEnabled(false);
             WebViewConfigurer.configure(webView, getWebViewClient(), getChromeClient());
+            webView.addJavascriptInterface(new GameJsMethod(webView, getActivity(), gameUrl, gameId), "android");
             webView.loadUrl(gameUrl);
         } catch (Throwable e) {
             e.printStackTrace();

@@ -67,14 +67,6 @@ public class LightningGameHomeFragment extends BaseFragment {
 
 
 	@Override
-	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		if (webView != null)
-			webView.addJavascriptInterface(new LightningGameJsMethod(webView, getActivity(), gameUrl, gameId), "android");
-
-	}
-
-	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle arguments = getArguments();
@@ -158,6 +150,7 @@ public class LightningGameHomeFragment extends BaseFragment {
 			webView.setVerticalScrollBarEnabled(true);
 			webView.setHorizontalScrollBarEnabled(false);
 			WebViewConfigurer.configure(webView, getWebViewClient(), getWebChromeClient());
+			webView.addJavascriptInterface(new LightningGameJsMethod(webView, getActivity(), gameUrl, gameId), "android");
 			webView.loadUrl(gameUrl);
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -156,13 +156,12 @@ public class StarsDialogFragment extends BaseDialogFragment implements View.OnCl
       if(likeButton.getId() == R.id.ke) {
         // go market
         RatingGuideToast.go(getContext(), "net.syladex.indiacall");
-        // Only star five leads to the market, and only that path keeps the host activity open;
-        // stars one to four end it.
+        // Star five leads to the market, stars one to four to feedback; the host stays open.
         dismiss();
       } else {
         // go feedback
         FeedbackActivity.start(getContext());
-        getActivity().finish();
+        dismiss();
       }
     }
   };

@@ -111,8 +111,9 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
         initWindowParams();
         initView(getView());
         initEvent();
-        initData();
+        // The observer registers the channel listener before initData starts the load.
         initObserver();
+        initData();
     }
 
     @Override

@@ -120,13 +120,12 @@ public class InviteRepository {
     }
 
     /**
-     * infoLoaded lives only in memory, so the first call in each process always goes to the
-     * network even when a cached InviteCountInfo exists. Later calls replay the loaded value.
+     * Replays the loaded value, then asks the network again, so the count follows new invites and
+     * the signed-in user.
      */
     public void fetchInfo(@NonNull Context context) {
         if (infoLoaded) {
             notifyInfoListeners(getCurrentInfo());
-            return;
         }
         BaseRequest request = new BaseRequest();
         User user = AuthManager.getInstance(context).getCurrentUser();

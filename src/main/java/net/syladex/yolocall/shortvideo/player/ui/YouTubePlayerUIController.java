@@ -17,12 +17,14 @@ import net.syladex.yolocall.shortvideo.player.listener.AbstractPlayerListener;
 import net.syladex.yolocall.shortvideo.player.listener.PlayerInitListener;
 
 /**
- * Puts a VideoPlayer's web view and a preview image into a VideoPlayerView and drives the player
- * from the view's controls. The preview hides once the video starts.
+ * Puts a VideoPlayer's web view, a controls layer over it that takes the touches, and a preview
+ * image into a VideoPlayerView, and drives the player from the controls. The preview hides once
+ * the video starts.
  */
 public class YouTubePlayerUIController {
     private final VideoPlayerView playerView;
     private final WebView webView;
+    private final View controlsRoot;
     private final VideoPlayer videoPlayer;
     private ImageView previewView;
 
@@ -33,6 +35,10 @@ public class YouTubePlayerUIController {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         playerView.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        controlsRoot = new View(playerView.getContext());
+        controlsRoot.setClickable(true);
+        playerView.addView(controlsRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         videoPlayer = new VideoPlayer(webView);
         videoPlayer.addListener(new AbstractPlayerListener() {
@@ -85,7 +91,7 @@ public class YouTubePlayerUIController {
     }
 
     public void setControlsRootTouchListener(View.OnTouchListener listener) {
-        webView.setOnTouchListener(listener);
+        controlsRoot.setOnTouchListener(listener);
     }
 
     public void onPlayButtonPressed() {

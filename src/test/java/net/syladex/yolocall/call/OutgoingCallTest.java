@@ -1,0 +1,106 @@
+package net.syladex.yolocall.call;
+
+import static net.syladex.yolocall.call.CallTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.syladex.indiacall.R;
+import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.call.result.CallResultActivity;
+import net.syladex.yolocall.common.db.entity.CallRecordEntity;
+import net.syladex.yolocall.core.utils.SipManager;
+import net.syladex.yolocall.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Network;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4 of [Calls]: a call out through its states, with mute, speaker and hang-up, saved as a record. */
+@RunWith(RobolectricTestRunner.class)
+public class OutgoingCallTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop();
+    }
+
+    @After
+    public void cleanUp() {
+        tearDown();
+    }
+
+    @Test
+    public void callRingsConnectsAndHangsUp() {
+        signIn();
+        HomeActivity home = home();
+        Network.defaultAnswer = 0;
+        CallingActivity calling = call(home, dial(home, "2015550111"));
+        settle(200);
+        assertTrue(calling.findViewById(R.id.tz).isShown());
+        assertFalse(calling.findViewById(R.id.a1j).isShown());
+        assertEquals("50", ((TextView) calling.findViewById(R.id.cr)).getText().toString());
+        int callId = SipManager.getInstance().account.getCalls().valueAt(0).getId();
+
+        Network.answer(callId, 200);
+        waitFor(() -> calling.findViewById(R.id.a1j).isShown());
+        assertFalse(calling.findViewById(R.id.tz).isShown());
+        assertTrue(Network.audioConnected(callId));
+        assertEquals(150, shadowOf((Vibrator) calling.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        AudioManager audio = (AudioManager) calling.getSystemService(Context.AUDIO_SERVICE);
+        calling.findViewById(R.id.rs).performClick();
+        calling.findViewById(R.id.zl).performClick();
+        assertTrue(audio.isMicrophoneMute());
+        assertTrue(audio.isSpeakerphoneOn());
+        calling.findViewById(R.id.rs).performClick();
+        assertFalse(audio.isMicrophoneMute());
+
+        calling.findViewById(R.id.li).performClick();
+        waitFor(calling::isFinishing);
+        assertFalse(Network.audioConnected(callId));
+        CallResultActivity result = openNext(CallResultActivity.class);
+        assertNotNull(result);
+        tearDown();
+
+        List<CallRecordEntity> records = records(2015550111L);
+        assertEquals(1, records.size());
+        assertEquals(1, records.get(0).status);
+        assertEquals("US", records.get(0).phoneNumber);
+        assertEquals(1, records.get(0).countryCode);
+    }
+
+    /** A far end that rings, then answers busy, ends the call before it connects: the screen closes and the record keeps the unanswered state. */
+    @Test
+    public void busyCallEndsUnanswered() {
+        signIn();
+        HomeActivity home = home();
+        Network.defaultAnswer = 0;
+        CallingActivity calling = call(home, dial(home, "2015550112"));
+        settle(200);
+        Network.answer(SipManager.getInstance().account.getCalls().valueAt(0).getId(), 486);
+        waitFor(calling::isFinishing);
+        assertTrue(started(CallResultActivity.class));
+        tearDown();
+
+        List<CallRecordEntity> records = records(2015550112L);
+        assertEquals(1, records.size());
+        assertEquals(2, records.get(0).status);
+        assertEquals(0, records.get(0).startTime);
+    }
+}

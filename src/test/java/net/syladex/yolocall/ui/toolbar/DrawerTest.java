@@ -1,0 +1,77 @@
+package net.syladex.yolocall.ui.toolbar;
+
+import static net.syladex.yolocall.home.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+
+import net.syladex.indiacall.R;
+import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.auth.ProfileEditActivity;
+import net.syladex.yolocall.browser.BrowserToolbarActivity;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.config2.ApiEndpoints;
+import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.purchase.PurchaseNativeActivity;
+import net.syladex.yolocall.supplement.AboutActivity;
+import net.syladex.yolocall.supplement.FeedbackActivity;
+import net.syladex.yolocall.supplement.SettingsActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Home's side drawer (issue 5, job 2): the profile header, and each menu entry opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        TestBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        TestBackend.stop();
+    }
+
+    @After
+    public void close() {
+        tearDown();
+    }
+
+    @Test
+    public void headerAndMenuEntriesOpenTheirScreens() {
+        signIn();
+        HomeActivity home = startApp();
+        openDrawer(home);
+
+        String uid = AuthManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
+        assertEquals(Arrays.asList("Google user " + uid, "UID: " + uid, "Buy credits", "Settings", "Feedback",
+                "Call rates", "Rate us", "About"), texts(home.findViewById(R.id.slide_drawer_container)));
+
+        tap(home.findViewById(R.id.cl));
+        assertEquals(ProfileEditActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Object[][] entries = {{0, PurchaseNativeActivity.class}, {1, SettingsActivity.class},
+                {2, FeedbackActivity.class}, {5, AboutActivity.class}};
+        RecyclerView menu = home.findViewById(R.id.j7);
+        for (Object[] entry : entries) {
+            tap(menu.getChildAt((Integer) entry[0]));
+            assertEquals(((Class<?>) entry[1]).getName(), nextScreen().getComponent().getClassName());
+        }
+        tap(menu.getChildAt(3));
+        Intent rates = nextScreen();
+        assertEquals(BrowserToolbarActivity.class.getName(), rates.getComponent().getClassName());
+        assertEquals(ApiEndpoints.callingRatesUrl, rates.getStringExtra(BrowserToolbarActivity.EXTRA_URL));
+        tap(menu.getChildAt(4));
+        assertEquals("market://details?id=net.syladex.indiacall", nextScreen().getDataString());
+    }
+}
