@@ -88,6 +88,27 @@ public class PushTest {
         settle(300);
     }
 
+    /** Job 1: a token that comes while signed out is uploaded at sign-in; the same token is not sent again. */
+    @Test
+    public void newTokenIsUploadedOnce() {
+        service().onNewToken("token-1");
+        assertEquals("token-1", CacheHelper.getString("sp_key_fcm_local_token", ""));
+        settle(300);
+        assertEquals("", CacheHelper.getString("sp_key_fcm_token", ""));
+
+        signIn();
+        waitFor(() -> "token-1".equals(CacheHelper.getString("sp_key_fcm_token", "")));
+        assertEquals("", CacheHelper.getString("sp_key_fcm_local_token", ""));
+        // The profile refresh at sign-in tells the auth listeners again, which resend the token
+        // still pending then; its late reply would record token-1 over token-2.
+        waitFor(() -> CacheHelper.getInt("sp_key_auth_user_profile_last_update_version_code", 0) > 0);
+        settle(1500);
+        service().onNewToken("token-1");
+        assertEquals("", CacheHelper.getString("sp_key_fcm_local_token", ""));
+        service().onNewToken("token-2");
+        waitFor(() -> "token-2".equals(CacheHelper.getString("sp_key_fcm_token", "")));
+    }
+
     /** Job 2: in the background each action posts its notification; its tap opens Home on the screen it names. */
     @Test
     public void eachPushShowsItsNotificationAndHomeOpensItsScreen() throws Exception {
