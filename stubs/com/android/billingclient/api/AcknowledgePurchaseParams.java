@@ -11,26 +11,7 @@ public class AcknowledgePurchaseParams {
         this.developerPayload = developerPayload;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private String purchaseToken;
-        private String developerPayload;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public Builder setDeveloperPayload(String developerPayload) {
-            this.developerPayload = developerPayload;
-            return this;
-        }
-
-        public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken, developerPayload);
-        }
+    public static PurchaseTokenBuilder<AcknowledgePurchaseParams> newBuilder() {
+        return new PurchaseTokenBuilder<>(AcknowledgePurchaseParams::new);
     }
 }

@@ -11,26 +11,7 @@ public class ConsumeParams {
         this.developerPayload = developerPayload;
     }
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private String purchaseToken;
-        private String developerPayload;
-
-        public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
-            return this;
-        }
-
-        public Builder setDeveloperPayload(String developerPayload) {
-            this.developerPayload = developerPayload;
-            return this;
-        }
-
-        public ConsumeParams build() {
-            return new ConsumeParams(purchaseToken, developerPayload);
-        }
+    public static PurchaseTokenBuilder<ConsumeParams> newBuilder() {
+        return new PurchaseTokenBuilder<>(ConsumeParams::new);
     }
 }

@@ -1,8 +1,8 @@
 package net.syladex.yolocall.auth;
 
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.next;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.settle;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.waitFor;
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

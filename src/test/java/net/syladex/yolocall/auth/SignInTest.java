@@ -1,5 +1,11 @@
 package net.syladex.yolocall.auth;
 
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.screen;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.tap;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static net.syladex.yolocall.auth.AuthSteps.answerGoogle;
 import static net.syladex.yolocall.auth.AuthSteps.auth;
 import static net.syladex.yolocall.auth.AuthSteps.click;
@@ -11,12 +17,6 @@ import static net.syladex.yolocall.auth.AuthSteps.start;
 import static net.syladex.yolocall.auth.AuthSteps.type;
 import static net.syladex.yolocall.auth.AuthSteps.waitSignedIn;
 import static net.syladex.yolocall.auth.AuthSteps.welcome;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.closeScreens;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.next;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.screen;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.settle;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.tap;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +33,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.auth.avatar.EditAvatarActivity;
 import net.syladex.yolocall.auth.mail.AuthMailActivity;
@@ -47,8 +48,6 @@ import net.syladex.yolocall.welcome.SplashActivity;
 import net.syladex.yolocall.welcome.WelcomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,17 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in and the account screens (issue 4 jobs 4-10), from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class SignInTest extends BackendTest {
 
     @After
     public void reset() {

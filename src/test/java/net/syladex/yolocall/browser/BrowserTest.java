@@ -1,5 +1,6 @@
 package net.syladex.yolocall.browser;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.supplement.AboutActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * their pages, which the backend replacement on this machine serves.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class BrowserTest extends BackendTest {
 
     @After
     public void close() {

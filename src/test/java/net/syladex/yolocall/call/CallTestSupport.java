@@ -1,27 +1,29 @@
 package net.syladex.yolocall.call;
 
+import static net.syladex.yolocall.AppDriver.closeFinished;
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.open;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.signIn;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import net.syladex.indiacall.R;
@@ -32,14 +34,11 @@ import net.syladex.yolocall.core.utils.SipRegistrationHelper;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.pjsip.pjsua2.Network;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the call, record and contact tests: sign in the way the app does, open the
- * screens the app starts, wait for the backend's and the SIP stack's replies.
+ * Steps of the call, record and contact tests: sign in until the SIP account registers, dial and
+ * confirm, take the calls' screens from the app's requests, read the call records and list rows.
  */
 public final class CallTestSupport {
 
@@ -49,32 +48,23 @@ public final class CallTestSupport {
         thread.setDaemon(true);
         return thread;
     });
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static final List<Intent> started = new ArrayList<>();
-    private static int users;
 
     /** Signs in a new Google account through AuthManager and waits until its SIP account registers. */
-    public static void signIn() {
-        signIn("calls-user-" + System.nanoTime() + "-" + users++);
+    public static void signInAndRegister() {
+        signIn();
+        waitFor(() -> SipRegistrationHelper.registered);
     }
 
-    /** Signs in the Google account of this token (a new account the first time). */
-    public static void signIn(String googleToken) {
-        AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
-        auth.signInWithGoogle(googleToken, null);
-        waitFor(() -> auth.getCurrentUser() != null && SipRegistrationHelper.registered);
+    /** Signs in the Google account of this token (a new account the first time) and waits until it registers. */
+    public static void signInAndRegister(String googleToken) {
+        signIn(googleToken);
+        waitFor(() -> SipRegistrationHelper.registered);
     }
 
     /** Signs out, closes every screen a test opened and puts the far ends back to answering. */
     public static void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already destroyed
-            }
-        }
-        opened.clear();
+        closeScreens();
         started.clear();
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         settle(200);
@@ -83,16 +73,6 @@ public final class CallTestSupport {
         Network.registrarCode = 0;
     }
 
-    /** Destroys the screens that finished, as Android does once they are gone. */
-    public static void closeFinished() {
-        for (ActivityController<?> controller : new ArrayList<>(opened)) {
-            if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
-                opened.remove(controller);
-            }
-        }
-        settle(100);
-    }
 
     /** Dials the number from the dial tab, lets it connect and hangs up; waits until its record is stored. */
     public static void callAndHangUp(HomeActivity home, String number) {
@@ -117,33 +97,8 @@ public final class CallTestSupport {
         waitFor(() -> records(national).size() > before);
     }
 
-    /** Runs the main looper and the SIP stack's worker until the condition holds (fails after 20 s). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            settle(50);
-        }
-    }
 
-    public static void settle(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        Network.flush();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        settle(100);
-        return controller.get();
-    }
 
     /** Opens the next screen the app asked for of this type, as Android would (other requests are passed over). */
     public static <T extends Activity> T openNext(Class<T> type) {
@@ -203,16 +158,6 @@ public final class CallTestSupport {
         return found;
     }
 
-    /** The text of the last toast the app showed (its own toast view, or a plain one). */
-    public static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        return view == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) view.findViewById(R.id.content_toast_textView)).getText().toString();
-    }
 
     /** The rows a list shows, laid out as the screen would. */
     public static List<View> rows(RecyclerView list) {

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.call;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,31 +15,19 @@ import android.widget.TextView;
 
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2 of [Calls]: the dial tab's keypad, region picker and the checks before a number is dialled. */
 @RunWith(RobolectricTestRunner.class)
-public class DialPadTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class DialPadTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -48,7 +37,7 @@ public class DialPadTest {
 
     @Test
     public void typesPicksRegionAndDialsToConfirmation() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         home.findViewById(R.id.dz).performClick();
         settle(100);
@@ -79,7 +68,7 @@ public class DialPadTest {
     /** Empty input, pad symbols and a pasted number: what the pad refuses and what it accepts; back closes the pad. */
     @Test
     public void refusesEmptyAndNonNumericInput() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         home.findViewById(R.id.dz).performClick();
         EditText input = home.findViewById(R.id.ii);

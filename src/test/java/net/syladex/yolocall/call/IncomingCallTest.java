@@ -1,5 +1,6 @@
 package net.syladex.yolocall.call;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,11 @@ import android.content.Context;
 import android.widget.TextView;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.call.result.CallResultActivity;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Network;
@@ -25,17 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 5 of [Calls]: a call in, answered, declined or missed. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class IncomingCallTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -44,7 +33,7 @@ public class IncomingCallTest {
 
     @Test
     public void answeredCallConnectsAndEnds() {
-        signIn();
+        signInAndRegister();
         home();
         int id = Network.incomingCall("+919876543210", "+12015550123", 4, 600);
         IncomingCallActivity incoming = openNext(IncomingCallActivity.class);
@@ -68,7 +57,7 @@ public class IncomingCallTest {
     /** Declining ends the call and goes home; a call the caller gives up on leaves a missed-call notice. */
     @Test
     public void declinedAndMissedCalls() {
-        signIn();
+        signInAndRegister();
         home();
         Network.incomingCall("+919876543211", "+12015550123", 4, 30);
         IncomingCallActivity incoming = openNext(IncomingCallActivity.class);

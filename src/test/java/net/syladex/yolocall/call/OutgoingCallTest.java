@@ -1,5 +1,6 @@
 package net.syladex.yolocall.call;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,13 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.call.result.CallResultActivity;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.core.utils.SipManager;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Network;
@@ -28,17 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 4 of [Calls]: a call out through its states, with mute, speaker and hang-up, saved as a record. */
 @RunWith(RobolectricTestRunner.class)
-public class OutgoingCallTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class OutgoingCallTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -47,7 +36,7 @@ public class OutgoingCallTest {
 
     @Test
     public void callRingsConnectsAndHangsUp() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         Network.defaultAnswer = 0;
         CallingActivity calling = call(home, dial(home, "2015550111"));
@@ -88,7 +77,7 @@ public class OutgoingCallTest {
     /** A far end that rings, then answers busy, ends the call before it connects: the screen closes and the record keeps the unanswered state. */
     @Test
     public void busyCallEndsUnanswered() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         Network.defaultAnswer = 0;
         CallingActivity calling = call(home, dial(home, "2015550112"));

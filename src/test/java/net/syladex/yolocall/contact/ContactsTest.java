@@ -1,5 +1,6 @@
 package net.syladex.yolocall.contact;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 
@@ -12,14 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3 and 4 of [Records]: the contacts tab, and adding, editing and deleting a contact. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class ContactsTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -47,7 +36,7 @@ public class ContactsTest {
     @Test
     public void addEditDeleteAndSyncContacts() {
         String account = "contacts-" + System.nanoTime();
-        signIn(account);
+        signInAndRegister(account);
         HomeActivity home = home();
         ContactDetailActivity alice = add(home, "2015550140", "Alice");
         assertEquals("Alice", text(alice, R.id.g9));
@@ -78,7 +67,7 @@ public class ContactsTest {
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         waitFor(() -> query(() -> DatabaseManager.getInstance().contactDao().getContactCountByNumber(2015550141L)) == 0);
         tearDown();
-        signIn(account);
+        signInAndRegister(account);
         RecyclerView synced = contacts(home());
         waitFor(() -> row(synced, "Robert") != null);
         assertNull(row(synced, "Alice"));
@@ -87,7 +76,7 @@ public class ContactsTest {
     /** The add form refuses an empty name and a number that isn't valid in its region. */
     @Test
     public void addRefusesEmptyNameAndInvalidNumber() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         AddContactActivity form = openAddContact(home, "2015550142");
         form.findViewById(R.id.kb).performClick();

@@ -1,12 +1,20 @@
 package net.syladex.yolocall.credit;
 
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.holdsWithin;
+import static net.syladex.yolocall.AppDriver.nextScreen;
+import static net.syladex.yolocall.AppDriver.open;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.signIn;
+import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.toast;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +23,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -27,9 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -39,18 +46,13 @@ import net.syladex.yolocall.purchase.credit.CreditPrefKeys;
 import net.syladex.yolocall.turntable.TurntableActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Earning credits on Home's credit tab (issue 9): the two boxes and their waits, the daily sign-in,
@@ -61,27 +63,16 @@ import org.robolectric.shadows.ShadowToast;
  * video plays for 2 s, then rewards and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreditTest {
+public class CreditTest extends BackendTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private String account;
     private HomeActivity home;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @Before
     public void openCreditTab() throws Exception {
         account = "credit-user-" + USERS.incrementAndGet() + "-" + System.nanoTime();
-        signIn();
+        signIn(account);
         home = creditTab();
     }
 
@@ -161,7 +152,7 @@ public class CreditTest {
         assertToolbar("120");
         closeScreens();
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        signIn();
+        signIn(account);
         home = creditTab();
         assertToolbar("120");
         assertFalse(home.findViewById(R.id.gu).isShown());
@@ -248,7 +239,7 @@ public class CreditTest {
 
         closeScreens();
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        signIn();
+        signIn(account);
         home = creditTab();
         assertToolbar("140");
     }
@@ -291,32 +282,19 @@ public class CreditTest {
         tap(dialog().findViewById(R.id.a36));
     }
 
-    private void signIn() {
-        AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
-        auth.signInWithGoogle(account, null);
-        waitFor(() -> auth.getCurrentUser() != null);
-    }
-
     /** Starts the launcher activity, follows the app's intents to Home and taps the credit tab. */
-    @SuppressWarnings("unchecked")
-    private HomeActivity creditTab() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity current = open((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
-        while (!(current instanceof HomeActivity)) {
-            Intent next = nextScreen();
-            current = open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
-        }
+    private HomeActivity creditTab() {
+        HomeActivity current = startApp();
         settle(500);
         // The purchase reminder Home may show first: the user closes it.
-        Fragment remind = ((HomeActivity) current).getSupportFragmentManager().findFragmentByTag("purchase");
+        Fragment remind = current.getSupportFragmentManager().findFragmentByTag("purchase");
         if (remind != null) {
             ((DialogFragment) remind).dismiss();
         }
         List<View> tabs = new ArrayList<>();
         collectClickable(current.findViewById(R.id.lz), tabs);
         tap(tabs.get(2));
-        return (HomeActivity) current;
+        return current;
     }
 
     private static void collectClickable(View view, List<View> found) {
@@ -327,31 +305,6 @@ public class CreditTest {
                 collectClickable(((android.view.ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        settle(300);
-        return controller.get();
-    }
-
-    private void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished and destroyed
-            }
-        }
-        screens.clear();
-        settle(50);
-    }
-
-    private static Intent nextScreen() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /**
@@ -382,7 +335,7 @@ public class CreditTest {
     /** Waits for the toolbar's balance to show this, as the app's replies arrive. */
     private void assertToolbar(String balance) {
         TextView view = home.findViewById(R.id.a62);
-        waitFor(() -> balance.equals(view.getText().toString()), 3000);
+        holdsWithin(() -> balance.equals(view.getText().toString()), 3000);
         assertEquals(balance, view.getText().toString());
     }
 
@@ -402,17 +355,8 @@ public class CreditTest {
     }
 
     private static void assertToast(String text) {
-        waitFor(() -> text.equals(toast()), 3000);
+        holdsWithin(() -> text.equals(toast()), 3000);
         assertEquals(text, toast());
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.content_toast_textView);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static NotificationManager notifications() {
@@ -425,26 +369,6 @@ public class CreditTest {
             events.append(item.msg).append('\n');
         }
         return events.toString();
-    }
-
-    private static void settle(long millis) {
-        waitFor(() -> false, millis);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        assertTrue("timed out", waitFor(condition, 30000));
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            sleep(20);
-        }
-        return false;
     }
 
     private static void sleep(long millis) {

@@ -1,32 +1,29 @@
 package net.syladex.yolocall.fcm;
 
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.dialogText;
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.screen;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.signIn;
+import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.tap;
+import static net.syladex.yolocall.AppDriver.waitFor;
+import static net.syladex.yolocall.AppDriver.waitForText;
 import static net.syladex.yolocall.secondnumber.NumbersTestSupport.buyNumber;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.closeScreens;
 import static net.syladex.yolocall.secondnumber.NumbersTestSupport.e164;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.home;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.next;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.screen;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.settle;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.signIn;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.tap;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.waitFor;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.browser.BrowserToolbarActivity;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -49,15 +46,12 @@ import net.syladex.yolocall.message.MessageRepository;
 import net.syladex.yolocall.purchase.PurchaseNativeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Push messages (issue 14): each is handed to the app's messaging service as the push host would,
@@ -65,19 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
  * intent parcelled on the way.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends BackendTest {
 
     private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @After
     public void reset() {
@@ -113,7 +97,7 @@ public class PushTest {
     @Test
     public void eachPushShowsItsNotificationAndHomeOpensItsScreen() throws Exception {
         signIn();
-        home();
+        startApp();
         closeScreens();
         HomeActivity home = tapNotification(push("2001", "key_fcm_invite_user", "Bob", "key_fcm_invite_credit", "200", "key_fcm_invite_count", "1"),
                 "Invite successful", "Bob joined with your invite. You got 200 credits!");
@@ -152,7 +136,7 @@ public class PushTest {
         assertEquals(0, notifications().size());
 
         signIn();
-        home();
+        startApp();
         push("9999", "key_fcm_title", "Unknown");
         push("2001", "key_fcm_invite_user", "Bob", "key_fcm_invite_credit", "200", "key_fcm_invite_count", "1");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -257,27 +241,5 @@ public class PushTest {
 
     private static int tab(HomeActivity home) {
         return ((BottomNavigationBar) home.findViewById(R.id.lz)).getCurrentSelectedPosition();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString().trim();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -1,12 +1,12 @@
 package net.syladex.yolocall.game;
 
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static net.syladex.yolocall.game.GameTestSupport.bridge;
 import static net.syladex.yolocall.game.GameTestSupport.creditTab;
 import static net.syladex.yolocall.game.GameTestSupport.finishTo;
-import static net.syladex.yolocall.game.GameTestSupport.next;
-import static net.syladex.yolocall.game.GameTestSupport.settle;
 import static net.syladex.yolocall.game.GameTestSupport.texts;
-import static net.syladex.yolocall.game.GameTestSupport.waitFor;
 import static net.syladex.yolocall.game.GameTestSupport.waitForJs;
 import static net.syladex.yolocall.game.GameTestSupport.web;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.SPUtils;
 import java.time.LocalDate;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.browser.dialog.HistoryDialog;
@@ -33,8 +34,6 @@ import net.syladex.yolocall.game.lighting.LightningGameJsMethod;
 import net.syladex.yolocall.purchase2.RewardManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,20 +44,10 @@ import org.robolectric.shadows.ShadowToast;
  * calls the page's "android" bridge as the served game page does and reads what the app calls back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameTest {
+public class GameTest extends BackendTest {
 
     private static final String FROG = "frog_eat_flies";
     private GameActivity box;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @After
     public void close() {

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.home;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.browser.BrowserToolbarActivity;
 import net.syladex.yolocall.fcm.bean.NotifyActivityBean;
@@ -39,9 +40,7 @@ import net.syladex.yolocall.secondnumber.NumbersTestSupport;
 import net.syladex.yolocall.welcome.SplashActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,21 +52,11 @@ import org.robolectric.shadows.ShadowDialog;
  * the key_extra_action codes other screens and pushes send, and screen results for its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends BackendTest {
 
     private static final String CALLS = "CallFragment";
     private static final String NUMBERS = "SecNumFragment";
     private static final String CREDITS = "CreditFragment";
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @Before
     public void signInFirst() {
@@ -202,15 +191,15 @@ public class HomeTest {
         BillingClient.setTestPurchaseResult(BillingClient.BillingResponseCode.OK);
         HomeActivity home = startApp();
         tap(tabs(home).get(1));
-        NumbersTestSupport.tap(home, "Get a second number");
+        tap(home, "Get a second number");
         Intent buyIntent = nextScreen();
         BuySecondNumberActivity buy = open(buyIntent);
-        NumbersTestSupport.tap(buy, "United States");
+        tap(buy, "United States");
         String number = NumbersTestSupport.firstOffer(buy);
-        NumbersTestSupport.tap(buy, number);
-        NumbersTestSupport.tap(buy, "$4.99");
-        NumbersTestSupport.tap(buy, "Pay");
-        NumbersTestSupport.tap(buy, "Done");
+        tap(buy, number);
+        tap(buy, "$4.99");
+        tap(buy, "Pay");
+        tap(buy, "Done");
         assertTrue(buy.isFinishing());
         assertTrue(NumbersTestSupport.rows(home).isEmpty());
 

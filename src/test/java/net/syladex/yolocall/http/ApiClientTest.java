@@ -12,35 +12,23 @@ import android.os.Looper;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.config2.ApiEndpoints;
 import net.syladex.yolocall.data.model.LoginRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
+public class ApiClientTest extends BackendTest {
 
     private ApiResponse2<LoginResponse> reply;
     private Thread replyThread;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     /** Posts through the app's client and waits, idling the main looper, for the callback. */
     private ApiResponse2<LoginResponse> post(String url, BaseRequest request) throws InterruptedException {

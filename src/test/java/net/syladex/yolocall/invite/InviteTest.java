@@ -1,11 +1,13 @@
 package net.syladex.yolocall.invite;
 
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.closeScreens;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.home;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.next;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.screen;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.settle;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.waitFor;
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.dialogText;
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.screen;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.toast;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.purchase.PurchaseNativeActivity;
@@ -39,13 +39,10 @@ import net.syladex.yolocall.purchase2.RewardManager;
 import net.syladex.yolocall.util.ShareHelper;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,19 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  * in with Google accounts of their own; the backend replacement gives each 100 credits.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InviteTest {
+public class InviteTest extends BackendTest {
 
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @After
     public void reset() throws Exception {
@@ -82,7 +69,7 @@ public class InviteTest {
         String inviterCode = auth().getUserProfile().getInviteCode();
         assertTrue(screen(inviteScreen()).contains("Invited: 0/50"));
         newUser();
-        PromoCodeActivity.start(home());
+        PromoCodeActivity.start(startApp());
         FragmentActivity promo = next(PromoCodeActivity.class);
         assertTrue(screen(promo).contains(auth().getUserProfile().getInviteCode()));
 
@@ -163,7 +150,7 @@ public class InviteTest {
         send.addDataType("text/plain");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(facebook, send);
         newUser();
-        ShareActivity.open(home(), "sidebar");
+        ShareActivity.open(startApp(), "sidebar");
         FragmentActivity share = next(ShareActivity.class);
         waitFor(() -> screen(share).contains("Facebook"));
 
@@ -184,7 +171,7 @@ public class InviteTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("referrer", "utm_source=share&utm_medium=invite&utm_cnl=invite&utm_invite_code=" + code));
         newUser();
-        home();
+        startApp();
         waitFor(() -> dialogText() != null && dialogText().startsWith("+200 credits"));
         assertEquals("+200 credits\n" + code + "\nShare my code", dialogText());
         assertEquals(300, RewardManager.getInstance().getCoinBalance());
@@ -198,16 +185,16 @@ public class InviteTest {
     @Test
     public void reminderShowsOnceAndOpensTheInviteScreen() throws Exception {
         newUser();
-        ((View) home().findViewById(R.id.a62).getParent()).performClick();
+        ((View) startApp().findViewById(R.id.a62).getParent()).performClick();
         next(PurchaseNativeActivity.class);
-        FragmentActivity home = home();
+        FragmentActivity home = startApp();
         DialogFragment remind = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("invite");
         assertNotNull(remind);
         assertTrue(screen(home), screen(home).contains("50000\nInvite friends\nInvite friends and earn up to 50000 credits"));
         remind.getDialog().findViewById(R.id.a46).performClick();
         next(InviteFriendsActivity.class);
         assertNull(remind.getDialog());
-        assertNull(home().getSupportFragmentManager().findFragmentByTag("invite"));
+        assertNull(startApp().getSupportFragmentManager().findFragmentByTag("invite"));
     }
 
     private static AuthManager auth() {
@@ -230,7 +217,7 @@ public class InviteTest {
 
     /** Home's credit tab, its invite entry tapped. */
     private static FragmentActivity inviteScreen() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = startApp();
         ((BottomNavigationBar) home.findViewById(R.id.lz)).selectTab(2);
         settle(300);
         home.findViewById(R.id.a3y).performClick();
@@ -277,34 +264,5 @@ public class InviteTest {
     private static String clipboard() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.content_toast_textView);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The texts of the latest plain dialog, if it is showing, joined by new lines. */
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString().trim();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.message;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.secondnumber.NumbersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import java.time.ZoneId;
 import java.util.List;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback2;
@@ -28,9 +30,7 @@ import net.syladex.yolocall.message.bean.response.MessageCreditItem;
 import net.syladex.yolocall.message.ui.MessageAdapter;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** SMS conversations of the user's second numbers, opened from the Home tab. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class MessageTest extends BackendTest {
 
     @Before
     public void signInWithANumber() {

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.notify;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,13 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * signed out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotifyUtilsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class NotifyUtilsTest extends BackendTest {
 
     @After
     public void close() {

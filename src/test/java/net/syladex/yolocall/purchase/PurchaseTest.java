@@ -1,5 +1,10 @@
 package net.syladex.yolocall.purchase;
 
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.toast;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,12 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,14 +30,12 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.AppDriver;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.cloud.update.CloudConfigManager;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -45,15 +44,12 @@ import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.purchase2.RewardManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -62,21 +58,15 @@ import org.robolectric.shadows.ShadowWebView;
  * test sets it; each test signs in its own Google account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
+public class PurchaseTest extends BackendTest {
 
     private static final AtomicInteger USERS = new AtomicInteger();
     private static NetworkInfo online;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
+    public static void fetchCloudConfigOnEveryLaunch() throws Exception {
         // Home then fetches the cloud config on every launch, so a test can switch the web page on.
         cloud().put("cloud_update_delay", 1L);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
     }
 
     @Before
@@ -93,12 +83,13 @@ public class PurchaseTest {
         cloud().put("purchase_show_web", false);
         shadowOf(connectivity()).setActiveNetworkInfo(online);
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        closeScreens();
     }
 
     /** Job 1 and 3: the toolbar's credit opens the products; unpaid fails, paid adds credits, history lists it. */
     @Test
     public void nativePageBuysCreditsAndListsThem() {
-        HomeActivity home = launchHome();
+        HomeActivity home = startApp();
         long balance = RewardManager.getInstance().getCoinBalance();
         ((View) home.findViewById(R.id.a62).getParent()).performClick();
         FragmentActivity page = (FragmentActivity) open(PurchaseNativeActivity.class);
@@ -117,7 +108,7 @@ public class PurchaseTest {
         assertFalse(PurchaseOrderManager.getInstance().canShowAd());
 
         page.onBackPressed();
-        settle();
+        settle(600);
         assertEquals(View.GONE, page.findViewById(R.id.wg).getVisibility());
         page.findViewById(R.id.mw).performClick();
         waitFor(() -> texts(page).startsWith("+100 credits | "));
@@ -128,10 +119,10 @@ public class PurchaseTest {
     @Test
     public void webPageBuysThroughItsBridge() throws Exception {
         cloud().put("purchase_show_web", true);
-        HomeActivity home = launchHome();
+        HomeActivity home = startApp();
         waitFor(() -> CloudConfigManager.getInstance().getConfig().isPurchaseShowWeb());
         ((BottomNavigationBar) home.findViewById(R.id.lz)).selectTab(2);
-        settle();
+        settle(600);
         home.findViewById(R.id.a4z).performClick();
         PurchaseWebActivity page = (PurchaseWebActivity) open(PurchaseWebActivity.class);
         ShadowWebView web = shadowOf(page.webView);
@@ -156,7 +147,7 @@ public class PurchaseTest {
         bridge.pay("credit_550");
         waitFor(() -> js(web).equals("Buysuccess(\"550\")"));
         bridge.getCredit();
-        settle();
+        settle(600);
         assertEquals("data(\"" + (balance + 550) + "\")", js(web));
 
         // Paid while offline: the page is told of the unfinished order and hands it back to finish.
@@ -178,7 +169,7 @@ public class PurchaseTest {
     /** Rules: a card tap while an order is unfinished opens the list; a retry finishes it once. */
     @Test
     public void unfinishedOrderIsFinishedOnce() {
-        HomeActivity home = launchHome();
+        HomeActivity home = startApp();
         long balance = RewardManager.getInstance().getCoinBalance();
         View credit = (View) home.findViewById(R.id.a62).getParent();
         credit.performClick();
@@ -213,7 +204,7 @@ public class PurchaseTest {
         waitFor(() -> texts(again).endsWith(" | Not credited. Tap to retry."));
         assertEquals(balance + 550, RewardManager.getInstance().getCoinBalance());
         again.findViewById(R.id.fe).performClick();
-        settle();
+        settle(600);
         again.findViewById(R.id.mw).performClick();
         waitFor(() -> texts(again).startsWith("+550 credits | "));
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.um)).getAdapter().getItemCount());
@@ -222,7 +213,7 @@ public class PurchaseTest {
     /** Rule: a cancelled purchase (Home opened by push action 2006) closes the flow and adds nothing. */
     @Test
     public void cancelledPurchaseAddsNothing() {
-        start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("key_extra_action", 2006));
+        AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("key_extra_action", 2006));
         FragmentActivity page = (FragmentActivity) open(PurchaseNativeActivity.class);
         AdapterView<?> grid = page.findViewById(R.id.u4);
         waitFor(() -> grid.getAdapter().getCount() == 4);
@@ -239,49 +230,26 @@ public class PurchaseTest {
     /** Job 4: from the second plain Home launch on, the reminder shows at most once in five days and opens the page. */
     @Test
     public void reminderOpensThePurchasePage() {
-        assertNull(launchHome().getSupportFragmentManager().findFragmentByTag("purchase"));
-        HomeActivity home = launchHome();
+        assertNull(startApp().getSupportFragmentManager().findFragmentByTag("purchase"));
+        HomeActivity home = startApp();
         DialogFragment remind = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("purchase");
-        assertEquals("Buy credits | Not now", texts(remind.getDialog().getWindow().getDecorView()));
+        assertEquals("Buy credits | Not now", String.join(" | ", AppDriver.texts(remind.getDialog().getWindow().getDecorView())));
         remind.getDialog().findViewById(R.id.a55).performClick();
-        settle();
+        settle(600);
         open(PurchaseNativeActivity.class);
-        assertNull(launchHome().getSupportFragmentManager().findFragmentByTag("purchase"));
-    }
-
-    /** Starts the launcher activity and follows the app's intents to Home. */
-    private static HomeActivity launchHome() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity current = start(launch);
-        while (!(current instanceof HomeActivity)) {
-            current = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        }
-        return (HomeActivity) current;
+        assertNull(startApp().getSupportFragmentManager().findFragmentByTag("purchase"));
     }
 
     private static Activity open(Class<? extends Activity> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(next);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.open(next);
     }
 
     private static void tapCard(Activity page, AdapterView<?> grid, int position) {
         layout(page);
         grid.performItemClick(grid.getChildAt(position), position, 0);
-        settle();
+        settle(600);
         layout(page);
     }
 
@@ -307,59 +275,10 @@ public class PurchaseTest {
         return String.valueOf(web.getLastEvaluatedJavascript());
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.content_toast_textView);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     /** The visible texts of a screen, top to bottom, joined by " | ". */
     private static String texts(Activity activity) {
         layout(activity);
-        return texts(activity.getWindow().getDecorView());
+        return String.join(" | ", AppDriver.texts(activity.getWindow().getDecorView()));
     }
 
-    private static String texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return String.join(" | ", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static void settle() {
-        waitFor(() -> false, 600);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        assertTrue("timed out", waitFor(condition, 30000));
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
-    }
 }

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.record;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 
@@ -14,32 +15,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.contact.AddContactActivity;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.record.detail.RecordDetailActivity;
 import net.syladex.yolocall.secondnumber.BuySecondNumberActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 and 2 of [Records]: the recent and missed lists, and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class RecordsTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -48,7 +37,7 @@ public class RecordsTest {
 
     @Test
     public void listsFiltersDeletesAndCallsBack() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         callAndHangUp(home, "2015550130");
         missedCall("+919876543230");
@@ -78,7 +67,7 @@ public class RecordsTest {
     /** A number called twice: its count, call again, add to contacts, and a second number to call from (none yet: buy one). */
     @Test
     public void detailShowsHistoryAndActions() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         callAndHangUp(home, "2015550131");
         callAndHangUp(home, "2015550131");

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.secondnumber;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.secondnumber.NumbersTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.common.contact.ContactData;
@@ -28,9 +30,7 @@ import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.message.MessageChatListActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Second numbers from the Home tab: the list, buying, renewing, and choosing one to message from. */
 @RunWith(RobolectricTestRunner.class)
-public class SecondNumberTest {
+public class SecondNumberTest extends BackendTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @Before
     public void signInPaying() {
@@ -165,7 +155,7 @@ public class SecondNumberTest {
         ContactRepository.addContact(RuntimeEnvironment.getApplication(), bob).observeForever(r -> added[0] = r.isLoaded());
         waitFor(() -> added[0]);
 
-        HomeActivity home = home();
+        HomeActivity home = startApp();
         tap(home, "Bob");
         ContactDetailActivity detail = next(ContactDetailActivity.class);
         detail.findViewById(R.id.yf).performClick();

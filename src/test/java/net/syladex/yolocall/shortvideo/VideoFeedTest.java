@@ -1,10 +1,10 @@
 package net.syladex.yolocall.shortvideo;
 
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.waitFor;
 import static net.syladex.yolocall.game.GameTestSupport.creditTab;
-import static net.syladex.yolocall.game.GameTestSupport.next;
-import static net.syladex.yolocall.game.GameTestSupport.settle;
 import static net.syladex.yolocall.game.GameTestSupport.texts;
-import static net.syladex.yolocall.game.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.base.widget.CircleProgressBar;
 import net.syladex.yolocall.config.callback.ApiResponse2;
@@ -39,9 +39,7 @@ import net.syladex.yolocall.purchase2.RewardManager;
 import net.syladex.yolocall.shortvideo.api.VideoListRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,20 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The short-video feed from Home's credit tab (issue 11); the backend lists 30 videos, 20 a page. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFeedTest {
+public class VideoFeedTest extends BackendTest {
 
     private VideoListActivity feed;
     private RecyclerView list;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @Before
     public void openFeed() throws Exception {

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.supplement;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.auth.AuthActivity;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.home.HomeActivity;
@@ -27,9 +28,7 @@ import net.syladex.yolocall.language.LocaleUtils;
 import net.syladex.yolocall.notify.NotifyUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Settings, and Feedback, reached from Home's drawer (issue 5, job 6). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends BackendTest {
 
     private Locale locale;
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @Before
     public void signInFirst() {

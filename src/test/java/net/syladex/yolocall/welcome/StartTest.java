@@ -1,25 +1,23 @@
 package net.syladex.yolocall.welcome;
 
+import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.screen;
+import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.auth.AuthSteps.answerGoogle;
 import static net.syladex.yolocall.auth.AuthSteps.auth;
 import static net.syladex.yolocall.auth.AuthSteps.click;
-import static net.syladex.yolocall.auth.AuthSteps.home;
 import static net.syladex.yolocall.auth.AuthSteps.googleRequest;
+import static net.syladex.yolocall.auth.AuthSteps.home;
 import static net.syladex.yolocall.auth.AuthSteps.launch;
 import static net.syladex.yolocall.auth.AuthSteps.start;
 import static net.syladex.yolocall.auth.AuthSteps.waitSignedIn;
 import static net.syladex.yolocall.auth.AuthSteps.welcome;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.closeScreens;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.next;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.screen;
-import static net.syladex.yolocall.secondnumber.NumbersTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -34,7 +32,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
+import net.syladex.yolocall.ReadOnlyProvider;
 import net.syladex.yolocall.auth.AuthActivity;
 import net.syladex.yolocall.auth.LoginFragment;
 import net.syladex.yolocall.auth.mail.AuthMailActivity;
@@ -43,8 +42,6 @@ import net.syladex.yolocall.common.call.Callee;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Start-up (issue 4 jobs 1-3): routing from the launcher, the welcome screen and its sign-in choices. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class StartTest extends BackendTest {
 
     @After
     public void reset() {
@@ -172,7 +159,7 @@ public class StartTest {
     }
 
     /** The contacts provider: data row 7 is one of the app's call rows (name in DATA6, number in DATA7); other rows are gone. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -180,31 +167,6 @@ public class StartTest {
                 cursor.addRow(new Object[]{"Ann", "+1 650-253-0007"});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -1,17 +1,12 @@
 package net.syladex.yolocall.secondnumber.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
-
 import net.syladex.yolocall.secondnumber.bean.response.BuySecNumPriceBean;
 
 /**
  * A step of the buy-second-number flow (see BuySecondNumberActivity) with the number and price
  * chosen so far. confirmType 2 marks a renewal.
  */
-public class FragmentSwitchBean implements Parcelable {
+public class FragmentSwitchBean extends JsonParcelable {
 
     public static final int CONFIRM_TYPE_RENEWAL = 2;
 
@@ -50,25 +45,5 @@ public class FragmentSwitchBean implements Parcelable {
         return confirmType == CONFIRM_TYPE_RENEWAL;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<FragmentSwitchBean> CREATOR = new Creator<FragmentSwitchBean>() {
-        @Override
-        public FragmentSwitchBean createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), FragmentSwitchBean.class);
-        }
-
-        @Override
-        public FragmentSwitchBean[] newArray(int size) {
-            return new FragmentSwitchBean[size];
-        }
-    };
+    public static final Creator<FragmentSwitchBean> CREATOR = creator(FragmentSwitchBean.class);
 }

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.call.confirm;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,7 @@ import com.suke.widget.SwitchButton;
 import java.util.ArrayList;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.auth.AuthBindAccountFragment;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.call.CallTestSupport;
@@ -32,8 +33,6 @@ import net.syladex.yolocall.secondnumber.bean.OwnNumbers;
 import net.syladex.yolocall.utils.PhoneNumberFormatter;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Network;
@@ -44,17 +43,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** Job 3 of [Calls]: the confirmation sheet's rate, HD line and caller id, and the rules that refuse a call. */
 @RunWith(RobolectricTestRunner.class)
-public class CallConfirmTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class CallConfirmTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -68,7 +57,7 @@ public class CallConfirmTest {
     /** 100 new-account credits at the US rate of 2 a minute; the HD line doubles it; an own number goes out as caller id. */
     @Test
     public void showsRateAndCallsFromOwnNumber() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         settle(300);
         OwnNumbers own = new OwnNumbers();
@@ -96,7 +85,7 @@ public class CallConfirmTest {
     /** Cuba costs 60 a minute: one affordable minute warns, none (HD line) disables the call. */
     @Test
     public void tooFewCreditsWarnOrDisable() {
-        signIn();
+        signInAndRegister();
         CacheHelper.put("sp_key_call_user_select_region_code", "CU");
         HomeActivity home = home();
         View sheet = dial(home, "51234567");
@@ -112,7 +101,7 @@ public class CallConfirmTest {
     /** A number that isn't valid is marked and can't be called; one the server won't connect (premium rate) is refused with its notice. */
     @Test
     public void invalidNumbersCantBeCalled() {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         View sheet = dial(home, "123");
         assertTrue(sheet.findViewById(R.id.jx).isShown());
@@ -120,7 +109,7 @@ public class CallConfirmTest {
         sheet.findViewById(R.id.ee).performClick();
 
         sheet = dial(home, "9002345678");
-        assertEquals(home.getString(R.string.h8), toastText());
+        assertEquals(home.getString(R.string.h8), toast());
         assertFalse(sheet.findViewById(R.id.fv).isClickable());
     }
 
@@ -137,7 +126,7 @@ public class CallConfirmTest {
         assertFalse(started(CallingActivity.class));
         tearDown();
 
-        signIn();
+        signInAndRegister();
         home = home();
         sheet = dial(home, "2015550123");
         Network.registrarCode = 404;
@@ -145,7 +134,7 @@ public class CallConfirmTest {
         waitFor(() -> !SipRegistrationHelper.registered);
         sheet.findViewById(R.id.fv).performClick();
         settle(100);
-        assertEquals(home.getString(R.string.a7), toastText());
+        assertEquals(home.getString(R.string.a7), toast());
         assertFalse(started(CallingActivity.class));
 
         Network.registrarCode = 0;
@@ -156,7 +145,7 @@ public class CallConfirmTest {
     /** Over a VPN the sheet first says calls may suffer; "call anyway" goes on to the call page, and "don't remind" is kept. */
     @Test
     public void vpnNoticeComesFirst() {
-        signIn();
+        signInAndRegister();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.Network vpn = ShadowNetwork.newInstance(77);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();

@@ -1,13 +1,12 @@
 package net.syladex.yolocall.call.picker;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,13 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
+import net.syladex.yolocall.ReadOnlyProvider;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.welcome.SplashActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 5 of [Records]: numbers from the phone's contacts, picked for the dial pad or opened from a contact. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactImporterTest {
+public class ContactImporterTest extends BackendTest {
 
     /** The phone's contacts: one row, with the picked name and number under the columns the app asks for. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends ReadOnlyProvider {
         static String name;
         static String number;
 
@@ -45,41 +43,6 @@ public class ContactImporterTest {
             cursor.addRow(new Object[]{name, number});
             return cursor;
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
     }
 
     @After
@@ -93,7 +56,7 @@ public class ContactImporterTest {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PhoneContacts.name = "Dana";
         PhoneContacts.number = "+91 98765-43250";
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         home.findViewById(R.id.dz).performClick();
         home.findViewById(R.id.bj).performClick();
@@ -117,7 +80,7 @@ public class ContactImporterTest {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PhoneContacts.name = "Erin";
         PhoneContacts.number = "+12015550151";
-        signIn();
+        signInAndRegister();
         open(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, "9")));
         HomeActivity home = openNext(HomeActivity.class);
         View sheet = confirmSheet(home);

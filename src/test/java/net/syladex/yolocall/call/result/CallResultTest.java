@@ -1,5 +1,6 @@
 package net.syladex.yolocall.call.result;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 
@@ -8,31 +9,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.call.CallingActivity;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6 of [Calls]: the call-result screen and the cards it adds. */
 @RunWith(RobolectricTestRunner.class)
-public class CallResultTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class CallResultTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -44,7 +33,7 @@ public class CallResultTest {
     /** After a call of five seconds or more: the call's card, the credits left, and the star rating that sends five stars to the store. */
     @Test
     public void showsCallCardAndRating() throws InterruptedException {
-        signIn();
+        signInAndRegister();
         HomeActivity home = home();
         CallingActivity calling = call(home, dial(home, "2015550120"));
         waitFor(() -> calling.findViewById(R.id.a1j).isShown());
@@ -68,7 +57,7 @@ public class CallResultTest {
     /** Credits for less than two minutes at the call's rate (Cuba: 60 a minute) bring a credits card instead of an ad. */
     @Test
     public void lowCreditsShowCreditCard() {
-        signIn();
+        signInAndRegister();
         CacheHelper.put("sp_key_call_user_select_region_code", "CU");
         HomeActivity home = home();
         CallingActivity calling = call(home, dial(home, "51234567"));

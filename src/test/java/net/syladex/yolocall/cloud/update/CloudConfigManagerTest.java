@@ -9,34 +9,27 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudConfigManagerTest {
+public class CloudConfigManagerTest extends BackendTest {
 
     private static final String KEY = "file_key_cloud_app_config";
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
+    public static void noFetchInFlight() throws Exception {
         // A new process has no fetch in flight; an earlier test's Application may have left one
         // whose reply was dropped with that test's main looper.
         Field fetching = CloudConfigManager.class.getDeclaredField("fetching");
         fetching.setAccessible(true);
         fetching.set(CloudConfigManager.getInstance(), false);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.cloud.update;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,12 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.TestBackend;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +32,16 @@ import org.robolectric.RuntimeEnvironment;
  * update, the app takes it up on its next start, and Home shows the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdateTest {
+public class VersionUpdateTest extends BackendTest {
 
     private static final String ABOUT = "You have version 10466 of net.syladex.indiacall.";
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
+    public static void noFetchInFlight() throws Exception {
         // An earlier test's Application may have left a fetch whose reply went to its dropped looper.
         Field fetching = CloudConfigManager.class.getDeclaredField("fetching");
         fetching.setAccessible(true);
         fetching.set(CloudConfigManager.getInstance(), false);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
     }
 
     @After

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.common.db;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 

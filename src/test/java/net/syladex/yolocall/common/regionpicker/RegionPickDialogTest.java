@@ -1,5 +1,6 @@
 package net.syladex.yolocall.common.regionpicker;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,13 +18,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +32,9 @@ import org.robolectric.RobolectricTestRunner;
  * one first, all regions by name with their flags, search by name or +code, and a pick.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegionPickDialogTest {
+public class RegionPickDialogTest extends BackendTest {
 
     private static final String REGION = "sp_key_call_user_select_region_code";
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     @After
     public void close() {

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.core.utils;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.call.CallTestSupport;
 import net.syladex.yolocall.common.auth.AuthManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Network;
@@ -26,17 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 1 of [Calls]: the signed-in user's SIP account registers, re-registers and unregisters. */
 @RunWith(RobolectricTestRunner.class)
-public class SipRegistrationTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class SipRegistrationTest extends BackendTest {
 
     @After
     public void cleanUp() {
@@ -46,14 +35,14 @@ public class SipRegistrationTest {
     /** Signing in registers the account at the registrar, so calls reach it; signing out ends that. */
     @Test
     public void registersOnSignInAndUnregistersOnSignOut() {
-        signIn();
+        signInAndRegister();
         Network.incomingCall("+919876543210", "+12015550123", 4, 600);
 
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         waitFor(() -> !SipRegistrationHelper.registered);
         assertThrows(IllegalStateException.class, () -> Network.incomingCall("+919876543210", "+12015550123", 4, 600));
 
-        signIn();
+        signInAndRegister();
         Network.incomingCall("+919876543210", "+12015550123", 4, 600);
     }
 
@@ -63,7 +52,7 @@ public class SipRegistrationTest {
      */
     @Test
     public void networkChangeReRegistersAndRefusalSignsOut() {
-        signIn();
+        signInAndRegister();
         Context app = RuntimeEnvironment.getApplication();
         NetworkChangeReceiver receiver = new NetworkChangeReceiver(app);
         connectTo("wifi-a");
@@ -73,7 +62,7 @@ public class SipRegistrationTest {
         receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         waitFor(() -> AuthManager.getInstance(app).getCurrentUser() == null && !SipRegistrationHelper.registered);
-        assertEquals(app.getString(R.string.token_expired), toastText());
+        assertEquals(app.getString(R.string.token_expired), toast());
     }
 
     private static void connectTo(String name) {

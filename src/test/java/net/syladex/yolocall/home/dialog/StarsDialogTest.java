@@ -1,5 +1,6 @@
 package net.syladex.yolocall.home.dialog;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import java.util.Arrays;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.home.HomeHelper;
@@ -26,9 +27,7 @@ import net.syladex.yolocall.supplement.FeedbackActivity;
 import net.syladex.yolocall.utils.CommonUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,9 @@ import org.robolectric.RobolectricTestRunner;
  * fewer to Feedback, and Home stays open; when the prompt shows at all.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StarsDialogTest {
+public class StarsDialogTest extends BackendTest {
 
     private static final String ENTRIES = "sp_key_short_home_key_is_enter_home";
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
 
     /** A user who has made a call and opens Home for the third time, reminders seen lately. */
     @Before

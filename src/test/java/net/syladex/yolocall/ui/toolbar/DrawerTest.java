@@ -1,5 +1,6 @@
 package net.syladex.yolocall.ui.toolbar;
 
+import static net.syladex.yolocall.AppDriver.*;
 import static net.syladex.yolocall.home.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Arrays;
 
 import net.syladex.indiacall.R;
-import net.syladex.yolocall.TestBackend;
+import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.auth.ProfileEditActivity;
 import net.syladex.yolocall.browser.BrowserToolbarActivity;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -22,8 +23,6 @@ import net.syladex.yolocall.supplement.FeedbackActivity;
 import net.syladex.yolocall.supplement.SettingsActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Home's side drawer (issue 5, job 2): the profile header, and each menu entry opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        TestBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        TestBackend.stop();
-    }
+public class DrawerTest extends BackendTest {
 
     @After
     public void close() {

@@ -1,16 +1,14 @@
 package net.syladex.yolocall.secondnumber.bean.response;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+
+import net.syladex.yolocall.secondnumber.bean.JsonParcelable;
 
 /**
  * One plan (a duration) for a second number, payable with credits, with money on Play (skuDetail),
  * or both.
  */
-public class BuySecNumPriceBean implements Parcelable {
+public class BuySecNumPriceBean extends JsonParcelable {
 
     @SerializedName("plan_id")
     private String planId;
@@ -96,25 +94,5 @@ public class BuySecNumPriceBean implements Parcelable {
         }
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<BuySecNumPriceBean> CREATOR = new Creator<BuySecNumPriceBean>() {
-        @Override
-        public BuySecNumPriceBean createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), BuySecNumPriceBean.class);
-        }
-
-        @Override
-        public BuySecNumPriceBean[] newArray(int size) {
-            return new BuySecNumPriceBean[size];
-        }
-    };
+    public static final Creator<BuySecNumPriceBean> CREATOR = creator(BuySecNumPriceBean.class);
 }
