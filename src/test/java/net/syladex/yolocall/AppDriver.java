@@ -52,8 +52,11 @@ public final class AppDriver {
     public static void signIn(String googleToken) {
         AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
         String before = auth.getCurrentUser() == null ? null : auth.getCurrentUser().getUid();
-        auth.signInWithGoogle(googleToken, null);
-        waitFor(() -> auth.getCurrentUser() != null && !auth.getCurrentUser().getUid().equals(before));
+        String[] reply = {"no reply"};
+        auth.signInWithGoogle(googleToken, response -> reply[0] = "error " + response.getErrorCode());
+        if (!holdsWithin(() -> auth.getCurrentUser() != null && !auth.getCurrentUser().getUid().equals(before), 30000)) {
+            throw new AssertionError("not signed in, " + reply[0]);
+        }
     }
 
     /** Starts the launcher activity and follows it to Home. */
