@@ -107,6 +107,13 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /** Home's bottom tabs (calls, numbers, credits), as a finger finds them. */
+    public static List<View> tabs(HomeActivity home) {
+        List<View> tabs = new ArrayList<>();
+        collect(home.findViewById(R.id.lz), view -> view.getClass().getSimpleName().endsWith("BottomNavigationTab"), tabs);
+        return tabs;
+    }
+
     /** Hands an intent to an open screen, as Android does for a singleTask or singleTop one. */
     public static void newIntent(Activity activity, Intent intent) {
         controller(activity).newIntent(intent);

@@ -73,7 +73,6 @@ public final class CallTestSupport {
         Network.registrarCode = 0;
     }
 
-
     /** Dials the number from the dial tab, lets it connect and hangs up; waits until its record is stored. */
     public static void callAndHangUp(HomeActivity home, String number) {
         int before = records(Long.parseLong(number)).size();
@@ -96,9 +95,6 @@ public final class CallTestSupport {
         closeFinished();
         waitFor(() -> records(national).size() > before);
     }
-
-
-
 
     /** Opens the next screen the app asked for of this type, as Android would (other requests are passed over). */
     public static <T extends Activity> T openNext(Class<T> type) {
@@ -157,7 +153,6 @@ public final class CallTestSupport {
         }
         return found;
     }
-
 
     /** The rows a list shows, laid out as the screen would. */
     public static List<View> rows(RecyclerView list) {

@@ -7,6 +7,7 @@ import static net.syladex.yolocall.AppDriver.open;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.signIn;
 import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.tabs;
 import static net.syladex.yolocall.AppDriver.toast;
 import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +32,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.syladex.indiacall.R;
@@ -291,20 +290,8 @@ public class CreditTest extends BackendTest {
         if (remind != null) {
             ((DialogFragment) remind).dismiss();
         }
-        List<View> tabs = new ArrayList<>();
-        collectClickable(current.findViewById(R.id.lz), tabs);
-        tap(tabs.get(2));
+        tap(tabs(current).get(2));
         return current;
-    }
-
-    private static void collectClickable(View view, List<View> found) {
-        if (view.isClickable() && view.getId() != R.id.lz) {
-            found.add(view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectClickable(((android.view.ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /**

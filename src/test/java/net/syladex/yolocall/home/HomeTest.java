@@ -222,12 +222,6 @@ public class HomeTest extends BackendTest {
         return bean;
     }
 
-    static List<View> tabs(HomeActivity home) {
-        List<View> tabs = new ArrayList<>();
-        collect(home.findViewById(R.id.lz), tabs, "BottomNavigationTab");
-        return tabs;
-    }
-
     private static List<Boolean> badges(HomeActivity home) {
         List<Boolean> shown = new ArrayList<>();
         for (View tab : tabs(home)) {

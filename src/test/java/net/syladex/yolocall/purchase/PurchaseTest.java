@@ -5,6 +5,7 @@ import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.startApp;
 import static net.syladex.yolocall.AppDriver.toast;
 import static net.syladex.yolocall.AppDriver.waitFor;
+import static net.syladex.yolocall.home.HomeTestSupport.openNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,7 +93,7 @@ public class PurchaseTest extends BackendTest {
         HomeActivity home = startApp();
         long balance = RewardManager.getInstance().getCoinBalance();
         ((View) home.findViewById(R.id.a62).getParent()).performClick();
-        FragmentActivity page = (FragmentActivity) open(PurchaseNativeActivity.class);
+        FragmentActivity page = openNext(PurchaseNativeActivity.class);
         AdapterView<?> grid = page.findViewById(R.id.u4);
         waitFor(() -> grid.getAdapter().getCount() == 4);
         assertTrue(texts(page).contains("$4.99 | 550 | $5.49"));
@@ -124,7 +125,7 @@ public class PurchaseTest extends BackendTest {
         ((BottomNavigationBar) home.findViewById(R.id.lz)).selectTab(2);
         settle(600);
         home.findViewById(R.id.a4z).performClick();
-        PurchaseWebActivity page = (PurchaseWebActivity) open(PurchaseWebActivity.class);
+        PurchaseWebActivity page = openNext(PurchaseWebActivity.class);
         ShadowWebView web = shadowOf(page.webView);
         assertEquals(ApiEndpoints.buyProductsUrl, web.getLastLoadedUrl());
         PurchaseWebActivity.WebJsBridge bridge = (PurchaseWebActivity.WebJsBridge) web.getJavascriptInterface("android");
@@ -173,7 +174,7 @@ public class PurchaseTest extends BackendTest {
         long balance = RewardManager.getInstance().getCoinBalance();
         View credit = (View) home.findViewById(R.id.a62).getParent();
         credit.performClick();
-        FragmentActivity page = (FragmentActivity) open(PurchaseNativeActivity.class);
+        FragmentActivity page = openNext(PurchaseNativeActivity.class);
         AdapterView<?> grid = page.findViewById(R.id.u4);
         waitFor(() -> grid.getAdapter().getCount() == 4);
 
@@ -186,7 +187,7 @@ public class PurchaseTest extends BackendTest {
         page.finish();
 
         credit.performClick();
-        FragmentActivity again = (FragmentActivity) open(PurchaseNativeActivity.class);
+        FragmentActivity again = openNext(PurchaseNativeActivity.class);
         AdapterView<?> cards = again.findViewById(R.id.u4);
         waitFor(() -> cards.getAdapter().getCount() == 4);
         assertEquals(View.VISIBLE, again.findViewById(R.id.wg).getVisibility());
@@ -214,7 +215,7 @@ public class PurchaseTest extends BackendTest {
     @Test
     public void cancelledPurchaseAddsNothing() {
         AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("key_extra_action", 2006));
-        FragmentActivity page = (FragmentActivity) open(PurchaseNativeActivity.class);
+        FragmentActivity page = openNext(PurchaseNativeActivity.class);
         AdapterView<?> grid = page.findViewById(R.id.u4);
         waitFor(() -> grid.getAdapter().getCount() == 4);
         long balance = RewardManager.getInstance().getCoinBalance();
@@ -236,14 +237,8 @@ public class PurchaseTest extends BackendTest {
         assertEquals("Buy credits | Not now", String.join(" | ", AppDriver.texts(remind.getDialog().getWindow().getDecorView())));
         remind.getDialog().findViewById(R.id.a55).performClick();
         settle(600);
-        open(PurchaseNativeActivity.class);
+        openNext(PurchaseNativeActivity.class);
         assertNull(startApp().getSupportFragmentManager().findFragmentByTag("purchase"));
-    }
-
-    private static Activity open(Class<? extends Activity> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return AppDriver.open(next);
     }
 
     private static void tapCard(Activity page, AdapterView<?> grid, int position) {

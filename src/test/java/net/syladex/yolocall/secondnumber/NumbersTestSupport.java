@@ -5,6 +5,7 @@ import static net.syladex.yolocall.AppDriver.layout;
 import static net.syladex.yolocall.AppDriver.open;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.tabs;
 import static net.syladex.yolocall.AppDriver.tap;
 import static net.syladex.yolocall.AppDriver.waitFor;
 
@@ -29,9 +30,7 @@ public final class NumbersTestSupport {
     /** Home, with its second-number tab tapped. */
     public static HomeActivity secondNumberTab() {
         HomeActivity home = startApp();
-        List<View> tabs = new ArrayList<>();
-        collect(home.findViewById(R.id.lz), View::isClickable, tabs);
-        tabs.get(1).performClick();
+        tabs(home).get(1).performClick();
         settle(300);
         return home;
     }

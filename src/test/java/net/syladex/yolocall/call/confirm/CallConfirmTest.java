@@ -11,7 +11,6 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
