@@ -2,6 +2,9 @@
  * Stand-in: part of the replacement backend (see BackendServer). Accounts and their sign-in:
  * visitor, phone and mail accounts with passwords, Google and Facebook links, SMS/mail codes this
  * server issues and checks, session tokens, profiles, bindings and the credit balance.
+ * A profile is VIP (is_vip: the drawer's Invite and Promo code) when the account is not a visitor
+ * (signed in by phone, mail, Google or Facebook, or a visitor that bound one), and never for a
+ * visitor; the invite programme is on for every profile (visible_reward_invite).
  * Keys and codes follow the app's beans (common/auth, data/model/LoginRequest, data/credit) and
  * the codes its auth screens react to.
  */
@@ -328,7 +331,8 @@ final class Accounts {
                 "plat", new ArrayList<>(account.links.keySet()), "is_visitor", account.visitor,
                 "ct", account.country, "cat_name", account.catName, "cnl", account.channel,
                 "has_pwd", account.password != null,
-                "is_new_user", System.currentTimeMillis() - account.created < NEW_USER_MS, "is_invited", account.invited);
+                "is_new_user", System.currentTimeMillis() - account.created < NEW_USER_MS, "is_invited", account.invited,
+                "is_vip", !account.visitor, "visible_reward_invite", true);
     }
 
     private String valid(Call call, String key, Pattern format) {

@@ -1,7 +1,10 @@
 /*
- * Stand-in: part of the replacement backend (see BackendServer). Call rates and each user's
- * contacts. A rate is worked out from the dialled number's region (libphonenumber) and the user's
- * credit balance; contacts are kept per account with ids this server gives out.
+ * Stand-in: part of the replacement backend (see BackendServer). Call rates, call billing and each
+ * user's contacts. A rate is worked out from the dialled number's region (libphonenumber) and the
+ * user's credit balance. The SIP stand-in's Network tells this billing of each connected call that
+ * ended: its charge (started minutes times the rate callee_rate gives for the number, twice that on
+ * the HD line, or a call in's credit_rate) comes off the balance of the account whose uid is the SIP
+ * user. Contacts are kept per account with ids this server gives out.
  * Keys follow the app's beans (common/call CalleeBean and CalleeInfo, common/contact ContactsPayload,
  * ContactUpdateRequest, ContactIdsRequest, ContactsResponse, ContactData, PhoneNumber).
  */
@@ -25,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.pjsip.pjsua2.Network;
+
 final class CallsApi {
 
     /** Credits per minute by region; other regions cost DEFAULT_RATE. The HD line costs twice as much. */
@@ -47,12 +52,15 @@ final class CallsApi {
         }
     }
 
+    private final BackendServer server;
     private final PhoneNumberUtil util = PhoneNumberUtil.getInstance();
     /** uid to that user's contacts by id, in the order added. */
     private final Map<String, Map<String, JsonObject>> contacts = new HashMap<>();
     private int nextContactId = 1;
 
     CallsApi(BackendServer server) {
+        this.server = server;
+        Network.billing = this::callEnded;
         server.post("call/callee_rate", true, this::calleeRate);
         server.post("contacts/add", true, this::addContacts);
         server.post("contacts/update", true, this::updateContact);
@@ -60,15 +68,10 @@ final class CallsApi {
         server.post("contacts/get", true, call -> map("contacts", new ArrayList<>(book(call).values())));
     }
 
-    /** 27 for a number that isn't valid, 23 for one that can't be called (premium or shared cost). */
     private Object calleeRate(Call call) {
         Phonenumber.PhoneNumber number = parse(call.str("callee"));
-        PhoneNumberUtil.PhoneNumberType type = util.getNumberType(number);
-        if (type == PhoneNumberUtil.PhoneNumberType.PREMIUM_RATE || type == PhoneNumberUtil.PhoneNumberType.SHARED_COST) {
-            throw new Fail(23, "Calls to this number are not supported");
-        }
+        long rate = rate(number);
         String region = util.getRegionCodeForNumber(number);
-        long rate = RATES.getOrDefault(region, DEFAULT_RATE);
         long credit = Math.max(0, call.user.credit);
         Map<String, Object> info = map("credit_rate", rate, "afford_mins", credit / rate,
                 "high_credit_rate", rate * 2, "high_afford_mins", credit / (rate * 2),
@@ -79,6 +82,32 @@ final class CallsApi {
         return info;
     }
 
+    /** Credits a minute to this number; 23 for one that can't be called (premium or shared cost). */
+    private long rate(Phonenumber.PhoneNumber number) {
+        PhoneNumberUtil.PhoneNumberType type = util.getNumberType(number);
+        if (type == PhoneNumberUtil.PhoneNumberType.PREMIUM_RATE || type == PhoneNumberUtil.PhoneNumberType.SHARED_COST) {
+            throw new Fail(23, "Calls to this number are not supported");
+        }
+        return RATES.getOrDefault(util.getRegionCodeForNumber(number), DEFAULT_RATE);
+    }
+
+    /** Bills a connected call that ended (dialled: "00" and the number of a call out, null for a call in). */
+    private void callEnded(String uid, String dialled, long creditRate, boolean hdLine, long seconds) {
+        synchronized (server) {
+            Accounts.Account account = server.accounts.find(uid);
+            if (account == null) {
+                return;
+            }
+            try {
+                long rate = dialled == null ? creditRate : rate(parse(dialled.replaceFirst("^00", "+"))) * (hdLine ? 2 : 1);
+                account.credit -= (seconds + 59) / 60 * rate;
+            } catch (Fail noRate) {
+                // a number callee_rate gives no rate for costs nothing
+            }
+        }
+    }
+
+    /** 27 for a number that isn't valid. */
     private Phonenumber.PhoneNumber parse(String text) {
         try {
             Phonenumber.PhoneNumber number = util.parse(text, null);

@@ -11,6 +11,8 @@ public class Call {
     boolean incoming, answered, ending, deleted;
     pjsip_inv_state state = PJSIP_INV_STATE_NULL;
     pjsip_status_code code = pjsip_status_code.PJSIP_SC_TRYING;
+    /** When the call was confirmed (wall-clock ms), 0 while it never was. */
+    long connectedAt;
     String reason = code.reason, remoteUri = "";
     AudioMedia media;
     SipHeaderVector headers = new SipHeaderVector();

@@ -1,7 +1,8 @@
 // Stand-in for the native pjsua2 Java binding (org.pjsip.pjsua2): the telephony network behind the stack
 // (the registrar, the far ends the app calls, the callers that call it) and the stack's worker thread, on
 // which every callback is delivered, as the native library does. The public static members are the hooks
-// a test or the start command uses to raise incoming calls and steer the far ends.
+// a test or the start command uses to raise incoming calls and steer the far ends, and the billing hook
+// through which the network tells the service (the backend replacement) of each connected call that ended.
 package org.pjsip.pjsua2;
 
 import static org.pjsip.pjsua2.pjsip_inv_state.*;
@@ -20,10 +21,22 @@ public final class Network {
     public static volatile int defaultAnswer = 200;
     /** Final answer by the far end's user part (as dialled, e.g. "00919876543210"); 404 and 480 also show it offline. */
     public static final Map<String, Integer> answers = new ConcurrentHashMap<>();
+    /** The service's billing, told of each call that was connected when it ends; the backend replacement sets it. */
+    public static volatile Billing billing;
+
+    public interface Billing {
+        /**
+         * user: the account's SIP user; dialled: the far end's user part of a call out, null for a call in;
+         * creditRate: the credit_rate the INVITE of a call in carried; hdLine: a call out's Yhq header was 1.
+         */
+        void callEnded(String user, String dialled, long creditRate, boolean hdLine, long seconds);
+    }
 
     static final Map<Integer, Call> calls = new ConcurrentHashMap<>();
     /** Incoming calls offered to the account and not yet bound to a Call, by id: the caller's URI. */
     static final Map<Integer, String> offered = new ConcurrentHashMap<>();
+    /** The credit_rate each incoming call's INVITE carried, by id. */
+    private static final Map<Integer, Long> creditRates = new ConcurrentHashMap<>();
     static volatile Account registered;
     private static final AtomicInteger nextId = new AtomicInteger();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -48,6 +61,7 @@ public final class Network {
                 + ">\r\nCall-ID: " + id + "\r\nCSeq: 1 INVITE\r\nContact: " + caller + "\r\ncallee: " + callee
                 + "\r\ncredit_rate: " + creditRate + "\r\nafford_seconds: " + affordSeconds + "\r\nContent-Length: 0\r\n\r\n";
         offered.put(id, caller);
+        creditRates.put(id, creditRate);
         post(() -> acc.onIncomingCall(new OnIncomingCallParam(id, invite)));
         return id;
     }
@@ -79,7 +93,11 @@ public final class Network {
 
     /** The value of a header the app put on an outgoing call's INVITE, or null. */
     public static String header(int callId, String name) {
-        for (SipHeader header : call(callId).headers) {
+        return header(call(callId), name);
+    }
+
+    private static String header(Call call, String name) {
+        for (SipHeader header : call.headers) {
             if (header.name.equals(name)) {
                 return header.value;
             }
@@ -171,6 +189,7 @@ public final class Network {
     static void reset() {
         calls.clear();
         offered.clear();
+        creditRates.clear();
         registered = null;
     }
 
@@ -212,15 +231,32 @@ public final class Network {
             call.reason = state == PJSIP_INV_STATE_DISCONNECTED && statusCode == 200 ? "Normal call clearing" : call.code.reason;
             if (state == PJSIP_INV_STATE_CONNECTING) {
                 call.media = new AudioMedia();
+            } else if (state == PJSIP_INV_STATE_CONFIRMED) {
+                call.connectedAt = System.currentTimeMillis();
             } else if (state == PJSIP_INV_STATE_DISCONNECTED && call.media != null) {
                 call.media.remove(Endpoint.device);
                 call.media = null;
             }
         }
+        if (state == PJSIP_INV_STATE_DISCONNECTED) {
+            bill(call);
+        }
         Endpoint.log(4, "pjsua_call", "Call " + call.id + " state changed to " + state + " (" + statusCode + " " + call.reason + ")");
         call.onCallState(new OnCallStateParam());
         if (state == PJSIP_INV_STATE_CONNECTING) {
             call.onCallMediaState(new OnCallMediaStateParam());
+        }
+    }
+
+    /** Tells the billing, before the app hears of the end, how long a call that was connected lasted (whole seconds). */
+    private static void bill(Call call) {
+        Long creditRate = creditRates.remove(call.id);
+        AccountConfig cfg = call.account == null ? null : call.account.config;
+        Billing service = billing;
+        if (call.connectedAt > 0 && cfg != null && service != null) {
+            long seconds = Math.round((System.currentTimeMillis() - call.connectedAt) / 1000.0);
+            service.callEnded(user(cfg.idUri), call.incoming ? null : user(call.remoteUri),
+                    creditRate == null ? 0 : creditRate, "1".equals(header(call, "Yhq")), seconds);
         }
     }
 }

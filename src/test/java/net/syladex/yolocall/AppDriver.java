@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -238,6 +240,38 @@ public final class AppDriver {
         }
         view.performClick();
         settle(200);
+    }
+
+    /**
+     * Taps a view where its window draws it, as a finger does: the touch goes to the window at the
+     * view's centre.
+     */
+    public static void touch(View view) {
+        int[] at = drawnAt(view);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(200);
+    }
+
+    /**
+     * Where a view is drawn in its window, laid out at the window's real size (360x640 dp, the
+     * tests' qualifiers); fails unless the view is shown, has a size and lies whole inside it.
+     */
+    public static int[] drawnAt(View view) {
+        View root = view.getRootView();
+        root.requestLayout();
+        settle(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) {
+            throw new AssertionError("not drawn inside its " + root.getWidth() + "x" + root.getHeight() + " window: "
+                    + view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight());
+        }
+        return at;
     }
 
     public static void waitForText(FragmentActivity activity, String text) {

@@ -5,6 +5,7 @@ import static net.syladex.yolocall.AppDriver.next;
 import static net.syladex.yolocall.AppDriver.screen;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.tap;
+import static net.syladex.yolocall.AppDriver.touch;
 import static net.syladex.yolocall.AppDriver.waitFor;
 import static net.syladex.yolocall.auth.AuthSteps.answerGoogle;
 import static net.syladex.yolocall.auth.AuthSteps.auth;
@@ -169,7 +170,9 @@ public class SignInTest extends BackendTest {
     public void profileBindsAMail() {
         googleUser("mail-bind-user");
         click(launchHome(), R.id.s2);
-        click(next(ProfileEditActivity.class), R.id.oi);
+        ProfileEditActivity profile = next(ProfileEditActivity.class);
+        assertEquals("Link e-mail address", label(profile, R.id.d1));
+        touch(profile.findViewById(R.id.oi));
         AuthMailActivity bind = next(AuthMailActivity.class);
         type(bind, R.id.qf, "cy@example.com");
         type(bind, R.id.t2, "secret1");

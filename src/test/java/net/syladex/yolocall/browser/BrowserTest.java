@@ -41,13 +41,13 @@ public class BrowserTest extends BackendTest {
     public void privacyAndRatesPagesOpenInTheApp() throws Exception {
         signIn();
         HomeActivity home = startApp();
-        AboutActivity about = openFromDrawer(home, 5, AboutActivity.class);
+        AboutActivity about = openFromDrawer(home, 7, AboutActivity.class);
         assertEquals(Arrays.asList("About", "release 1.0.466", "Privacy policy"), texts(about.getWindow().getDecorView()));
         tap(about.findViewById(R.id.a6z));
         String privacy = page(openNext(BrowserToolbarActivity.class), "Privacy policy");
         assertTrue(privacy, privacy.contains("<h1>Privacy policy</h1>"));
 
-        String rates = page(openFromDrawer(home, 3, BrowserToolbarActivity.class), "Calling Rates");
+        String rates = page(openFromDrawer(home, 5, BrowserToolbarActivity.class), "Calling Rates");
         assertTrue(rates, rates.contains("<tr><td>India</td><td>4 credits/min</td></tr>"));
     }
 

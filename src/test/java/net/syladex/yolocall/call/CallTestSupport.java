@@ -5,6 +5,7 @@ import static net.syladex.yolocall.AppDriver.closeScreens;
 import static net.syladex.yolocall.AppDriver.open;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.signIn;
+import static net.syladex.yolocall.AppDriver.touch;
 import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,19 +194,22 @@ public final class CallTestSupport {
 
     /** Opens the dial pad, clears it, types the number on its keys and taps dial; returns the confirmation sheet once its rate has loaded. */
     public static View dial(HomeActivity home, String number) {
-        home.findViewById(R.id.dz).performClick();
+        View keypad = home.findViewById(R.id.dz);
+        // The keypad button is hidden while the pad is open.
+        if (keypad.isShown()) {
+            touch(keypad);
+        }
         home.findViewById(R.id.hz).performLongClick();
         type(home, number);
-        home.findViewById(R.id.i0).performClick();
+        touch(home.findViewById(R.id.i0));
         return confirmSheet(home);
     }
 
     public static void type(Activity activity, String keys) {
         int[] ids = {R.id.i9, R.id.i_, R.id.ia, R.id.ib, R.id.ic, R.id.id, R.id.ie, R.id.dial_number_7, R.id.ig, R.id.ih};
         for (char key : keys.toCharArray()) {
-            activity.findViewById(key == '*' ? R.id.il : key == '#' ? R.id.ik : ids[key - '0']).performClick();
+            touch(activity.findViewById(key == '*' ? R.id.il : key == '#' ? R.id.ik : ids[key - '0']));
         }
-        settle(50);
     }
 
     public static View confirmSheet(FragmentActivity activity) {
@@ -223,7 +227,7 @@ public final class CallTestSupport {
         if (!button.isClickable()) {
             throw new AssertionError("call button is disabled");
         }
-        button.performClick();
+        touch(button);
         return callStarted(activity);
     }
 

@@ -38,8 +38,7 @@ public class DialPadTest extends BackendTest {
     public void typesPicksRegionAndDialsToConfirmation() {
         signInAndRegister();
         HomeActivity home = home();
-        home.findViewById(R.id.dz).performClick();
-        settle(100);
+        touch(home.findViewById(R.id.dz));
         assertTrue(home.findViewById(R.id.e0).isShown());
         EditText input = home.findViewById(R.id.ii);
 
@@ -58,10 +57,13 @@ public class DialPadTest extends BackendTest {
         assertEquals("+91", ((TextView) home.findViewById(R.id.in)).getText().toString());
         assertEquals("IN", CacheHelper.getString("sp_key_call_user_select_region_code", null));
 
-        home.findViewById(R.id.i0).performClick();
+        touch(home.findViewById(R.id.i0));
         View sheet = confirmSheet(home);
         assertEquals("9876543210", ((TextView) sheet.findViewById(R.id.th)).getText().toString());
         assertEquals("+91", ((TextView) sheet.findViewById(R.id.dt)).getText().toString());
+        for (int id : new int[] {R.id.dt, R.id.du, R.id.th, R.id.fv}) {
+            drawnAt(sheet.findViewById(id));
+        }
     }
 
     /** Empty input, pad symbols and a pasted number: what the pad refuses and what it accepts; back closes the pad. */

@@ -5,6 +5,7 @@ import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,7 +23,7 @@ import org.pjsip.pjsua2.Network;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5 of [Calls]: a call in, answered, declined or missed. */
+/** Job 5 of [Calls]: a call in, answered (and billed at its credit_rate), declined or missed. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest extends BackendTest {
 
@@ -34,7 +35,7 @@ public class IncomingCallTest extends BackendTest {
     @Test
     public void answeredCallConnectsAndEnds() {
         signInAndRegister();
-        home();
+        HomeActivity home = home();
         int id = Network.incomingCall("+919876543210", "+12015550123", 4, 600);
         IncomingCallActivity incoming = openNext(IncomingCallActivity.class);
         assertEquals("+91 98765 43210", text(incoming, R.id.nc));
@@ -46,10 +47,14 @@ public class IncomingCallTest extends BackendTest {
         assertFalse(incoming.findViewById(R.id.vc).isShown());
         assertTrue(incoming.findViewById(R.id.nb).isShown());
         assertTrue(Network.audioConnected(id));
+        settle(1000);
 
         Network.remoteHangup(id);
         waitFor(incoming::isFinishing);
-        assertTrue(started(CallResultActivity.class));
+        CallResultActivity result = openNext(CallResultActivity.class);
+        assertEquals("4", text(result, R.id.tn));
+        waitFor(() -> text(result, R.id.to).equals("96"));
+        assertEquals("96", text(home, R.id.a62));
         tearDown();
         assertEquals(4, records(9876543210L).get(0).status);
     }
@@ -79,7 +84,7 @@ public class IncomingCallTest extends BackendTest {
         assertEquals(3, records(9876543212L).get(0).status);
     }
 
-    private static String text(IncomingCallActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

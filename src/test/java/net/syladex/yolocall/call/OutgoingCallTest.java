@@ -5,6 +5,7 @@ import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Network;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 of [Calls]: a call out through its states, with mute, speaker and hang-up, saved as a record. */
+/** Job 4 of [Calls]: a call out through its states, with mute, speaker and hang-up, saved as a record and billed. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends BackendTest {
 
@@ -43,7 +44,7 @@ public class OutgoingCallTest extends BackendTest {
         settle(200);
         assertTrue(calling.findViewById(R.id.tz).isShown());
         assertFalse(calling.findViewById(R.id.a1j).isShown());
-        assertEquals("50", ((TextView) calling.findViewById(R.id.cr)).getText().toString());
+        assertEquals("50", text(calling, R.id.cr));
         int callId = SipManager.getInstance().account.getCalls().valueAt(0).getId();
 
         Network.answer(callId, 200);
@@ -59,12 +60,16 @@ public class OutgoingCallTest extends BackendTest {
         assertTrue(audio.isSpeakerphoneOn());
         calling.findViewById(R.id.rs).performClick();
         assertFalse(audio.isMicrophoneMute());
+        settle(1000);
 
         calling.findViewById(R.id.li).performClick();
         waitFor(calling::isFinishing);
         assertFalse(Network.audioConnected(callId));
         CallResultActivity result = openNext(CallResultActivity.class);
-        assertNotNull(result);
+        // Under a minute to the US at 2 credits a minute: the server takes the charge off the 100 credits.
+        assertEquals("2", text(result, R.id.tn));
+        waitFor(() -> text(result, R.id.to).equals("98"));
+        assertEquals("98", text(home, R.id.a62));
         tearDown();
 
         List<CallRecordEntity> records = records(2015550111L);
@@ -84,12 +89,20 @@ public class OutgoingCallTest extends BackendTest {
         settle(200);
         Network.answer(SipManager.getInstance().account.getCalls().valueAt(0).getId(), 486);
         waitFor(calling::isFinishing);
-        assertTrue(started(CallResultActivity.class));
+        CallResultActivity result = openNext(CallResultActivity.class);
+        settle(500);
+        assertEquals("0", text(result, R.id.tn));
+        assertEquals("100", text(result, R.id.to));
+        assertEquals("100", text(home, R.id.a62));
         tearDown();
 
         List<CallRecordEntity> records = records(2015550112L);
         assertEquals(1, records.size());
         assertEquals(2, records.get(0).status);
         assertEquals(0, records.get(0).startTime);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

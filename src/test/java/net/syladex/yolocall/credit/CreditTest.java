@@ -1,6 +1,7 @@
 package net.syladex.yolocall.credit;
 
 import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.drawnAt;
 import static net.syladex.yolocall.AppDriver.holdsWithin;
 import static net.syladex.yolocall.AppDriver.nextScreen;
 import static net.syladex.yolocall.AppDriver.open;
@@ -9,6 +10,7 @@ import static net.syladex.yolocall.AppDriver.signIn;
 import static net.syladex.yolocall.AppDriver.startApp;
 import static net.syladex.yolocall.AppDriver.tabs;
 import static net.syladex.yolocall.AppDriver.toast;
+import static net.syladex.yolocall.AppDriver.touch;
 import static net.syladex.yolocall.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +24,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -41,6 +44,7 @@ import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.credit.dialog.CreditDialogHelper;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.invite.InviteFriendsActivity;
 import net.syladex.yolocall.purchase.credit.CreditPrefKeys;
 import net.syladex.yolocall.turntable.TurntableActivity;
 
@@ -85,7 +89,7 @@ public class CreditTest extends BackendTest {
         settle(100);
     }
 
-    /** Job 1: the tab shows the balance, the tiles with the server's amounts and the entries. */
+    /** Job 1: the tab shows the balance, the tiles with the server's amounts and the entries, the invite block among them. */
     @Test
     public void creditTabShowsBalanceTilesAndEntries() {
         assertToolbar("100");
@@ -99,6 +103,9 @@ public class CreditTest extends BackendTest {
         assertEquals(TurntableActivity.class.getName(), nextScreen().getComponent().getClassName());
         tap(home.findViewById(R.id.a3i));
         assertTrue(nextScreen().getComponent().getClassName().endsWith("GameActivity"));
+        assertTrue(home.findViewById(R.id.w_).isShown());
+        tap(home.findViewById(R.id.a3y));
+        assertEquals(InviteFriendsActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     /**
@@ -272,8 +279,13 @@ public class CreditTest extends BackendTest {
 
     /** Signs in today (+10), then doubles it by watching the video the sign-in dialog offers (+10). */
     private void signInDaily() {
-        tap(home.findViewById(R.id.a2y));
+        touch(home.findViewById(R.id.a2y));
         Dialog feed = dialog();
+        ViewGroup days = feed.findViewById(R.id.vt);
+        assertEquals(7, days.getChildCount());
+        for (View shown : new View[] {days.getChildAt(0), days.getChildAt(6), feed.findViewById(R.id.ej), feed.findViewById(R.id.a2x)}) {
+            drawnAt(shown);
+        }
         assertEquals("Claim 10 x2", dialogText(feed, R.id.a36));
         assertToolbar("110");
         watchAd(feed.findViewById(R.id.a36));
@@ -308,7 +320,7 @@ public class CreditTest extends BackendTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
+        touch(view);
         sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         settle(200);

@@ -1,7 +1,9 @@
 package net.syladex.yolocall.game;
 
+import static net.syladex.yolocall.AppDriver.drawnAt;
 import static net.syladex.yolocall.AppDriver.next;
 import static net.syladex.yolocall.AppDriver.settle;
+import static net.syladex.yolocall.AppDriver.touch;
 import static net.syladex.yolocall.AppDriver.waitFor;
 import static net.syladex.yolocall.game.GameTestSupport.bridge;
 import static net.syladex.yolocall.game.GameTestSupport.creditTab;
@@ -202,7 +204,7 @@ public class GameTest extends BackendTest {
     /** A new user's game box from the credit tab, then its Lightning entry. */
     private LightingGameHomeBrowserActivity lightning() throws Exception {
         openBox();
-        box.findViewById(R.id.l6).performClick();
+        touch(box.findViewById(R.id.l6));
         return next(LightingGameHomeBrowserActivity.class);
     }
 
@@ -212,7 +214,7 @@ public class GameTest extends BackendTest {
             openBox();
         }
         settle(1100);
-        box.findViewById(R.id.l4).performClick();
+        touch(box.findViewById(R.id.l4));
         return next(FrogGameHomeBrowserActivity.class);
     }
 
@@ -227,6 +229,8 @@ public class GameTest extends BackendTest {
         creditTab("game-user").findViewById(R.id.a3i).performClick();
         box = next(GameActivity.class);
         waitFor(() -> texts(box).endsWith("Lightning"));
+        drawnAt(box.findViewById(R.id.l4).findViewById(R.id.a3m));
+        drawnAt(box.findViewById(R.id.l6).findViewById(R.id.uf));
     }
 
     private static String toast() {

@@ -29,6 +29,7 @@ import net.syladex.indiacall.R;
 import net.syladex.yolocall.BackendTest;
 import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.browser.BrowserToolbarActivity;
+import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.fcm.bean.NotifyActivityBean;
 import net.syladex.yolocall.fcm.bean.NotifyInviteBean;
 import net.syladex.yolocall.invite.InviteFriendsActivity;
@@ -69,8 +70,11 @@ public class HomeTest extends BackendTest {
         tearDown();
     }
 
+    /** The credits tab's badge shows to a user who is not VIP: a visitor. */
     @Test
     public void tabsBalanceAndBadge() {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).loginAsVisitor(RuntimeEnvironment.getApplication(), null);
+        waitFor(() -> AuthManager.getInstance(RuntimeEnvironment.getApplication()).getUserProfile().isVisitor());
         CacheHelper.put(HomeConstants.SHORT_HOME_BADGE_CLICKED_KEY, true);
         HomeActivity home = startApp();
         assertEquals("100", ((TextView) home.findViewById(R.id.a62)).getText().toString());

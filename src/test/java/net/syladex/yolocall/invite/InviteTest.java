@@ -6,8 +6,13 @@ import static net.syladex.yolocall.AppDriver.next;
 import static net.syladex.yolocall.AppDriver.screen;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.startApp;
+import static net.syladex.yolocall.AppDriver.tabs;
+import static net.syladex.yolocall.AppDriver.tap;
+import static net.syladex.yolocall.AppDriver.texts;
 import static net.syladex.yolocall.AppDriver.toast;
 import static net.syladex.yolocall.AppDriver.waitFor;
+import static net.syladex.yolocall.home.HomeTestSupport.openDrawer;
+import static net.syladex.yolocall.home.HomeTestSupport.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +33,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import java.util.Arrays;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.BackendTest;
@@ -62,15 +67,27 @@ public class InviteTest extends BackendTest {
         settle(300);
     }
 
-    /** Job 3 and its refusals: one user redeems another's code; both are credited once, the inviter's count follows. */
+    /**
+     * Job 3 and its refusals: one user redeems another's code on the page the drawer's Promo code
+     * opens (a visitor's drawer has none); both are credited once, the inviter's count follows.
+     */
     @Test
     public void promoCodeCreditsBothOnceAndRefusesBadCodes() throws Exception {
+        auth().loginAsVisitor(RuntimeEnvironment.getApplication(), null);
+        waitFor(() -> auth().getCurrentUser() != null);
+        HomeActivity visitorHome = startApp();
+        openDrawer(visitorHome);
+        assertFalse(texts(visitorHome.findViewById(R.id.j7)).contains("Promo code"));
+        closeScreens();
+
         String inviter = newUser();
         String inviterCode = auth().getUserProfile().getInviteCode();
         assertTrue(screen(inviteScreen()).contains("Invited: 0/50"));
         newUser();
-        PromoCodeActivity.start(startApp());
-        FragmentActivity promo = next(PromoCodeActivity.class);
+        HomeActivity home = startApp();
+        openDrawer(home);
+        assertEquals(Arrays.asList("Invite friends", "Promo code"), texts(home.findViewById(R.id.j7)).subList(0, 2));
+        FragmentActivity promo = openFromDrawer(home, 1, PromoCodeActivity.class);
         assertTrue(screen(promo).contains(auth().getUserProfile().getInviteCode()));
 
         submit(promo, auth().getUserProfile().getInviteCode().toLowerCase());
@@ -215,12 +232,11 @@ public class InviteTest extends BackendTest {
         settle(500);
     }
 
-    /** Home's credit tab, its invite entry tapped. */
+    /** Home's credit tab, its invite block tapped. */
     private static FragmentActivity inviteScreen() throws Exception {
         HomeActivity home = startApp();
-        ((BottomNavigationBar) home.findViewById(R.id.lz)).selectTab(2);
-        settle(300);
-        home.findViewById(R.id.a3y).performClick();
+        tap(tabs(home).get(2));
+        tap(home.findViewById(R.id.a3y));
         FragmentActivity invite = next(InviteFriendsActivity.class);
         settle(500);
         return invite;

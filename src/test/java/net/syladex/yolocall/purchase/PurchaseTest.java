@@ -1,9 +1,11 @@
 package net.syladex.yolocall.purchase;
 
 import static net.syladex.yolocall.AppDriver.closeScreens;
+import static net.syladex.yolocall.AppDriver.drawnAt;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.startApp;
 import static net.syladex.yolocall.AppDriver.toast;
+import static net.syladex.yolocall.AppDriver.touch;
 import static net.syladex.yolocall.AppDriver.waitFor;
 import static net.syladex.yolocall.home.HomeTestSupport.openNext;
 import static org.junit.Assert.assertEquals;
@@ -111,7 +113,7 @@ public class PurchaseTest extends BackendTest {
         page.onBackPressed();
         settle(600);
         assertEquals(View.GONE, page.findViewById(R.id.wg).getVisibility());
-        page.findViewById(R.id.mw).performClick();
+        touch(page.findViewById(R.id.mw));
         waitFor(() -> texts(page).startsWith("+100 credits | "));
         assertTrue(texts(page).endsWith("$0.99"));
     }
@@ -204,9 +206,9 @@ public class PurchaseTest extends BackendTest {
         orders.getChildAt(0).findViewById(R.id.yj).performClick();
         waitFor(() -> texts(again).endsWith(" | Not credited. Tap to retry."));
         assertEquals(balance + 550, RewardManager.getInstance().getCoinBalance());
-        again.findViewById(R.id.fe).performClick();
+        touch(again.findViewById(R.id.fe));
         settle(600);
-        again.findViewById(R.id.mw).performClick();
+        touch(again.findViewById(R.id.mw));
         waitFor(() -> texts(again).startsWith("+550 credits | "));
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.um)).getAdapter().getItemCount());
     }
@@ -242,17 +244,9 @@ public class PurchaseTest extends BackendTest {
     }
 
     private static void tapCard(Activity page, AdapterView<?> grid, int position) {
-        layout(page);
-        grid.performItemClick(grid.getChildAt(position), position, 0);
+        drawnAt(page.findViewById(R.id.a32));
+        touch(grid.getChildAt(position));
         settle(600);
-        layout(page);
-    }
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 360, 640);
     }
 
     private static ConnectivityManager connectivity() {
@@ -272,8 +266,7 @@ public class PurchaseTest extends BackendTest {
 
     /** The visible texts of a screen, top to bottom, joined by " | ". */
     private static String texts(Activity activity) {
-        layout(activity);
-        return String.join(" | ", AppDriver.texts(activity.getWindow().getDecorView()));
+        return String.join(" | ", AppDriver.texts(AppDriver.layout(activity.getWindow().getDecorView())));
     }
 
 }

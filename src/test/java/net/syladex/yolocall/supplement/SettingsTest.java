@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,7 +17,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.suke.widget.SwitchButton;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import net.syladex.indiacall.R;
@@ -57,7 +60,7 @@ public class SettingsTest extends BackendTest {
     @Test
     public void notificationSwitchAndLanguage() {
         HomeActivity home = startApp();
-        SettingsActivity settings = openFromDrawer(home, 1, SettingsActivity.class);
+        SettingsActivity settings = openFromDrawer(home, entry(home, "Settings"), SettingsActivity.class);
         assertEquals(Arrays.asList("Settings", "Keypad tone", "Notifications", "Language", "Log out"),
                 texts(settings.getWindow().getDecorView()));
         assertTrue(((SwitchButton) settings.findViewById(R.id.x1)).isChecked());
@@ -65,24 +68,46 @@ public class SettingsTest extends BackendTest {
         assertFalse(((SwitchButton) settings.findViewById(R.id.x1)).isChecked());
         assertFalse(NotifyUtils.isNotifyEnabled(settings, 2));
 
+        settings = pickLanguage(settings, 1, "简体中文", Locale.CHINA,
+                "通话 号码 积分", "邀请好友 优惠码 购买积分 设置 意见反馈 通话费率 给我们评分 关于", "设置 按键音 通知 语言 退出登录");
+        assertEquals("zh-CN", LocaleUtils.getSavedLanguage());
+        settings = pickLanguage(settings, 2, "繁體中文", Locale.TAIWAN,
+                "通話 號碼 點數", "邀請好友 優惠碼 購買點數 設定 意見回饋 通話費率 為我們評分 關於", "設定 按鍵音 通知 語言 登出");
+        pickLanguage(settings, 0, "English", Locale.ENGLISH,
+                "Calls Numbers Credits", "Invite friends Promo code Buy credits Settings Feedback Call rates Rate us About",
+                "Settings Keypad tone Notifications Language Log out");
+    }
+
+    /** Picks a language in Settings, opens the Home it restarts and its Settings, and checks their texts. */
+    private static SettingsActivity pickLanguage(SettingsActivity settings, int item, String name, Locale locale,
+            String tabs, String drawer, String settingsTexts) {
         tap(settings.findViewById(R.id.wn));
         AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(3, languages.getListView().getCount());
-        assertEquals("简体中文", languages.getListView().getItemAtPosition(1));
-        languages.getListView().performItemClick(null, 1, 1);
+        assertEquals(name, languages.getListView().getItemAtPosition(item));
+        languages.getListView().performItemClick(null, item, item);
         settle(100);
-        assertEquals("zh-CN", LocaleUtils.getSavedLanguage());
         Intent restart = nextScreen();
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        HomeActivity chinese = open(restart);
-        assertEquals(Locale.CHINA, chinese.getResources().getConfiguration().getLocales().get(0));
+        HomeActivity home = open(restart);
+        assertEquals(locale, home.getResources().getConfiguration().getLocales().get(0));
+        List<String> tabTitles = new ArrayList<>();
+        for (View tab : tabs(home)) {
+            tabTitles.addAll(texts(tab));
+        }
+        assertEquals(tabs, String.join(" ", tabTitles));
+        openDrawer(home);
+        List<String> entries = texts(home.findViewById(R.id.j7));
+        assertEquals(drawer, String.join(" ", entries));
+        SettingsActivity next = openFromDrawer(home, entries.indexOf(settingsTexts.split(" ")[0]), SettingsActivity.class);
+        assertEquals(settingsTexts, String.join(" ", texts(next.getWindow().getDecorView())));
+        return next;
     }
 
     @Test
     public void logOutOpensSignIn() {
         HomeActivity home = startApp();
-        SettingsActivity settings = openFromDrawer(home, 1, SettingsActivity.class);
+        SettingsActivity settings = openFromDrawer(home, entry(home, "Settings"), SettingsActivity.class);
         tap(settings.findViewById(R.id.k3));
         waitFor(() -> AuthManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentUser() == null);
         assertEquals(AuthActivity.class.getName(), nextScreen().getComponent().getClassName());
@@ -92,7 +117,7 @@ public class SettingsTest extends BackendTest {
     @Test
     public void feedbackIsSent() {
         HomeActivity home = startApp();
-        FeedbackActivity feedback = openFromDrawer(home, 2, FeedbackActivity.class);
+        FeedbackActivity feedback = openFromDrawer(home, entry(home, "Feedback"), FeedbackActivity.class);
         EditText content = feedback.findViewById(R.id.gg);
         EditText mail = feedback.findViewById(R.id.jo);
         content.setText("Calls to India drop after a minute.");
@@ -106,6 +131,12 @@ public class SettingsTest extends BackendTest {
         waitFor(() -> content.getText().length() == 0);
         assertEquals(feedback.getString(R.string.bm), toast());
         assertEquals("", mail.getText().toString());
+    }
+
+    /** Opens Home's drawer; the position of the entry with this title. */
+    private static int entry(HomeActivity home, String title) {
+        openDrawer(home);
+        return texts(home.findViewById(R.id.j7)).indexOf(title);
     }
 
     private static String toast() {

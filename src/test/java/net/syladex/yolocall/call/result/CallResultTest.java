@@ -30,7 +30,7 @@ public class CallResultTest extends BackendTest {
         tearDown();
     }
 
-    /** After a call of five seconds or more: the call's card, the credits left, and the star rating that sends five stars to the store. */
+    /** After a call of five seconds or more: the call's card, the credits left after the server's charge, and the star rating that sends five stars to the store. */
     @Test
     public void showsCallCardAndRating() throws InterruptedException {
         signInAndRegister();
@@ -44,7 +44,7 @@ public class CallResultTest extends BackendTest {
 
         assertEquals("+1 201-555-0120", text(result, R.id.ru));
         assertTrue(Integer.parseInt(text(result, R.id.xv)) >= 5);
-        waitFor(() -> text(result, R.id.to).equals("100"));
+        waitFor(() -> text(result, R.id.to).equals("98"));
         assertTrue(((ViewGroup) result.findViewById(R.id.u2)).getChildCount() > 0);
 
         result.findViewById(R.id.ke).performClick();
