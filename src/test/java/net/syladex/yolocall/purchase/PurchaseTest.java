@@ -192,7 +192,7 @@ public class PurchaseTest extends BackendTest {
         FragmentActivity again = openNext(PurchaseNativeActivity.class);
         AdapterView<?> cards = again.findViewById(R.id.u4);
         waitFor(() -> cards.getAdapter().getCount() == 4);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.wg).getVisibility());
+        drawnAt(again.findViewById(R.id.wg));
         tapCard(again, cards, 0);
         waitFor(() -> texts(again).startsWith("+550 credits | "));
         assertEquals(balance, RewardManager.getInstance().getCoinBalance());
