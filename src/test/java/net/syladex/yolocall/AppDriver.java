@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import net.syladex.indiacall.R;
+import net.syladex.yolocall.base.cache.CacheHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.home.HomeActivity;
 
@@ -59,6 +60,14 @@ public final class AppDriver {
         if (!holdsWithin(() -> auth.getCurrentUser() != null && !auth.getCurrentUser().getUid().equals(before), 30000)) {
             throw new AssertionError("not signed in, " + reply[0]);
         }
+    }
+
+    /**
+     * Waits until the profile refresh that follows a sign-in is answered. AuthManager puts that reply
+     * on whoever is signed in when it comes and tells the auth listeners again.
+     */
+    public static void waitForProfileRefresh() {
+        waitFor(() -> CacheHelper.getInt("sp_key_auth_user_profile_last_update_version_code", 0) > 0);
     }
 
     /** Starts the launcher activity and follows it to Home. */
@@ -233,7 +242,7 @@ public final class AppDriver {
         settle(200);
     }
 
-    /** Taps a view on screen, as a finger does. */
+    /** Clicks a view that is shown, wherever it is drawn (touch taps it where it is drawn). */
     public static void tap(View view) {
         if (!view.isShown()) {
             throw new AssertionError("not on screen: " + view);

@@ -212,6 +212,11 @@ public final class CallTestSupport {
         }
     }
 
+    /** The text of a text view on this screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static View confirmSheet(FragmentActivity activity) {
         waitFor(() -> {
             DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("call_confirm_dialog_show_tag");

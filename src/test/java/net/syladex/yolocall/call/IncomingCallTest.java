@@ -5,11 +5,9 @@ import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.TextView;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.BackendTest;
@@ -82,9 +80,5 @@ public class IncomingCallTest extends BackendTest {
 
         assertEquals(5, records(9876543211L).get(0).status);
         assertEquals(3, records(9876543212L).get(0).status);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -5,11 +5,9 @@ import static net.syladex.yolocall.call.CallTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -100,9 +98,5 @@ public class OutgoingCallTest extends BackendTest {
         assertEquals(1, records.size());
         assertEquals(2, records.get(0).status);
         assertEquals(0, records.get(0).startTime);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -9,6 +9,7 @@ import static net.syladex.yolocall.AppDriver.signIn;
 import static net.syladex.yolocall.AppDriver.startApp;
 import static net.syladex.yolocall.AppDriver.tap;
 import static net.syladex.yolocall.AppDriver.waitFor;
+import static net.syladex.yolocall.AppDriver.waitForProfileRefresh;
 import static net.syladex.yolocall.AppDriver.waitForText;
 import static net.syladex.yolocall.secondnumber.NumbersTestSupport.buyNumber;
 import static net.syladex.yolocall.secondnumber.NumbersTestSupport.e164;
@@ -85,7 +86,7 @@ public class PushTest extends BackendTest {
         assertEquals("", CacheHelper.getString("sp_key_fcm_local_token", ""));
         // The profile refresh at sign-in tells the auth listeners again, which resend the token
         // still pending then; its late reply would record token-1 over token-2.
-        waitFor(() -> CacheHelper.getInt("sp_key_auth_user_profile_last_update_version_code", 0) > 0);
+        waitForProfileRefresh();
         settle(1500);
         service().onNewToken("token-1");
         assertEquals("", CacheHelper.getString("sp_key_fcm_local_token", ""));

@@ -74,7 +74,7 @@ public class HomeTest extends BackendTest {
     @Test
     public void tabsBalanceAndBadge() {
         // The profile refresh that follows the Google sign-in would otherwise land on the visitor.
-        waitFor(() -> CacheHelper.getInt("sp_key_auth_user_profile_last_update_version_code", 0) > 0);
+        waitForProfileRefresh();
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).loginAsVisitor(RuntimeEnvironment.getApplication(), null);
         waitFor(() -> AuthManager.getInstance(RuntimeEnvironment.getApplication()).getUserProfile().isVisitor());
         CacheHelper.put(HomeConstants.SHORT_HOME_BADGE_CLICKED_KEY, true);

@@ -98,9 +98,10 @@ public class PurchaseTest extends BackendTest {
         FragmentActivity page = openNext(PurchaseNativeActivity.class);
         AdapterView<?> grid = page.findViewById(R.id.u4);
         waitFor(() -> grid.getAdapter().getCount() == 4);
+        drawnAt(page.findViewById(R.id.a32));
         assertTrue(texts(page).contains("$4.99 | 550 | $5.49"));
 
-        tapCard(page, grid, 0);
+        tapCard(grid, 0);
         waitFor(() -> "Purchase failed (error 4)".equals(toast()));
         assertTrue(texts(page).contains("Purchase failed | Try again"));
 
@@ -183,7 +184,7 @@ public class PurchaseTest extends BackendTest {
         // Paid on Play, but the phone is offline when the server should check it.
         BillingClient.setTestPurchaseResult(BillingResponseCode.OK);
         shadowOf(connectivity()).setActiveNetworkInfo(null);
-        tapCard(page, grid, 1);
+        tapCard(grid, 1);
         waitFor(() -> texts(page).contains("Purchase failed"));
         shadowOf(connectivity()).setActiveNetworkInfo(online);
         page.finish();
@@ -193,7 +194,7 @@ public class PurchaseTest extends BackendTest {
         AdapterView<?> cards = again.findViewById(R.id.u4);
         waitFor(() -> cards.getAdapter().getCount() == 4);
         drawnAt(again.findViewById(R.id.wg));
-        tapCard(again, cards, 0);
+        tapCard(cards, 0);
         waitFor(() -> texts(again).startsWith("+550 credits | "));
         assertEquals(balance, RewardManager.getInstance().getCoinBalance());
 
@@ -223,7 +224,7 @@ public class PurchaseTest extends BackendTest {
         long balance = RewardManager.getInstance().getCoinBalance();
 
         BillingClient.setTestPurchaseResult(BillingResponseCode.USER_CANCELED);
-        tapCard(page, grid, 2);
+        tapCard(grid, 2);
         waitFor(() -> texts(page).contains("Purchase failed"));
         assertNull(page.getSupportFragmentManager().findFragmentByTag("PurchaseWebActivity"));
         assertEquals(balance, RewardManager.getInstance().getCoinBalance());
@@ -243,8 +244,7 @@ public class PurchaseTest extends BackendTest {
         assertNull(startApp().getSupportFragmentManager().findFragmentByTag("purchase"));
     }
 
-    private static void tapCard(Activity page, AdapterView<?> grid, int position) {
-        drawnAt(page.findViewById(R.id.a32));
+    private static void tapCard(AdapterView<?> grid, int position) {
         touch(grid.getChildAt(position));
         settle(600);
     }

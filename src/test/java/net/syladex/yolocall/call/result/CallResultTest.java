@@ -68,8 +68,4 @@ public class CallResultTest extends BackendTest {
         assertTrue(((TextView) result.findViewById(R.id.a4x)).getText().length() > 0);
         assertTrue(result.findViewById(R.id.v5).hasOnClickListeners());
     }
-
-    private static String text(CallResultActivity result, int id) {
-        return ((TextView) result.findViewById(id)).getText().toString();
-    }
 }
