@@ -24,6 +24,7 @@ import net.syladex.yolocall.home.HomeActivity;
 public class AuthActivity extends CommonActivity {
 
     private AuthViewModel authViewModel;
+    private boolean restoringFragment;
 
     /**
      * Must match the size of the fragments array and the switch cases 0 to 3 below; raising it
@@ -36,6 +37,12 @@ public class AuthActivity extends CommonActivity {
         authViewModel.getFragmentIndex().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
+                // After recreation the FragmentManager has already restored the shown screen, so
+                // the retained index delivered first is not applied again.
+                if (restoringFragment) {
+                    restoringFragment = false;
+                    return;
+                }
                 // Indices at or above FRAGMENT_COUNT are dropped, and the current screen stays as
                 // it is.
                 if (integer >= FRAGMENT_COUNT) {
@@ -106,10 +113,14 @@ public class AuthActivity extends CommonActivity {
         setContentView(R.layout.a4);
         initStatusBar();
         initViewModel();
+        restoringFragment = savedInstanceState != null
+                && authViewModel.getFragmentIndex().getValue() != null;
         // The observer is attached before the first index is set, so the screen chosen by
         // selectInitialFragment is the first one shown.
         observeFragmentIndex();
-        selectInitialFragment();
+        if (savedInstanceState == null) {
+            selectInitialFragment();
+        }
     }
 
     @Override

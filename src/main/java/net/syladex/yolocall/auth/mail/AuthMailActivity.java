@@ -22,6 +22,7 @@ import net.syladex.yolocall.home.HomeActivity;
  */
 public class AuthMailActivity extends CommonActivity {
     private AuthViewModel authViewModel;
+    private boolean restoringFragment;
     /**
      * Indexed by the screen number posted to getErrorCode. FRAGMENT_COUNT is a compile-time
      * constant, so the length is already 5 here even though it is declared below.
@@ -71,10 +72,14 @@ public class AuthMailActivity extends CommonActivity {
         setContentView(R.layout.a4);
         applyStatusBarColor();
         initViewModel();
+        restoringFragment = savedInstanceState != null
+                && authViewModel.getErrorCode().getValue() != null;
         // The observer is what places fragments, so the first screen appears only when
         // loadInitialFragment posts its number.
         observeFragmentChange();
-        loadInitialFragment();
+        if (savedInstanceState == null) {
+            loadInitialFragment();
+        }
     }
 
     private void observeFragmentChange() {
@@ -82,6 +87,12 @@ public class AuthMailActivity extends CommonActivity {
         authViewModel.getErrorCode().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorCode) {
+                // After recreation the FragmentManager has already restored the shown screen, so
+                // the retained screen number delivered first is not applied again.
+                if (restoringFragment) {
+                    restoringFragment = false;
+                    return;
+                }
                 // Values of 5 or more are not screen numbers and change nothing.
                 if (errorCode >= FRAGMENT_COUNT) {
                     return;
