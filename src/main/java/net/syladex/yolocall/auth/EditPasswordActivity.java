@@ -103,8 +103,17 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
         // Code 0 clears all errors and submits the change; 21 flags the old password; 1004 flags
         // the confirmation; any other code hides all three labels.
         viewModel.getErrorCode().observe(this, new Observer<Integer>() {
+            // A value already held when observing starts is replayed; code 0 must not resubmit.
+            private boolean replayPending = viewModel.getErrorCode().getValue() != null;
+
             @Override
             public void onChanged(Integer integer) {
+                if (replayPending) {
+                    replayPending = false;
+                    if (integer == 0) {
+                        return;
+                    }
+                }
                 switch (integer) {
                     case 0:
                         oldPasswordError.setVisibility(View.GONE);
@@ -141,9 +150,8 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
                     loadingDialog = LoadingDialogFragment.show(EditPasswordActivity.this);
-                } else {
-                    // Assumes a true value came first, so loadingDialog is set before it is
-                    // dismissed.
+                } else if (loadingDialog != null) {
+                    // Only a dialog shown by this activity is dismissed.
                     loadingDialog.dismiss();
                 }
             }
