@@ -153,7 +153,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     // Shows the message for the reported code under the matching field.
     private  void  observeErrors(){
 
-        viewModel.getErrorCode().observe(this, new Observer<Integer>() {
+        viewModel.getErrorCode().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer phoneNumError) {
 
