@@ -361,11 +361,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Returns early while a non-expired Facebook token is held, so no second login starts.
+     * A non-expired Facebook token that is held is sent to the backend again, and no second
+     * Facebook login starts.
      */
     private void facebookLogin() {
         permissions.add("public_profile");
         if (accessToken != null && !accessToken.isExpired()) {
+            viewModel.loginWithFacebook(accessToken.getToken());
             return;
         }
         AuthReports.reportAuthAction("facebook", getContext());

@@ -207,14 +207,16 @@ public class WelcomeActivity extends CommonActivity implements ViewPager.OnPageC
               return;
             }
             facebookPermissions.add("public_profile");
-            // Login starts only without a token or with an expired one. A valid token stored by
-            // onSuccess makes the click do nothing.
+            // Facebook login starts only without a token or with an expired one. A valid token
+            // stored by onSuccess is sent to the backend again.
             if (accessToken == null || accessToken.isExpired()) {
               WelcomeEvents.reportWelcomeSignFbStart(getApplicationContext());
               WelcomeEvents.reportWelcomeNum(getApplicationContext(), currentPage + 1);
               AuthReports.reportAuthAction("facebook", getApplicationContext());
               LoginManager.getInstance()
                   .logInWithReadPermissions(WelcomeActivity.this, facebookPermissions);
+            } else {
+              loginViewModel.loginWithFacebook(accessToken.getToken());
             }
           }
         });

@@ -71,10 +71,10 @@ public class LimitedAuthMainFragment extends BaseFragment {
     facebookLoginButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         permissions.add("public_profile");
-        // A token kept from an earlier Facebook success that has not expired means no new login
-        // request is made.
+        // A token kept from an earlier Facebook success that has not expired means no new Facebook
+        // login request is made; the kept token is sent to the backend again.
         if(accessToken!= null && !accessToken.isExpired()){
-
+          viewModel.loginWithFacebook(accessToken.getToken());
         }else {
           // Reported before the login request starts, so attempts are counted whatever their
           // outcome.
