@@ -353,7 +353,6 @@ public class AuthViewModel2 extends AndroidViewModel {
 
     public void bindMailAccount(final Context context, String mail, String password, String otp) {
         if (loading.getValue() != null && loading.getValue()) {
-            loading.setValue(false);
             return;
         }
         this.loading.setValue(true);
