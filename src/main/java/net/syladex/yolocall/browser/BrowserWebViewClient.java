@@ -25,7 +25,9 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        view.loadUrl("file:///android_asset/webviewError/four.html");
+        if (request.isForMainFrame()) {
+            view.loadUrl("file:///android_asset/webviewError/four.html");
+        }
     }
 
     @Override
