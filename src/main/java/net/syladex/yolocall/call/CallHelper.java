@@ -218,6 +218,8 @@ public class CallHelper {
                     PermissionUtil.requestPermissions(activity, activity.getString(R.string.af), 1,
                             new String[]{Manifest.permission.RECORD_AUDIO});
                     PermissionViewModel permissionViewModel = ViewModelProviders.of(activity).get(PermissionViewModel.class);
+                    // Only the observer of the latest attempt is kept, so one grant starts one call.
+                    permissionViewModel.getPermissionResult().removeObservers(activity);
                     // The observer is tied to the activity lifecycle. Only a status of 1 starts
                     // the call; any other value leaves the user on the current page.
                     permissionViewModel.getPermissionResult().observe(activity, new Observer<Integer>() {

@@ -104,6 +104,8 @@ public class ContactImporter {
             PermissionUtil.requestPermissions(activity, activity.getString(R.string.ae),
                     2,
                     new String[]{Manifest.permission.READ_CONTACTS});
+            // Only the observer of the latest attempt is kept, so one grant opens one picker.
+            ViewModelProviders.of(activity).get(PermissionViewModel.class).getPermissionResult().removeObservers(activity);
             ViewModelProviders.of(activity).get(PermissionViewModel.class).getPermissionResult().observe(activity, new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer integer) {
