@@ -358,11 +358,15 @@ public class CallingActivity extends CommonActivity implements
             @Override
             public void onSuccess(final SipCall sipCall) {
                 CallingActivity.this.sipCall = sipCall;
+                // A null call means makeCall failed, and there is no call to end.
+                if (sipCall == null) {
+                    runOnUiThread(CallingActivity.this::finish);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                runOnUiThread(CallingActivity.this::finish);
             }
         });
 
