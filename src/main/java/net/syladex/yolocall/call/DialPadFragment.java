@@ -233,12 +233,12 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
             }
         };
 
-        // The view models are scoped to this fragment, but the activity is the lifecycle owner, so
-        // these observers stay registered until the activity is destroyed.
+        // The view models are scoped to this fragment, and the fragment view is the lifecycle
+        // owner, so these observers are removed when the view is destroyed.
         StatusViewModel statusViewModel = ViewModelProviders.of(this).get(StatusViewModel.class);
-        statusViewModel.getText().observe((LifecycleOwner) getContext(), numberObserver);
-        statusViewModel.getMuted().observe((LifecycleOwner) getContext(), clearObserver);
-        statusViewModel.getActive().observe((LifecycleOwner) getContext(), deleteObserver);
+        statusViewModel.getText().observe(getViewLifecycleOwner(), numberObserver);
+        statusViewModel.getMuted().observe(getViewLifecycleOwner(), clearObserver);
+        statusViewModel.getActive().observe(getViewLifecycleOwner(), deleteObserver);
 
         CloudConfigViewModel cloudConfigViewModel = ViewModelProviders.of(this).get(CloudConfigViewModel.class);
         cloudConfigViewModel.getCloudConfigData().observe(this, new Observer<CloudConfigResponse>() {
