@@ -1,6 +1,7 @@
 package net.syladex.yolocall.call.confirm;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -65,6 +66,8 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     private TextView costText;
     private TextView countdownText;
     private TextView countdownLabelText;
+    private ColorStateList countdownTextColors;
+    private ColorStateList countdownLabelTextColors;
 
     private RelativeLayout secondNumberLayout;
     private CallConfirmRegionView regionView;
@@ -230,6 +233,8 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
 
     private void onCallFailed() {
         hideLoading();
+        // The HD switch redraws from the kept rates, which no longer match the callee.
+        callee.calleeInfo = null;
         // disable call button
         disableSecondNumberButton();
     }
@@ -327,6 +332,8 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     }
 
     private void loadCalleeInfo() {
+        calleeInfoLiveData.removeObservers(dialogFragment);
+        calleeInfoLiveData = new MutableLiveData<CalleeInfo>();
         startLoading();
         showPlaceholder();
         CallRates.fetchRate(context, callee.contact.phoneNumber, calleeInfoCallback);
@@ -513,6 +520,8 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         costText = view.findViewById(R.id.u8);
         countdownText = view.findViewById(R.id.jc);
         countdownLabelText = view.findViewById(R.id.a37);
+        countdownTextColors = countdownText.getTextColors();
+        countdownLabelTextColors = countdownLabelText.getTextColors();
 
         loadingWheel = view.findViewById(R.id.q6);
         contentLayout = view.findViewById(R.id.q5);
@@ -557,6 +566,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
             if (bestKeyPair.first < 1) {
                 disableSecondNumberButton();
             } else {
+                enableSecondNumber();
                 countdownText.setText("< " + (bestKeyPair.first + 1));
                 countdownText.setTextColor(context.getResources().getColor(R.color.bi));
                 countdownLabelText.setTextColor(context.getResources().getColor(R.color.bi));
@@ -564,6 +574,9 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         } else {
             pulseView.clearAnimation();
             tipLayout.setVisibility(View.GONE);
+            enableSecondNumber();
+            countdownText.setTextColor(countdownTextColors);
+            countdownLabelText.setTextColor(countdownLabelTextColors);
         }
     }
 
