@@ -175,6 +175,7 @@ public class ContactImporter {
                 // actual numbers come from the query below.
                 if (phoneCount > 0) {
                     //Query the phone details
+                    IoUtils.closeQuietly(phoneCursor);
                     phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone
                                     .CONTACT_ID + "=?", new String[]{contactId}, null);
@@ -187,6 +188,7 @@ public class ContactImporter {
                             Logger.logDebug(LOG_TAG, "联系人电话:" + phone);
                             // Collects the account types of all raw contacts behind this contact.
                             // The check below uses them.
+                            IoUtils.closeQuietly(rawContactCursor);
                             rawContactCursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
                                     new String[]{ContactsContract.RawContacts.ACCOUNT_TYPE},
                                     ContactsContract.RawContacts.CONTACT_ID + "=?",
@@ -203,7 +205,7 @@ public class ContactImporter {
 
                             Account account = AccountHelper.getAccount(activity);
                             // skip contacts stored only on the SIM card or already present under this app's account
-                            if ((accountTypes.size() != 1 || !accountTypes.get(0).contains("sim"))
+                            if ((accountTypes.size() != 1 || !String.valueOf(accountTypes.get(0)).contains("sim"))
                                     && account != null && !accountTypes.contains(account.type)) {
                                 insertContactWithPermission(activity, name, phone);
                             }
