@@ -247,7 +247,9 @@ public class CallResultActivity extends ToolbarCommonActivity {
     setContentView(R.layout.a7);
     setToolbarTitle(getString(R.string.ay));
 
-    showResultFragments();
+    if (savedInstanceState == null) {
+      showResultFragments();
+    }
 
     // 注册监听器
     initObserver();
@@ -267,7 +269,7 @@ public class CallResultActivity extends ToolbarCommonActivity {
   private void showCreditFragment(long credit) {
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     ResultCreditFragment creditFragment = new ResultCreditFragment();
-    fragmentTransaction.add(R.id.gr, creditFragment);
+    fragmentTransaction.replace(R.id.gr, creditFragment);
     try {
       Bundle bundle = new Bundle();
       bundle.putLong("extra_name_for_calling_remain_credit", credit);
