@@ -68,9 +68,10 @@ public class AdNativeHelper {
             // The container and its parent are hidden so no empty slot shows while waiting.
             container.setVisibility(View.GONE);
             ((View) container.getParent()).setVisibility(View.GONE);
-            // A new listener is added on every not-ready call. Each one removes itself only after
-            // a successful load finds an ad ready, so it survives load failures.
-            NativeAdManager.getInstance().addListener(new IAdLoadListener() {
+            // A new listener is added on every not-ready call. Each one removes itself after a
+            // successful load finds an ad ready, or when the container leaves the window; it
+            // survives load failures.
+            final IAdLoadListener loadListener = new IAdLoadListener() {
                 @Override
                 public void onLoadSuccess(Context context, BaseAd ad, String from, int id) {
                     if (NativeAdManager.getInstance().isAdReady(context)) {
@@ -89,6 +90,19 @@ public class AdNativeHelper {
                 @Override
                 public void onLoadFailed() {
 
+                }
+            };
+            NativeAdManager.getInstance().addListener(loadListener);
+            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    NativeAdManager.getInstance().removeListener(loadListener);
                 }
             });
         }
