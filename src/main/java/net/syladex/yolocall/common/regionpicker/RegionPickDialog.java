@@ -95,7 +95,7 @@ public class RegionPickDialog extends BaseDialogFragment
         // The ViewModel is scoped to the activity, so the loaded list and the last query outlive
         // this dialog.
         viewModel = ViewModelProviders.of(getActivity()).get(RegionPickViewModel.class);
-        viewModel.getRegions().observe(getActivity(), new Observer<List<Country>>() {
+        viewModel.getRegions().observe(this, new Observer<List<Country>>() {
             @Override
             public void onChanged(List<Country> countries) {
                 regions.clear();
@@ -118,7 +118,7 @@ public class RegionPickDialog extends BaseDialogFragment
                 viewModel.setSelectedPosition(position);
             }
         });
-        viewModel.getViewState().observe(getActivity(), new Observer<Integer>() {
+        viewModel.getViewState().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // 0 shows the full list, 1 shows the search results, and 2 shows the no-result
@@ -210,7 +210,7 @@ public class RegionPickDialog extends BaseDialogFragment
     }
 
     private void observeSearchState() {
-        viewModel.getSearchQuery().observe(getActivity(), new Observer<String>() {
+        viewModel.getSearchQuery().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 // Null is posted when the text is cleared, and the text watcher restores the full
@@ -222,7 +222,7 @@ public class RegionPickDialog extends BaseDialogFragment
             }
         });
 
-        viewModel.getSearchResults().observe(getActivity(), new Observer<List<Country>>() {
+        viewModel.getSearchResults().observe(this, new Observer<List<Country>>() {
             @Override
             public void onChanged(List<Country> countryList) {
                 searchResultAdapter.setData(countryList);
@@ -261,7 +261,7 @@ public class RegionPickDialog extends BaseDialogFragment
     }
 
     private void observeHotRegion() {
-        // Unlike the other observers, this one is owned by the fragment rather than the activity.
+        // Like the other observers, this one is owned by the fragment rather than the activity.
         viewModel.getSelectedPosition().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
