@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class CoinCreditView extends LinearLayout{
             ivLp.gravity = Gravity.CENTER_VERTICAL;
 
 
-            mTvCredit.setTextSize(textSize);
+            mTvCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             mTvCredit.setTextColor(textColor);
 
             String coinNum = FormatUtil.formatNumber(credit);
