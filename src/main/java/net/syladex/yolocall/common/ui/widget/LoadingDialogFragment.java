@@ -27,7 +27,7 @@ public class LoadingDialogFragment extends AbstractCustomDialogFragment {
     private Animation lineAnimation;
     private View rootView;
     /**
-     * Set after showNow returns. Cleared only in dismiss(); onDismiss does not touch it.
+     * Set after showNow returns. Cleared in dismiss() and in onDismiss.
      */
     private boolean showing;
     public DialogInterface.OnDismissListener dismissListener;
@@ -116,6 +116,7 @@ public class LoadingDialogFragment extends AbstractCustomDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        showing = false;
         // The listener is optional and is called for every dismissal that reaches onDismiss,
         // including cancel.
         if (dismissListener != null) {
