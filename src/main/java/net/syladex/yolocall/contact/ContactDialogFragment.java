@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -227,8 +228,12 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filter.filter runs performFiltering on a worker thread and publishes the results
                 // to the adapter later.
-                adapter.getFilter().filter(s);
-                contactViewModel.setLoading(adapter.getItemCount() == 0);
+                adapter.getFilter().filter(s, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        contactViewModel.setLoading(adapter.getItemCount() == 0);
+                    }
+                });
 
                 if (s.length() == 0) {
                     ivClear.setVisibility(View.GONE);
