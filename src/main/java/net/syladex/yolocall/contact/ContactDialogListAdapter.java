@@ -53,14 +53,15 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
                 String filterPattern = charSequence.toString();
+                List<ContactLinkEntity> source = mContactList;
+                List<ContactLinkEntity> filtered;
                 if (filterPattern.isEmpty()) {
-                    // An empty pattern makes both fields point at the same list. initData still
-                    // ends with one copy, because the second clear empties that list before the
-                    // second addAll.
-                    mFilteredList = mContactList;
+                    // An empty pattern makes both fields point at the same list. initData replaces
+                    // both lists instead of clearing them, so that shared list is never emptied.
+                    filtered = source;
                 } else {
                     ArrayList<ContactLinkEntity> filterList = new ArrayList<>();
-                    for (ContactLinkEntity contact : mContactList) {
+                    for (ContactLinkEntity contact : source) {
                         // Case-sensitive substring match on the number's toString, then on the
                         // name. The contains check keeps a contact that matches both from being
                         // added twice.
@@ -73,9 +74,9 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
                             filterList.add(contact);
                         }
                     }
-                    mFilteredList = filterList;
+                    filtered = filterList;
                 }
-                filterResults.values = mFilteredList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
@@ -106,10 +107,8 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
      */
     public void initData(List<ContactLinkEntity> items) {
 
-        mContactList.clear();
-        mContactList.addAll(items);
-        mFilteredList.clear();
-        mFilteredList.addAll(items);
+        mContactList = new ArrayList<>(items);
+        mFilteredList = new ArrayList<>(items);
         notifyDataSetChanged();
 
     }
