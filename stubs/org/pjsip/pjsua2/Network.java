@@ -9,8 +9,8 @@ import static org.pjsip.pjsua2.pjsip_inv_state.*;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,7 +39,7 @@ public final class Network {
     private static final Map<Integer, Long> creditRates = new ConcurrentHashMap<>();
     static volatile Account registered;
     private static final AtomicInteger nextId = new AtomicInteger();
-    private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+    private static final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pjsua-worker");
         t.setDaemon(true);
         return t;
@@ -166,6 +166,14 @@ public final class Network {
             Endpoint.log(3, "pjsua_acc", (renew ? "Registration" : "Unregistration") + " of " + cfg.idUri + " at "
                     + cfg.regConfig.registrarUri + ": " + code);
             acc.onRegState(new OnRegStateParam(pjsip_status_code.of(code), renew ? 300 : 0));
+            // A failed REGISTER is tried again after the account's retry interval while the account stands.
+            if (renew && code / 100 != 2 && cfg.regConfig.retryIntervalSec > 0) {
+                worker.schedule(() -> {
+                    if (acc.config == cfg) {
+                        register(acc, cfg, true);
+                    }
+                }, cfg.regConfig.retryIntervalSec, TimeUnit.SECONDS);
+            }
         });
     }
 

@@ -41,6 +41,10 @@ public class SipRegistrationHelper {
         if (latencies.isEmpty()) {
             return;
         }
+        // Every measured server has been tried once since the last success
+        if (retryCount >= latencies.size()) {
+            return;
+        }
         retryCount++;
         currentServerIp = latencies.get(retryCount % latencies.size()).ip;
         Logger.logDebug(TAG, "retrying registration. time = " + retryCount + ". ip = " + currentServerIp);
@@ -143,6 +147,8 @@ public class SipRegistrationHelper {
         SipReportUtils.reportSipConnected(BaseApplication.getAppContext(), success, getCurrentServerIp(), retryCount, logStatus);
         if (success == 0) {
             retryRegistration();
+        } else {
+            retryCount = 0;
         }
     }
 }
