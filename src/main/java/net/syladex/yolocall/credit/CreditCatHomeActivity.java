@@ -21,9 +21,11 @@ public class CreditCatHomeActivity extends CommonActivity implements BackHandled
     super.onCreate(savedInstanceState);
     setContentView(R.layout.a9);
     
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    fragmentTransaction.add(R.id.m0, new CreditSubFragment());
-    fragmentTransaction.commit();
+    if (savedInstanceState == null) {
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.add(R.id.m0, new CreditSubFragment());
+      fragmentTransaction.commit();
+    }
     applyWindowFlags();
   }
   

@@ -28,7 +28,9 @@ public class RecordDetailActivity extends ToolbarCommonActivity {
         loadRecordFromIntent();
         setContentView(R.layout.a6);
         setToolbarTitle(getString(R.string.a9));
-        addDetailFragment();
+        if (savedInstanceState == null) {
+            addDetailFragment();
+        }
     }
 
     private void addDetailFragment() {
