@@ -143,6 +143,14 @@ public class CreditFeedDialog extends BaseDialog implements View.OnClickListener
    */
   private static CreditFeedDialog instance;
 
+  @Override
+  public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (instance == this) {
+      instance = null;
+    }
+  }
+
   public static void showFeedDialog(FragmentActivity context, int[] rewardList, int dayIndex) {
     if (instance != null) {
       instance.dismiss();

@@ -107,10 +107,18 @@ public class CreditInviteInstallDialog extends BaseDialog {
   }
 
   /**
-   * Keeps one dialog at a time. There is no static dismiss helper, so the reference stays until
-   * the next show replaces it.
+   * Keeps one dialog at a time. There is no static dismiss helper; the reference is cleared when
+   * the dialog's window is detached.
    */
   private static CreditInviteInstallDialog instance;
+
+  @Override
+  public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (instance == this) {
+      instance = null;
+    }
+  }
 
   public static void showInviteInstallDialog(FragmentActivity context, long installCount) {
     if (instance != null) {
