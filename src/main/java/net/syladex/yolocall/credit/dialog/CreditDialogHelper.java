@@ -42,6 +42,9 @@ public class CreditDialogHelper {
         MainHandler.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 if (config.isCancelable()) {
                     showShareDialog(activity, config);
                 } else {
@@ -119,6 +122,9 @@ public class CreditDialogHelper {
         MainHandler.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 if (null != creditTipDialog) {
                     creditTipDialog.dismiss();
                 }
