@@ -14,10 +14,9 @@ public class CreditToggleViewModel extends AndroidViewModel {
     public CreditToggleViewModel(Application application) {
         super(application);
         //Close by default.
-        this.enabled = new MutableLiveData<>();
-        // postValue applies false later on the main thread, so getValue returns null until then.
+        this.enabled = new MutableLiveData<>(false);
+        // The initial false is set at construction, so getValue returns false right away.
         // enable and disable use setValue and must be called on the main thread.
-        this.enabled.postValue(false);
     }
 
     public MutableLiveData<Boolean> getEnabled() {
