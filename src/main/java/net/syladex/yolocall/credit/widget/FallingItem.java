@@ -128,6 +128,7 @@ public class FallingItem {
         this.randomSwing = builder.randomSwing;
         this.randomRotation = builder.randomRotation;
         this.speed = builder.speed;
+        this.swingRange = builder.angle;
         this.randomizeSpeed();
         // This must run after config is set, because it reads config.image and sets the width and
         // height used by reset.
