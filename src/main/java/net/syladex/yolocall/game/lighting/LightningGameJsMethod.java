@@ -294,6 +294,7 @@ public class LightningGameJsMethod implements DialogInterface.OnDismissListener 
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialogFragment(this);
         }
+        loadingDialog.setDismissListener(this);
         loadingDialog.showNow(activity.getSupportFragmentManager(), "Loading");
         AdSpinRewardHelper.preloadSpinAd(activity);
         AdSpinRewardHelper.addSpinListener(new IAdLoadListener() {
