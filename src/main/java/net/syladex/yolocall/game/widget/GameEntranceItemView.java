@@ -89,10 +89,11 @@ public class GameEntranceItemView extends FrameLayout {
     private String getRandomPlayer(int start,int end) {
         Random random = new Random();
 
-        // With start 900 and end 1100, nextInt gives 0..1099 and modulo 201 maps that to 0..200,
-        // so the result lies in 900..1100. end must be positive or nextInt throws
-        // IllegalArgumentException.
-        int value = random.nextInt(end) % (end - start + 1) + start;
+        // The range is kept to counts of zero or more; with start 900 and end 1100, nextInt(201)
+        // gives 0..200, so the result lies in 900..1100.
+        start = Math.max(start, 0);
+        end = Math.max(end, start);
+        int value = start + random.nextInt(end - start + 1);
 
         return String.valueOf(value);
     }
