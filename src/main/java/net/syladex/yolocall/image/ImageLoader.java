@@ -335,6 +335,7 @@ public class ImageLoader {
                             .get();
                     return file;
                 } catch (Exception e) {
+                    throw e;
                 } catch (OutOfMemoryError e) {
                     // Retries at most once, because the nested call passes isRetry false. The
                     // retry goes through cacheRemoteImage, which has no callback, so its result is
@@ -350,7 +351,7 @@ public class ImageLoader {
         TaskCallback<File> callback = new TaskCallback<File>() {
             @Override
             public void onSuccess(File file) {
-                // A null file comes from a swallowed exception or an out-of-memory error, and it
+                // A null file comes from an out-of-memory error, and it
                 // is dropped without reaching responseCallback.
                 if (file == null) {
                     return;
@@ -396,6 +397,7 @@ public class ImageLoader {
                             .get();
                     return file;
                 } catch (Exception e) {
+                    throw e;
                 } catch (OutOfMemoryError e) {
                     // Retries once with isRetry false, and it keeps responseCallback, so the
                     // retry's file can still reach the caller.
