@@ -371,7 +371,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
         if(CacheHelper.getBoolean("sp_key_invite_invite_3_friends", false)) {
             updateBtnStatus(mBtnInviteTaskFirstStatus, false, false);
             updateInviteFriendStatus(mDonePointFirst, mTextBgFirst, mTvInviteTaskFirstCredit, mCreditIconFirst, R.mipmap.cm, true, true);
-        } else if (mInviteCurrentCount < mInviteTaskFirstCount) {
+        } else if (mInviteCurrentCount < mInviteTaskFirstCount || mInviteTaskFirstCount <= 0) {
             updateBtnStatus(mBtnInviteTaskFirstStatus, false, false);
             updateInviteFriendStatus(mDonePointFirst, mTextBgFirst, mTvInviteTaskFirstCredit, mCreditIconFirst, R.mipmap.cn, false, false);
         } else {
@@ -381,7 +381,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
         if(CacheHelper.getBoolean("sp_key_invite_invite_5_friends", false)) {
             updateBtnStatus(mBtnInviteTaskSecondStatus, false, false);
             updateInviteFriendStatus(mDonePointSecond, mTextBgSecond, mTvInviteTaskSecondCredit, mCreditIconSecond, R.mipmap.ci, true, true);
-        } else if (mInviteCurrentCount < mInviteTaskSecondCount) {
+        } else if (mInviteCurrentCount < mInviteTaskSecondCount || mInviteTaskSecondCount <= 0) {
             updateBtnStatus(mBtnInviteTaskSecondStatus, false, false);
             updateInviteFriendStatus(mDonePointSecond, mTextBgSecond, mTvInviteTaskSecondCredit, mCreditIconSecond, R.mipmap.cj, false, false);
         } else {
@@ -401,7 +401,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
             mInvitedFriend.setClickable(true);
             mInvitedFriend.setTag(true);
             mInvitedFriend.setBackgroundResource(R.drawable.bk);
-            if (mInviteCurrentCount < mInviteTaskThirdCount) {
+            if (mInviteCurrentCount < mInviteTaskThirdCount || mInviteTaskThirdCount <= 0) {
                 updateBtnStatus(mBtnInviteTaskThirdStatus, false, false);
                 updateInviteFriendStatus(mDonePointThird, mTextBgThird, mTvInviteTaskThirdCredit, mCreditIconThird, R.mipmap.cl, false, false);
             } else {
