@@ -143,7 +143,7 @@ public class MessageListFragment extends BaseFragment {
     private void initViewModel() {
         //LiveData中有内置LifeCycle能力，不需要去关注生命周期和解绑问题
         ViewModelProviders.of(this).get(ConversationListViewModel.class)
-                .getConversationList().observe(this, response -> {
+                .getConversationList().observe(getViewLifecycleOwner(), response -> {
                     // A null response falls back to the cached first page for secNumber.
                     // loadConversationList never returns null, but its conversation list may be
                     // null, hence the check.
