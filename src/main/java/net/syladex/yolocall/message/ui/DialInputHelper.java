@@ -170,10 +170,12 @@ public class DialInputHelper implements RegionPickDialog.OnRegionSelectedListene
         if (TextUtils.isEmpty(numberInput.getText().toString())) {
             numberInput.setError(getContext().getResources().getString(R.string.aa));
             ToastHelper.showShortToast(getContext(), false, R.string.aa);
+            return;
         }
         if (!isNumeric()) {
             numberInput.setError(getContext().getResources().getString(R.string.ab));
             ToastHelper.showShortToast(getContext(), false, R.string.ab);
+            return;
         }
 
         regionView.getRegion(getContext(), new ResponseCallback<Country>() {
