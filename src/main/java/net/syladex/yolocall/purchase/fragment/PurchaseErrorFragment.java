@@ -150,7 +150,9 @@ public class PurchaseErrorFragment extends BaseFragment {
                 public void onFailure(int errorCode) {
                     unCheckedOrders.get(index).setStatusType(1);
                     unCheckedAdapter.setData(unCheckedOrders);
-                    ToastHelper.showLongToast(getContext(), false, getContext().getResources().getString(R.string.iq, errorCode));
+                    if (getContext() != null) {
+                        ToastHelper.showLongToast(getContext(), false, getContext().getResources().getString(R.string.iq, errorCode));
+                    }
                 }
 
                 @Override
@@ -159,7 +161,9 @@ public class PurchaseErrorFragment extends BaseFragment {
                     if (ActionCodes.isDefaultOrCode82(errorCode)) {
                         return;
                     }
-                    ToastHelper.showLongToast(getContext(), false, getContext().getResources().getString(R.string.iq, errorCode));
+                    if (getContext() != null) {
+                        ToastHelper.showLongToast(getContext(), false, getContext().getResources().getString(R.string.iq, errorCode));
+                    }
                     unCheckedOrders.get(index).setStatusType(1);
                     unCheckedAdapter.setData(unCheckedOrders);
                 }

@@ -291,7 +291,9 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 hideLoading();
-                ToastHelper.showLongToast(getContext(), false, getResources().getString(R.string.iq, errorCode));
+                if (getContext() != null) {
+                    ToastHelper.showLongToast(getContext(), false, getResources().getString(R.string.iq, errorCode));
+                }
                 mPurchaseActivityViewModel.postOrderResult(new OrderResultBean(2, productId));
 
                 BuyCreditsReportUtils.reportCreditsPage(getContext(), 5, productId);
