@@ -61,8 +61,9 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
      */
     private void tryToGetContactDatToCallLiveData(CallRecordEntity callRecordDataItem) {
         try {
-            mCallRecordDataLiveData = ContactRepository.getContacts(callRecordDataItem.phoneId, callRecordDataItem.contactName);
-            mCallRecordDataLiveData.observe((LifecycleOwner) mContext, new Observer<List<ContactLinkEntity>>(){
+            final LiveData liveData = ContactRepository.getContacts(callRecordDataItem.phoneId, callRecordDataItem.contactName);
+            mCallRecordDataLiveData = liveData;
+            liveData.observe((LifecycleOwner) mContext, new Observer<List<ContactLinkEntity>>(){
                 @Override
                 public void onChanged(List<ContactLinkEntity> contactLinkEntities) {
                     String contactdata = "";
@@ -73,10 +74,10 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                     CallHelper.startCallWithConfirm((FragmentActivity)mContext, callRecordDataItem.toCalleeWithName(contactdata));
 
                     try {
-                        if (mCallRecordDataLiveData != null) {
+                        if (liveData != null) {
                             // The observer removes itself after the first emission, so one tap
                             // starts at most one call.
-                            mCallRecordDataLiveData.removeObserver(this);
+                            liveData.removeObserver(this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -95,9 +96,10 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                 FilterResults results = new FilterResults();
                 String phoneNumber = constraint.toString();
                 String matchedStringText;
+                List<CallRecordEntity> resultList;
                 // An empty query restores the full list, not a copy of it.
                 if (phoneNumber.isEmpty()) {
-                    mFilteredList = mCallRecordList;
+                    resultList = mCallRecordList;
                 } else {
                     List<CallRecordEntity> filteredList = new ArrayList<>();
                     for(CallRecordEntity callRecordEntityItem: mCallRecordList) {
@@ -118,9 +120,9 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                             }
                         }
                     }
-                    mFilteredList = filteredList;
+                    resultList = filteredList;
                 }
-                results.values = mFilteredList;
+                results.values = resultList;
                 return results;
             }
 
