@@ -55,7 +55,9 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
         // queryPurchases.
         observeFragmentSwitch();
         initData();
-        handleIntent();
+        if (savedInstanceState == null) {
+            handleIntent();
+        }
         initView();
     }
 
