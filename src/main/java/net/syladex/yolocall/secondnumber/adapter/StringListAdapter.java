@@ -46,6 +46,9 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
             @Override
             public void onResponse(@NonNull ApiResponse2<Country> response) {
                 Country country = response.getData();
+                if (country == null) {
+                    return;
+                }
                 holder.textView.setText(country.getName());
             }
         });
