@@ -61,11 +61,12 @@ public class NumberPriceItemView extends FrameLayout {
 
         if (bean.isMoneyAvailable()) {             // 可现金支付
             setPriceMoneyAvailable(true);
-            // Both prices get a "$" prefix here. For example, a price of 4.99 with an original of
-            // 6.99 is shown as "$4.99" and "$6.99".
+            // Both prices get a "$" prefix here; a missing original price is passed as empty. For
+            // example, a price of 4.99 with an original of 6.99 is shown as "$4.99" and "$6.99".
+            Object originalPrice = bean.getPriceDetail().getOriginalPrice();
             updatePriceMoneyInfo(bean.getPriceDetail().getTitle(),
                     "$" + bean.getPriceDetail().getPrice(),
-                    "$" + bean.getPriceDetail().getOriginalPrice());
+                    originalPrice == null || String.valueOf(originalPrice).isEmpty() ? "" : "$" + originalPrice);
             mMoneyView.setTag(bean);
             mMoneyView.setOnClickListener(moneyListener);
         } else {
