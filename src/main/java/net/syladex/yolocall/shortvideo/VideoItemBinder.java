@@ -130,7 +130,7 @@ public class VideoItemBinder {
                         // Only the first play of a video notifies the listener and uiConstants;
                         // replays return early. If the first start is at 1 s or later, the count
                         // stays 0 and the listener still fires.
-                        if (playCountTemp > 1) {
+                        if (playCountTemp > 1 || (second >= 1 && playCountTemp > 0)) {
                             return;
                         }
                         if (startPlayListener != null) {
