@@ -30,6 +30,7 @@ public class PagerLayoutManager extends LinearLayoutManager
 
     public PagerLayoutManager(Context context) {
         super(context);
+        snapHelper = new PagerSnapHelper();
     }
 
     public PagerLayoutManager(Context context, int orientation, boolean reverseLayout, int targetPosition) {
