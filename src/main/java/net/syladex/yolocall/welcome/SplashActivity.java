@@ -138,7 +138,8 @@ public class SplashActivity extends CommonActivity {
         // Example: "tel:%2B91-98765-43210" decodes to "tel:+91 98765 43210". Dashes and spaces are
         // then removed, giving "tel:+919876543210". substring(4) drops the four-character "tel:"
         // prefix and leaves "+919876543210".
-        String decode = URLDecoder.decode(getIntent().getData().toString(), "UTF-8");
+        String decode =
+            URLDecoder.decode(getIntent().getData().toString().replace("+", "%2B"), "UTF-8");
         String parsedNumber = decode.replaceAll("-", " ").replaceAll(" ", "").substring(4);
         Logger.logInfo("intent received", "Received phone number : " + parsedNumber);
         PhoneNumberParser.parse(
