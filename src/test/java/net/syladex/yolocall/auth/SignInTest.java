@@ -2,6 +2,7 @@ package net.syladex.yolocall.auth;
 
 import static net.syladex.yolocall.AppDriver.closeScreens;
 import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.recreate;
 import static net.syladex.yolocall.AppDriver.screen;
 import static net.syladex.yolocall.AppDriver.settle;
 import static net.syladex.yolocall.AppDriver.tap;
@@ -250,7 +251,7 @@ public class SignInTest extends BackendTest {
         assertEquals("Nia", auth().getUserProfile().getNickname());
     }
 
-    /** Job 9 and the rules: changing the password refuses mismatched passwords and a wrong old one, then changes it. */
+    /** Job 9 and the rules: changing the password refuses mismatched passwords and a wrong old one (kept on rotation), then changes it. */
     @Test
     public void passwordChangeChecksBothPasswords() {
         account("bo@example.com", "secret1");
@@ -267,6 +268,8 @@ public class SignInTest extends BackendTest {
         type(edit, R.id.h9, "wrong11");
         type(edit, R.id.eq, "secret2");
         click(edit, R.id.kb);
+        assertEquals("Wrong password", label(edit, R.id.h_));
+        edit = recreate(edit);
         assertEquals("Wrong password", label(edit, R.id.h_));
         type(edit, R.id.h9, "secret1");
         click(edit, R.id.kb);

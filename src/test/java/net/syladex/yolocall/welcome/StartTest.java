@@ -86,6 +86,7 @@ public class StartTest extends BackendTest {
         auth().signInWithGoogle("dial-user", null);
         waitSignedIn(true);
         assertEquals("+16502530000", dialled(new Intent(Intent.ACTION_CALL, Uri.parse("tel:%2B1-650-253-0000"))));
+        assertEquals("+16502530000", dialled(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+1-650-253-0000"))));
         assertEquals(null, dialled(new Intent(Intent.ACTION_CALL, Uri.parse("tel:nothing"))));
 
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

@@ -81,7 +81,7 @@ public class CallConfirmTest extends BackendTest {
         assertEquals("1", Network.header(call.getId(), "Yhq"));
     }
 
-    /** Cuba costs 60 a minute: one affordable minute warns, none (HD line) disables the call. */
+    /** Cuba costs 60 a minute: one affordable minute warns, none (HD line) disables the call, and HD off again enables it. */
     @Test
     public void tooFewCreditsWarnOrDisable() {
         signInAndRegister();
@@ -95,6 +95,10 @@ public class CallConfirmTest extends BackendTest {
         ((SwitchButton) sheet.findViewById(R.id.lk)).toggle();
         waitFor(() -> text(sheet, R.id.jc).equals("0"));
         assertFalse(sheet.findViewById(R.id.fv).isClickable());
+
+        ((SwitchButton) sheet.findViewById(R.id.lk)).toggle();
+        waitFor(() -> text(sheet, R.id.jc).equals("< 2"));
+        assertTrue(sheet.findViewById(R.id.fv).isClickable());
     }
 
     /** A number that isn't valid is marked and can't be called; one the server won't connect (premium rate) is refused with its notice. */

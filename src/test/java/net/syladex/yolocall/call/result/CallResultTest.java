@@ -54,7 +54,7 @@ public class CallResultTest extends BackendTest {
         assertTrue(store.getDataString().endsWith("id=net.syladex.indiacall"));
     }
 
-    /** Credits for less than two minutes at the call's rate (Cuba: 60 a minute) bring a credits card instead of an ad. */
+    /** Credits for less than two minutes at the call's rate (Cuba: 60 a minute) bring a credits card instead of an ad; rotating adds no card. */
     @Test
     public void lowCreditsShowCreditCard() {
         signInAndRegister();
@@ -67,5 +67,10 @@ public class CallResultTest extends BackendTest {
         waitFor(() -> ((ViewGroup) result.findViewById(R.id.gr)).getChildCount() > 0);
         assertTrue(((TextView) result.findViewById(R.id.a4x)).getText().length() > 0);
         assertTrue(result.findViewById(R.id.v5).hasOnClickListeners());
+
+        int cards = result.getSupportFragmentManager().getFragments().size();
+        CallResultActivity rotated = recreate(result);
+        settle(300);
+        assertEquals(cards, rotated.getSupportFragmentManager().getFragments().size());
     }
 }
