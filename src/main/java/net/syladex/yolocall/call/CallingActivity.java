@@ -399,7 +399,7 @@ public class CallingActivity extends CommonActivity implements
         long tick = 0;
         if (null != callTimer) {
             String duration = callTimer.getText().toString();
-            tick = DateUtils.parseDurationMinutes(duration);
+            tick = DateUtils.parseDurationSeconds(duration);
         }
         return tick;
     }

@@ -314,7 +314,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
     private long getCallDuration() {
         if (null != callTimer) {
             // Returns 0 once stopTimer has cleared callTimer.
-            return DateUtils.parseDurationMinutes(callTimer.getText().toString());
+            return DateUtils.parseDurationSeconds(callTimer.getText().toString());
         }
         return 0;
     }

@@ -213,7 +213,7 @@ public class DateUtils {
      * parts gives 0. If only the seconds fail to parse, the minutes are kept, e.g. "3:x" gives
      * 180.
      */
-    public static long parseDurationMinutes(String duration) {
+    public static long parseDurationSeconds(String duration) {
         long minutes = 0;
         long second = 0;
         try {
