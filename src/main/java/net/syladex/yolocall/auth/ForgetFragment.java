@@ -35,7 +35,7 @@ import net.syladex.yolocall.country.Country;
 import net.syladex.yolocall.region.FlagLoader;
 
 /**
- * Password-reset screen: phone number with a region picker, new password, confirmation and a
+ * Password-reset screen: phone number with a region picker, new password, verification code and a
  * send-code button. Every field and button here is wired to the same onClick and to the shared
  * view model.
  */
@@ -43,8 +43,8 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     private View rootView;
 
     private TextView resetButton,sendCodeButton;
-    private EditText phoneEdit,passwordEdit,confirmEdit;
-    private TextView phoneError,passwordError,confirmError;
+    private EditText phoneEdit,passwordEdit,codeEdit;
+    private TextView phoneError,passwordError,codeError;
     private TextView regionName,regionCode;
     private ImageView backButton;
     private ImageView showPasswordIcon,hidePasswordIcon;
@@ -115,11 +115,11 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         sendCodeButton = (TextView) rootView.findViewById(R.id.yh);
         phoneEdit = (EditText) rootView.findViewById(R.id.tg);
         passwordEdit = (EditText) rootView.findViewById(R.id.t2);
-        confirmEdit = (EditText) rootView.findViewById(R.id.za);
+        codeEdit = (EditText) rootView.findViewById(R.id.za);
         backButton = (ImageView) rootView.findViewById(R.id.kb);
         phoneError = (TextView) rootView.findViewById(R.id.ti);
         passwordError = (TextView) rootView.findViewById(R.id.t3);
-        confirmError = (TextView) rootView.findViewById(R.id.zb);
+        codeError = (TextView) rootView.findViewById(R.id.zb);
         showPasswordIcon = (ImageView) rootView.findViewById(R.id.z4);
         hidePasswordIcon = (ImageView) rootView.findViewById(R.id.lu);
         countrySelectLayout = (LinearLayout) rootView.findViewById(R.id.ux);
@@ -165,20 +165,20 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                     case 102:
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
 
                         break;
                     case 1:
                     case 29:
                         phoneError.setVisibility(View.VISIBLE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         phoneError.setText(getString(R.string.dr));
                         break;
                     case 8:
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         // Reporting code 8 is what starts the countdown. observeCountdown then
                         // keeps the send button disabled until it reaches zero.
                         viewModel.startCountdown();
@@ -189,28 +189,28 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                         passwordError.setText(getString(R.string.ia));
                         break;
                     case 26:
-                        confirmError.setVisibility(View.VISIBLE);
+                        codeError.setVisibility(View.VISIBLE);
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setText(getString(R.string.dp));
+                        codeError.setText(getString(R.string.dp));
                         break;
                     case 27:
                         phoneError.setVisibility(View.VISIBLE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         phoneError.setText(getString(R.string.dl));
                         break;
                     case 21:
                         passwordError.setVisibility(View.VISIBLE);
                         phoneError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         passwordError.setText(getString(R.string.di));
                         break;
                     case 22:
-                        confirmError.setVisibility(View.VISIBLE);
+                        codeError.setVisibility(View.VISIBLE);
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setText(getString(2131755421));
+                        codeError.setText(getString(2131755421));
                         break;
                     case 23:
                         phoneError.setVisibility(View.VISIBLE);
@@ -225,25 +225,25 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                     case 1001:
                         phoneError.setVisibility(View.VISIBLE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         phoneError.setText(getString(R.string.dj));
                         break;
                     case 1002:
                         passwordError.setVisibility(View.VISIBLE);
                         phoneError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         passwordError.setText(getString(R.string.dh));
                         break;
                     case 1003:
-                        confirmError.setVisibility(View.VISIBLE);
+                        codeError.setVisibility(View.VISIBLE);
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setText(getString(R.string.dn));
+                        codeError.setText(getString(R.string.dn));
                         break;
                     default:
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        confirmError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                 }
 
             }
@@ -313,7 +313,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
 
         phoneEdit.addTextChangedListener(textWatcher);
         passwordEdit.addTextChangedListener(textWatcher);
-        confirmEdit.addTextChangedListener(textWatcher);
+        codeEdit.addTextChangedListener(textWatcher);
         resetButton.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         showPasswordIcon.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                     viewModel.reportError(1002);
                     return;
                 }
-                if(TextUtils.isEmpty(confirmEdit.getText())){
+                if(TextUtils.isEmpty(codeEdit.getText())){
                     AuthReports.reportAuthResultCode("reset",1003,getContext());
                     viewModel.reportError(1003);
                     return;
@@ -405,7 +405,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                 // phoneNumber is assigned twice, so it is not effectively final and the anonymous
                 // callback cannot capture it. This copy can be captured.
                 PhoneNumber reSetPhone = phoneNumber;
-                registerValidator.registerWithCredentials(phoneNumber, passwordEdit.getText().toString(), confirmEdit.getText().toString(), new ResponseCallback<ApiResponse>(){
+                registerValidator.registerWithCredentials(phoneNumber, passwordEdit.getText().toString(), codeEdit.getText().toString(), new ResponseCallback<ApiResponse>(){
                     @Override
                     public void onResponse(@NonNull ApiResponse2<ApiResponse> response) {
                         if (response.isSuccess()) {
@@ -413,7 +413,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                             // Code 101 clears the labels first. The password and confirmation are
                             // read again when the response arrives, so any edits made while
                             // waiting are what gets submitted.
-                            submitReset(reSetPhone,passwordEdit.getText().toString() ,confirmEdit.getText().toString());
+                            submitReset(reSetPhone,passwordEdit.getText().toString() ,codeEdit.getText().toString());
 
                         } else {
                             // Any unsuccessful response is reported as 27, which shows under the

@@ -62,7 +62,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private TextView signUpButton;
     private ImageView showPasswordIcon, hidePasswordIcon;
-    private EditText phoneField, passwordField, confirmField;
+    private EditText phoneField, passwordField, codeField;
     private TextView sendCodeButton;
     private TextView dialCodeText;
     private ImageView countryFlagImage;
@@ -115,7 +115,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void initEvent() {
         phoneField.addTextChangedListener(textWatcher);
         passwordField.addTextChangedListener(textWatcher);
-        confirmField.addTextChangedListener(textWatcher);
+        codeField.addTextChangedListener(textWatcher);
 
         signUpButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         backButton = (TextView) rootView.findViewById(R.id.kb);
         phoneField = (EditText) rootView.findViewById(R.id.tg);
         passwordField = (EditText) rootView.findViewById(R.id.t2);
-        confirmField = (EditText) rootView.findViewById(R.id.za);
+        codeField = (EditText) rootView.findViewById(R.id.za);
         signUpButton = (TextView) rootView.findViewById(R.id.uz);
         sendCodeButton = (TextView) rootView.findViewById(R.id.yh);
         phoneErrorText = (TextView) rootView.findViewById(R.id.ti);
@@ -291,7 +291,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             // Local checks run in this order, and each failure is both sent to AuthReports and
-            // shown: 1001 no phone, 1002 empty password, 1003 empty confirmation, 1005 password
+            // shown: 1001 no phone, 1002 empty password, 1003 empty code, 1005 password
             // not 6–16 chars or containing a space.
             case R.id.uz:
                 AuthReports.reportAuthAction("sign_up", getContext());
@@ -308,7 +308,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
 
-                if (TextUtils.isEmpty(confirmField.getText())) {
+                if (TextUtils.isEmpty(codeField.getText())) {
                     AuthReports.reportAuthResultCode("sign_up", 1003, getContext());
                     viewModel.reportError(1003);
                     return;
@@ -322,14 +322,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // The remote precheck runs first; the actual sign-up is sent only on success. A
                 // failure is reported as 27 and shown under the phone field.
                 registerValidator.registerWithCredentials(phoneNumber, passwordField.getText().toString(),
-                    confirmField.getText().toString(), new ResponseCallback<ApiResponse>() {
+                    codeField.getText().toString(), new ResponseCallback<ApiResponse>() {
                         @Override
                         public void onResponse(@NonNull ApiResponse2<ApiResponse> response) {
                             if (response.isSuccessful()) {
                                 viewModel.reportError(101);
                                 // Field text is read again when the response arrives, so edits
                                 // made while waiting are what get submitted.
-                                signUpWithPhone(phoneNumber, passwordField.getText().toString(), confirmField.getText().toString());
+                                signUpWithPhone(phoneNumber, passwordField.getText().toString(), codeField.getText().toString());
                             } else {
                                 AuthReports.reportAuthResultCode("sign_up", 27, getContext());
                                 viewModel.reportError(27);

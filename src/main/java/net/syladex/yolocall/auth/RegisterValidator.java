@@ -75,9 +75,9 @@ public class RegisterValidator {
     }
 
     /**
-     * Checks the phone number, password and confirm password before registering
+     * Checks the phone number, password and code before registering
      */
-    public void registerWithCredentials(PhoneNumber phoneNumber, String password, String confirmPassword,
+    public void registerWithCredentials(PhoneNumber phoneNumber, String password, String code,
                                         ResponseCallback<ApiResponse> callback) {
         if(phoneNumber.getNationalNumber()<=0){
             viewModel.reportError(1001);
@@ -89,7 +89,7 @@ public class RegisterValidator {
             return;
         }
 
-        if (TextUtils.isEmpty(confirmPassword)) {
+        if (TextUtils.isEmpty(code)) {
             viewModel.reportError(1003);
             return;
         }
