@@ -59,10 +59,10 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     private ImageView avatarImage;
     private ImageView levelIcon;
     private EditText nicknameInput;
-    private LinearLayout googleLayout, facebookLayout, phoneLayout;
+    private LinearLayout googleLayout, facebookLayout, mailLayout;
     private TextView googleStatusText;
     private TextView facebookStatusText;
-    private TextView phoneStatusText;
+    private TextView mailStatusText;
 
     private AccessToken accessToken;
     private CallbackManager callbackManager;
@@ -86,10 +86,10 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         nicknameInput = findViewById(R.id.jk);
         googleStatusText = findViewById(R.id.d0);
         facebookStatusText = findViewById(R.id.cz);
-        phoneStatusText = findViewById(R.id.d1);
+        mailStatusText = findViewById(R.id.d1);
         googleLayout = findViewById(R.id.ok);
         facebookLayout = findViewById(R.id.oj);
-        phoneLayout = findViewById(R.id.oi);
+        mailLayout = findViewById(R.id.oi);
 
         googleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
             }
         });
 
-        phoneLayout.setOnClickListener(new View.OnClickListener() {
+        mailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The result comes back under REQUEST_CODE_REFRESH, which makes onActivityResult
@@ -196,7 +196,7 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         observeAvatarLevel();
         observeLoading();
         observeGoogleBinding();
-        observePhoneBinding();
+        observeMailBinding();
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
@@ -365,19 +365,19 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         });
     }
 
-    private void observePhoneBinding() {
-        // Shows the phone binding state. When linked, the phone row is hidden.
-        viewModel.getPhoneLinked().observe(this, new Observer<Boolean>() {
+    private void observeMailBinding() {
+        // Shows the mail binding state. When linked, the mail row is hidden.
+        viewModel.getMailLinked().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean linked) {
                 if (linked) {
-                    phoneStatusText.setText(getString(R.string.ly));
-                    phoneStatusText.setTextColor(getResources().getColor(R.color.hv));
-                    phoneLayout.setVisibility(View.GONE);
+                    mailStatusText.setText(getString(R.string.ly));
+                    mailStatusText.setTextColor(getResources().getColor(R.color.hv));
+                    mailLayout.setVisibility(View.GONE);
                 } else {
-                    phoneStatusText.setText(getString(R.string.lv));
-                    phoneStatusText.setTextColor(getResources().getColor(R.color.b4));
-                    phoneLayout.setVisibility(View.VISIBLE);
+                    mailStatusText.setText(getString(R.string.lv));
+                    mailStatusText.setTextColor(getResources().getColor(R.color.b4));
+                    mailLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class UserProfileViewModel extends AndroidViewModel {
   private MutableLiveData<User> userLiveData = new MutableLiveData<>();
   private MutableLiveData<Boolean> googleLinked = new MutableLiveData<>();
   private MutableLiveData<Boolean> facebookLinked = new MutableLiveData<>();
-  private MutableLiveData<Boolean> phoneLinked = new MutableLiveData<>();
+  private MutableLiveData<Boolean> mailLinked = new MutableLiveData<>();
   private MutableLiveData<Boolean> saving = new MutableLiveData<>();
   private MutableLiveData<String> avatarUrl = new MutableLiveData<>();
   private MutableLiveData<String> nickname = new MutableLiveData<>();
@@ -70,7 +70,7 @@ public class UserProfileViewModel extends AndroidViewModel {
     // not stay shown as linked.
     googleLinked.setValue(false);
     facebookLinked.setValue(false);
-    phoneLinked.setValue(false);
+    mailLinked.setValue(false);
 
     if (profile.getPlatforms() != null && profile.getPlatforms().contains("Google")) {
       googleLinked.setValue(true);
@@ -81,7 +81,7 @@ public class UserProfileViewModel extends AndroidViewModel {
     }
 
     if (!TextUtils.isEmpty(profile.getMail())) {
-      phoneLinked.setValue(true);
+      mailLinked.setValue(true);
     }
     // Login type codes: google=1, phone=2, facebook=3, mail=4, visitor=5. Any other value leaves
     // the previous loginType untouched.
@@ -123,8 +123,8 @@ public class UserProfileViewModel extends AndroidViewModel {
     return userLiveData;
   }
 
-  public LiveData<Boolean> getPhoneLinked() {
-    return phoneLinked;
+  public LiveData<Boolean> getMailLinked() {
+    return mailLinked;
   }
 
   public LiveData<Boolean> getFacebookLinked() {
@@ -169,8 +169,8 @@ public class UserProfileViewModel extends AndroidViewModel {
     facebookLinked.setValue(linked);
   }
 
-  public void setPhoneLinked(boolean linked) {
-    phoneLinked.setValue(linked);
+  public void setMailLinked(boolean linked) {
+    mailLinked.setValue(linked);
   }
 
   /**
