@@ -69,7 +69,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     private ColorStateList countdownTextColors;
     private ColorStateList countdownLabelTextColors;
 
-    private RelativeLayout secondNumberLayout;
+    private RelativeLayout callButton;
     private CallConfirmRegionView regionView;
     private ProgressWheel loadingWheel;
     private LinearLayout contentLayout;
@@ -99,7 +99,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
 
     /**
      * Handles region resolution. On failure it shows the error views and placeholders and disables
-     * the call button. On success it starts the rate fetch. resetSecondNumberButton drops the
+     * the call button. On success it starts the rate fetch. resetCallButton drops the
      * click listener, so the button looks active but does nothing until onCallReady attaches it
      * again.
      */
@@ -115,7 +115,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
                 errorLayout.setVisibility(View.GONE);
                 errorIcon.setVisibility(View.GONE);
                 loadCalleeInfo();
-                resetSecondNumberButton();
+                resetCallButton();
             }
         }
     };
@@ -123,9 +123,9 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     /**
      * Changes only the clickable flag and the background. The listener stays attached.
      */
-    private void disableSecondNumberButton() {
-        secondNumberLayout.setClickable(false);
-        secondNumberLayout.setBackgroundResource(R.drawable.eh);
+    private void disableCallButton() {
+        callButton.setClickable(false);
+        callButton.setBackgroundResource(R.drawable.eh);
     }
 
     @Override
@@ -187,9 +187,9 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
      */
     private void setupViews() {
         showLoading();
-        disableSecondNumberButton();
+        disableCallButton();
         closeButton.setOnClickListener(this);
-        secondNumberLayout.setOnClickListener(this);
+        callButton.setOnClickListener(this);
         tipLayout.setOnClickListener(this);
 
         showPhoneNumber();
@@ -236,12 +236,12 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         // The HD switch redraws from the kept rates, which no longer match the callee.
         callee.calleeInfo = null;
         // disable call button
-        disableSecondNumberButton();
+        disableCallButton();
     }
 
     private void onCallReady() {
         hideLoading();
-        enableSecondNumber();
+        enableCallButton();
     }
 
     /**
@@ -414,19 +414,19 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         contentLayout.setVisibility(View.VISIBLE);
     }
 
-    private void enableSecondNumber() {
-        secondNumberLayout.setClickable(true);
-        secondNumberLayout.setOnClickListener(this);
-        secondNumberLayout.setBackgroundResource(R.drawable.bs);
+    private void enableCallButton() {
+        callButton.setClickable(true);
+        callButton.setOnClickListener(this);
+        callButton.setBackgroundResource(R.drawable.bs);
     }
 
     /**
      * Removes the listener while keeping the enabled look.
      */
-    private void resetSecondNumberButton() {
-        secondNumberLayout.setOnClickListener(null);
-        secondNumberLayout.setClickable(true);
-        secondNumberLayout.setBackgroundResource(R.drawable.bs);
+    private void resetCallButton() {
+        callButton.setOnClickListener(null);
+        callButton.setClickable(true);
+        callButton.setBackgroundResource(R.drawable.bs);
     }
 
     /**
@@ -435,7 +435,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     private void startLoading() {
         loadingWheel.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
-        secondNumberLayout.setClickable(false);
+        callButton.setClickable(false);
         loadingWheel.spin();
     }
 
@@ -511,7 +511,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         numberText = view.findViewById(R.id.th);
         nameText = view.findViewById(R.id.s3);
 
-        secondNumberLayout = view.findViewById(R.id.fv);
+        callButton = view.findViewById(R.id.fv);
         regionView = view.findViewById(R.id.dv);
 
         dateText = view.findViewById(R.id.hg);
@@ -564,9 +564,9 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
             pulseView.startAnimation(countdownTipAnim);
 
             if (bestKeyPair.first < 1) {
-                disableSecondNumberButton();
+                disableCallButton();
             } else {
-                enableSecondNumber();
+                enableCallButton();
                 countdownText.setText("< " + (bestKeyPair.first + 1));
                 countdownText.setTextColor(context.getResources().getColor(R.color.bi));
                 countdownLabelText.setTextColor(context.getResources().getColor(R.color.bi));
@@ -574,7 +574,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
         } else {
             pulseView.clearAnimation();
             tipLayout.setVisibility(View.GONE);
-            enableSecondNumber();
+            enableCallButton();
             countdownText.setTextColor(countdownTextColors);
             countdownLabelText.setTextColor(countdownLabelTextColors);
         }
