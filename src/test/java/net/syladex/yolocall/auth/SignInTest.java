@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in and the account screens (issue 4 jobs 4-10), from the launcher against the backend replacement. */
+/** Sign-in and the account screens, from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends BackendTest {
 
@@ -70,7 +70,7 @@ public class SignInTest extends BackendTest {
         settle(300);
     }
 
-    /** Job 4 and its rules: a bad number, a second code within the minute (the first stays), a wrong code; then sign-up, Home with the credit. */
+    /** A bad number, a second code within the minute (the first stays), a wrong code; then sign-up, Home with the credit. */
     @Test
     public void phoneSignUpChecksNumberAndCode() {
         AuthActivity screens = phoneScreens();
@@ -98,7 +98,7 @@ public class SignInTest extends BackendTest {
         assertTrue(screen(home), screen(home).contains("+100 credits"));
     }
 
-    /** Job 5 and its rules: an unknown number and a wrong password are refused; the right password reaches Home. */
+    /** An unknown number and a wrong password are refused; the right password reaches Home. */
     @Test
     public void phoneSignInChecksThePassword() {
         account("+16502530002", "secret1");
@@ -117,7 +117,7 @@ public class SignInTest extends BackendTest {
         assertEquals("+16502530002", auth().getUserProfile().getPhone());
     }
 
-    /** Job 6: the reset screen sets a new password with a "reset" code and signs in; the new password works. */
+    /** The reset screen sets a new password with a "reset" code and signs in; the new password works. */
     @Test
     public void phoneResetSetsANewPassword() {
         account("+16502530003", "secret1");
@@ -131,7 +131,7 @@ public class SignInTest extends BackendTest {
         signInAgain("+16502530003", "secret2");
     }
 
-    /** Job 7: mail sign-up with its code (Home with 1003), sign-in from the sign-in screen's mail link, and reset. */
+    /** Mail sign-up with its code (Home with 1003), sign-in from the sign-in screen's mail link, and reset. */
     @Test
     public void mailSignUpSignInAndReset() {
         String mail = "ann@example.com";
@@ -166,7 +166,7 @@ public class SignInTest extends BackendTest {
         signInAgain(mail, "secret2");
     }
 
-    /** Job 7: the profile's link row binds a mail with its code; the mail and password then sign in. */
+    /** The profile's link row binds a mail with its code; the mail and password then sign in. */
     @Test
     public void profileBindsAMail() {
         googleUser("mail-bind-user");
@@ -184,7 +184,7 @@ public class SignInTest extends BackendTest {
         signInAgain("cy@example.com", "secret1");
     }
 
-    /** Job 8: Facebook and Google sign in from the sign-in screen. */
+    /** Facebook and Google sign in from the sign-in screen. */
     @Test
     public void facebookAndGoogleSignIn() {
         LoginManager.setTestAccessToken("fb-signin");
@@ -202,7 +202,7 @@ public class SignInTest extends BackendTest {
         assertEquals("[Google]", auth().getUserProfile().getPlatforms().toString());
     }
 
-    /** Job 8: a visitor binds Google from the bind dialog and Facebook from the profile; a Facebook account linked to another user is refused. */
+    /** A visitor binds Google from the bind dialog and Facebook from the profile; a Facebook account linked to another user is refused. */
     @Test
     public void visitorBindsGoogleAndFacebook() {
         click(signInScreen(), R.id.a7s);
@@ -230,7 +230,7 @@ public class SignInTest extends BackendTest {
         waitFor(() -> "This account is already linked to another user".equals(toast()));
     }
 
-    /** Job 9: the profile saves a typed nickname on Back and a picked default avatar; the drawer shows the nickname. */
+    /** The profile saves a typed nickname on Back and a picked default avatar; the drawer shows the nickname. */
     @Test
     public void profileSavesNicknameAndAvatar() {
         googleUser("profile-user");
@@ -251,7 +251,7 @@ public class SignInTest extends BackendTest {
         assertEquals("Nia", auth().getUserProfile().getNickname());
     }
 
-    /** Job 9 and the rules: changing the password refuses mismatched passwords and a wrong old one (kept on rotation), then changes it. */
+    /** Changing the password refuses mismatched passwords and a wrong old one (kept on rotation), then changes it. */
     @Test
     public void passwordChangeChecksBothPasswords() {
         account("bo@example.com", "secret1");
@@ -277,7 +277,7 @@ public class SignInTest extends BackendTest {
         signInAgain("bo@example.com", "secret2");
     }
 
-    /** Job 9: binding a phone to a Google account (PhoneBindingActivity, which nothing in the app opens) adds it and credits 200. */
+    /** Binding a phone to a Google account (PhoneBindingActivity, which nothing in the app opens) adds it and credits 200. */
     @Test
     public void phoneBindingAddsNumberAndCredit() {
         googleUser("bind-phone-user");
@@ -296,7 +296,7 @@ public class SignInTest extends BackendTest {
         assertTrue(bind.isFinishing());
     }
 
-    /** Job 10: signing out in Settings, and a session the server no longer knows, both return to the sign-in screen. */
+    /** Signing out in Settings, and a session the server no longer knows, both return to the sign-in screen. */
     @Test
     public void signOutAndEndedSessionReturnToSignIn() {
         googleUser("out-user");

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The in-app browser (issue 5, jobs 6 and 7): About's privacy row and the drawer's call rates open
+ * The in-app browser: About's privacy row and the drawer's call rates open
  * their pages, which the backend replacement on this machine serves.
  */
 @RunWith(RobolectricTestRunner.class)

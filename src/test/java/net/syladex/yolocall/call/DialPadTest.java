@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 of [Calls]: the dial tab's keypad, region picker and the checks before a number is dialled. */
+/** The dial tab's keypad, region picker and the checks before a number is dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest extends BackendTest {
 

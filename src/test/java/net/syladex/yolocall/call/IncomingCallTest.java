@@ -21,7 +21,7 @@ import org.pjsip.pjsua2.Network;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5 of [Calls]: a call in, answered (and billed at its credit_rate), declined or missed. */
+/** A call in, answered (and billed at its credit_rate), declined or missed. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest extends BackendTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Network;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 of [Calls]: a call out through its states, with mute, speaker and hang-up, saved as a record and billed. */
+/** A call out through its states, with mute, speaker and hang-up, saved as a record and billed. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest extends BackendTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4 of [Records]: the contacts tab, and adding, editing and deleting a contact. */
+/** The contacts tab, and adding, editing and deleting a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends BackendTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Earning credits on Home's credit tab (issue 9): the two boxes and their waits, the daily sign-in,
+ * Earning credits on Home's credit tab: the two boxes and their waits, the daily sign-in,
  * rewarded videos and their daily limit, doubling a reward by a video, the turntable, the credit
  * notification and the credit cat home. Each test signs a new Google account in (the backend
  * replacement gives it 100 credits), starts the launcher activity and taps the credit tab; the
@@ -89,7 +89,7 @@ public class CreditTest extends BackendTest {
         settle(100);
     }
 
-    /** Job 1: the tab shows the balance, the tiles with the server's amounts and the entries, the invite block among them. */
+    /** The tab shows the balance, the tiles with the server's amounts and the entries, the invite block among them. */
     @Test
     public void creditTabShowsBalanceTilesAndEntries() {
         assertToolbar("100");
@@ -109,7 +109,7 @@ public class CreditTest extends BackendTest {
     }
 
     /**
-     * Job 2: each box grants its credits once and then shows its wait (claiming shows a full-screen
+     * Each box grants its credits once and then shows its wait (claiming shows a full-screen
      * ad); a tap while waiting grants nothing.
      */
     @Test
@@ -145,7 +145,7 @@ public class CreditTest extends BackendTest {
     }
 
     /**
-     * Rule and job 6: a box the server still counts down (the phone's caches were cleared by signing
+     * A box the server still counts down (the phone's caches were cleared by signing
      * out) grants nothing and shows the server's wait; when that ends, the tile is ready again, the
      * credit notification is up, and the box opens.
      */
@@ -179,7 +179,7 @@ public class CreditTest extends BackendTest {
         assertToolbar("140");
     }
 
-    /** Job 3: the daily sign-in grants the streak's first credits, and a video doubles them. */
+    /** The daily sign-in grants the streak's first credits, and a video doubles them. */
     @Test
     public void dailySignInDoubledByVideo() {
         signInDaily();
@@ -200,7 +200,7 @@ public class CreditTest extends BackendTest {
         assertToolbar("120");
     }
 
-    /** Jobs 4 and 9: a rewarded video grants its credits and counts down today's videos; the ads are reported. */
+    /** A rewarded video grants its credits and counts down today's videos; the ads are reported. */
     @Test
     public void rewardedVideoGrantsCredits() {
         ShadowLog.clear();
@@ -230,7 +230,7 @@ public class CreditTest extends BackendTest {
         assertToolbar("700");
     }
 
-    /** Job 5: a box reward doubled by a video; the server keeps the same balance (seen after signing in again). */
+    /** A box reward doubled by a video; the server keeps the same balance (seen after signing in again). */
     @Test
     public void boxRewardDoubledByVideo() throws Exception {
         tap(home.findViewById(R.id.gs));
@@ -250,7 +250,7 @@ public class CreditTest extends BackendTest {
         assertToolbar("140");
     }
 
-    /** Job 7: a spin costs a video; the server picks the slice, the wheel shows it and the balance grows by it. */
+    /** A spin costs a video; the server picks the slice, the wheel shows it and the balance grows by it. */
     @Test
     public void turntableSpinGrantsTheSliceWon() {
         tap(home.findViewById(R.id.a65));
@@ -268,7 +268,7 @@ public class CreditTest extends BackendTest {
         assertToolbar(balance);
     }
 
-    /** Job 8: the credit cat home (nothing in the app opens it) shows the balance and leads to Home. */
+    /** The credit cat home (nothing in the app opens it) shows the balance and leads to Home. */
     @Test
     public void creditCatHomeShowsBalanceAndLeadsHome() {
         FragmentActivity cat = open(CreditCatHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), CreditCatHomeActivity.class));

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Push messages (issue 14): each is handed to the app's messaging service as the push host would,
+ * Push messages: each is handed to the app's messaging service as the push host would,
  * with the data the server sends; a notification's tap is delivered to Home as Android would, the
  * intent parcelled on the way.
  */
@@ -73,7 +73,7 @@ public class PushTest extends BackendTest {
         settle(300);
     }
 
-    /** Job 1: a token that comes while signed out is uploaded at sign-in; the same token is not sent again. */
+    /** A token that comes while signed out is uploaded at sign-in; the same token is not sent again. */
     @Test
     public void newTokenIsUploadedOnce() {
         service().onNewToken("token-1");
@@ -94,7 +94,7 @@ public class PushTest extends BackendTest {
         waitFor(() -> "token-2".equals(CacheHelper.getString("sp_key_fcm_token", "")));
     }
 
-    /** Job 2: in the background each action posts its notification; its tap opens Home on the screen it names. */
+    /** In the background each action posts its notification; its tap opens Home on the screen it names. */
     @Test
     public void eachPushShowsItsNotificationAndHomeOpensItsScreen() throws Exception {
         signIn();
@@ -146,7 +146,7 @@ public class PushTest extends BackendTest {
         assertEquals(0, notifications().size());
     }
 
-    /** Job 3: a number message while the message list or the chat is open refreshes it. */
+    /** A number message while the message list or the chat is open refreshes it. */
     @Test
     public void numberMessageRefreshesTheOpenMessageScreens() throws Exception {
         signIn();

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The game box from Home's credit tab (issue 10). The web view runs no script here, so each test
+ * The game box from Home's credit tab. The web view runs no script here, so each test
  * calls the page's "android" bridge as the served game page does and reads what the app calls back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class GameTest extends BackendTest {
         GameTestSupport.closeScreens();
     }
 
-    /** Job 1: the box lists the cloud config's games with today's plays and opens each of them. */
+    /** The box lists the cloud config's games with today's plays and opens each of them. */
     @Test
     public void gameBoxOpensBothGames() throws Exception {
         LightingGameHomeBrowserActivity lightning = lightning();
@@ -73,7 +73,7 @@ public class GameTest extends BackendTest {
         assertTrue(texts(frog).contains("Frog eats flies"));
     }
 
-    /** Job 2, Lightning: plays left, a scored round's credits, the best score kept, and the bonus video. */
+    /** Lightning: plays left, a scored round's credits, the best score kept, and the bonus video. */
     @Test
     public void lightningRoundEarnsCredits() throws Exception {
         LightingGameHomeBrowserActivity page = lightning();
@@ -101,7 +101,7 @@ public class GameTest extends BackendTest {
         assertTrue(texts(box).endsWith("9 of 10 plays left today | Lightning"));
     }
 
-    /** Job 2, Frog: the web token, the daily pool, a round on the play page with its bonus seconds, and back home. */
+    /** Frog: the web token, the daily pool, a round on the play page with its bonus seconds, and back home. */
     @Test
     public void frogPagesCollectThePoolAndScore() throws Exception {
         FrogGameHomeBrowserActivity home = frog();
@@ -133,7 +133,7 @@ public class GameTest extends BackendTest {
         waitForJs(home, "javascript:getMany('9','10')");
     }
 
-    /** Job 3: the rank page shows the page's history text in a dialog, "0" when it has none; OK closes it. */
+    /** The rank page shows the page's history text in a dialog, "0" when it has none; OK closes it. */
     @Test
     public void rankPageShowsHistory() throws Exception {
         FrogGameHomeBrowserActivity home = frog();

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Home (issue 5, job 1): its three tabs, the toolbar's balance, the badge, tabs after a restore,
+ * Home: its three tabs, the toolbar's balance, the badge, tabs after a restore,
  * the key_extra_action codes other screens and pushes send, and screen results for its tabs.
  */
 @RunWith(RobolectricTestRunner.class)

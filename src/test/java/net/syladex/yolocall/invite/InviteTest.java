@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Invites (issue 13): the invite screen's tiers and channels, one's own code, promo codes and
+ * Invites: the invite screen's tiers and channels, one's own code, promo codes and
  * their refusals, the share page's reward, the install reward and the invite reminder. Users sign
  * in with Google accounts of their own; the backend replacement gives each 100 credits.
  */
@@ -68,7 +68,7 @@ public class InviteTest extends BackendTest {
     }
 
     /**
-     * Job 3 and its refusals: one user redeems another's code on the page the drawer's Promo code
+     * One user redeems another's code on the page the drawer's Promo code
      * opens (a visitor's drawer has none); both are credited once, the inviter's count follows.
      */
     @Test
@@ -108,7 +108,7 @@ public class InviteTest extends BackendTest {
         assertTrue(screen(inviteScreen()).contains("Invited: 1/50"));
     }
 
-    /** Job 1: three invites fill the first tier, whose reward is claimed once; the channels share the user's link. */
+    /** Three invites fill the first tier, whose reward is claimed once; the channels share the user's link. */
     @Test
     public void invitesFillTheTiersAndTheChannelsShareTheLink() throws Exception {
         String inviter = newUser();
@@ -144,7 +144,7 @@ public class InviteTest extends BackendTest {
         assertNull(channels.getDialog());
     }
 
-    /** Job 2: the detail page shows the user's own code and copies it. */
+    /** The detail page shows the user's own code and copies it. */
     @Test
     public void ownCodeIsShownAndCopied() throws Exception {
         newUser();
@@ -158,7 +158,7 @@ public class InviteTest extends BackendTest {
         assertEquals("Promo code copied", toast());
     }
 
-    /** Job 4: the share page shares through Facebook, and the share is rewarded once a day. */
+    /** The share page shares through Facebook, and the share is rewarded once a day. */
     @Test
     public void sharePageRewardsAShareOnceADay() throws Exception {
         ComponentName facebook = new ComponentName("com.facebook.katana", ShareHelper.FACEBOOK_COMPOSER_HANDLER);
@@ -179,7 +179,7 @@ public class InviteTest extends BackendTest {
         assertEquals(300, RewardManager.getInstance().getCoinBalance());
     }
 
-    /** Job 5: a code from the install link is redeemed on the first plain Home launch, and only once. */
+    /** A code from the install link is redeemed on the first plain Home launch, and only once. */
     @Test
     public void installLinkCodeIsRedeemedOnceOnHomeLaunch() throws Exception {
         String inviter = newUser();
@@ -198,7 +198,7 @@ public class InviteTest extends BackendTest {
         assertEquals(300, RewardManager.getInstance().getCoinBalance());
     }
 
-    /** Job 6: a new user's next Home launch without a purchase reminder shows the invite reminder once; it opens the invite screen. */
+    /** A new user's next Home launch without a purchase reminder shows the invite reminder once; it opens the invite screen. */
     @Test
     public void reminderShowsOnceAndOpensTheInviteScreen() throws Exception {
         newUser();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Local notifications (issue 5, job 8): the free-credit notice, posted as the credit manager posts
+ * Local notifications: the free-credit notice, posted as the credit manager posts
  * it on the SDK the manifest targets, opens Home's credit tab; it stays away when switched off or
  * signed out.
  */

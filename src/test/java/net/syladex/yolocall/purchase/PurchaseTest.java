@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Buying credits from Home (issue 12): the native and the web purchase page, finishing a paid
+ * Buying credits from Home: the native and the web purchase page, finishing a paid
  * purchase, unfinished orders, and the purchase reminder. Play billing answers unpaid unless a
  * test sets it; each test signs in its own Google account.
  */
@@ -89,7 +89,7 @@ public class PurchaseTest extends BackendTest {
         closeScreens();
     }
 
-    /** Job 1 and 3: the toolbar's credit opens the products; unpaid fails, paid adds credits, history lists it. */
+    /** The toolbar's credit opens the products; unpaid fails, paid adds credits, history lists it. */
     @Test
     public void nativePageBuysCreditsAndListsThem() {
         HomeActivity home = startApp();
@@ -119,7 +119,7 @@ public class PurchaseTest extends BackendTest {
         assertTrue(texts(page).endsWith("$0.99"));
     }
 
-    /** Job 2: with the cloud setting on, the credit tab opens the web page, which buys through its bridge. */
+    /** With the cloud setting on, the credit tab opens the web page, which buys through its bridge. */
     @Test
     public void webPageBuysThroughItsBridge() throws Exception {
         cloud().put("purchase_show_web", true);
@@ -231,7 +231,7 @@ public class PurchaseTest extends BackendTest {
         assertTrue(PurchaseOrderManager.getInstance().canShowAd());
     }
 
-    /** Job 4: from the second plain Home launch on, the reminder shows at most once in five days and opens the page. */
+    /** From the second plain Home launch on, the reminder shows at most once in five days and opens the page. */
     @Test
     public void reminderOpensThePurchasePage() {
         assertNull(startApp().getSupportFragmentManager().findFragmentByTag("purchase"));

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2 of [Records]: the recent and missed lists, and a record's detail. */
+/** The recent and missed lists, and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends BackendTest {
 

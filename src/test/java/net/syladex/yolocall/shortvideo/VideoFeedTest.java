@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The short-video feed from Home's credit tab (issue 11); the backend lists 30 videos, 20 a page. */
+/** The short-video feed from Home's credit tab; the backend lists 30 videos, 20 a page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest extends BackendTest {
 
@@ -66,7 +66,7 @@ public class VideoFeedTest extends BackendTest {
         GameTestSupport.closeScreens();
     }
 
-    /** Job 1 and the paging end: the bottom page loads the next; after the last page the feed starts over. */
+    /** The bottom page loads the next; after the last page the feed starts over. */
     @Test
     public void feedPagesThroughTheList() {
         assertTrue(texts(feed).startsWith("Short video 1 | "));
@@ -81,7 +81,7 @@ public class VideoFeedTest extends BackendTest {
         assertTrue(texts(feed).startsWith("Short video 1 | "));
     }
 
-    /** Job 2: a tap pauses and resumes; thirty seconds of playing earn the watch reward, shown on the ring. */
+    /** A tap pauses and resumes; thirty seconds of playing earn the watch reward, shown on the ring. */
     @Test
     public void watchingEarnsTheReward() {
         dismissTips();
@@ -102,7 +102,7 @@ public class VideoFeedTest extends BackendTest {
         assertTrue(UiConstants.playedSeconds < 10);
     }
 
-    /** Job 3: the tips go after two taps, a double tap likes the video (twice counts once), and every fifth video has a patch ad. */
+    /** The tips go after two taps, a double tap likes the video (twice counts once), and every fifth video has a patch ad. */
     @Test
     public void likeTipsAndPatchAd() {
         assertTrue(texts(feed).endsWith("Swipe up for the next video"));

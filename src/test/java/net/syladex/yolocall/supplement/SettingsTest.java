@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, and Feedback, reached from Home's drawer (issue 5, job 6). */
+/** Settings, and Feedback, reached from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendTest {
 

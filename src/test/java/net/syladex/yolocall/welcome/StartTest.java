@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Start-up (issue 4 jobs 1-3): routing from the launcher, the welcome screen and its sign-in choices. */
+/** Start-up: routing from the launcher, the welcome screen and its sign-in choices. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
 
@@ -61,7 +61,7 @@ public class StartTest extends BackendTest {
         settle(300);
     }
 
-    /** Job 1: the first boot opens the welcome screen, a later one the sign-in choices, and Home once signed in. */
+    /** The first boot opens the welcome screen, a later one the sign-in choices, and Home once signed in. */
     @Test
     public void bootsRouteToWelcomeThenSignInThenHome() {
         welcome();
@@ -80,7 +80,7 @@ public class StartTest extends BackendTest {
         home();
     }
 
-    /** Job 1: a dialled number and a contact of the app's rows reach Home with action 3000; without them Home opens plainly. */
+    /** A dialled number and a contact of the app's rows reach Home with action 3000; without them Home opens plainly. */
     @Test
     public void dialAndContactIntentsReachHome() throws InterruptedException {
         auth().signInWithGoogle("dial-user", null);
@@ -97,7 +97,7 @@ public class StartTest extends BackendTest {
         assertEquals(null, dialled(new Intent(Intent.ACTION_VIEW).setDataAndType(gone, mime)));
     }
 
-    /** Job 2: three pages with their dots; Google waits for the terms box; phone and mail open their screens; Google reaches Home with 1003. */
+    /** Three pages with their dots; Google waits for the terms box; phone and mail open their screens; Google reaches Home with 1003. */
     @Test
     public void welcomeShowsPagesAndSignInChoices() {
         WelcomeActivity welcome = welcome();
@@ -126,7 +126,7 @@ public class StartTest extends BackendTest {
         assertEquals(1003, home().getIntent().getIntExtra("key_extra_action", 0));
     }
 
-    /** Job 3: "continue as visitor" signs a visitor in; Home opens with 1003 and shows the new account's credit. */
+    /** "Continue as visitor" signs a visitor in; Home opens with 1003 and shows the new account's credit. */
     @Test
     public void visitorReachesHomeWithItsCredit() {
         click(welcome(), R.id.a7s);

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Job 3 of [Calls]: the confirmation sheet's rate, HD line and caller id, and the rules that refuse a call. */
+/** The confirmation sheet's rate, HD line and caller id, and the rules that refuse a call. */
 @RunWith(RobolectricTestRunner.class)
 public class CallConfirmTest extends BackendTest {
 

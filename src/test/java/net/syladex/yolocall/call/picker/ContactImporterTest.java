@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5 of [Records]: numbers from the phone's contacts, picked for the dial pad or opened from a contact. */
+/** Numbers from the phone's contacts, picked for the dial pad or opened from a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactImporterTest extends BackendTest {
 

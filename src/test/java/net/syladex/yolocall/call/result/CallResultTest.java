@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 of [Calls]: the call-result screen and the cards it adds. */
+/** The call-result screen and the cards it adds. */
 @RunWith(RobolectricTestRunner.class)
 public class CallResultTest extends BackendTest {
 

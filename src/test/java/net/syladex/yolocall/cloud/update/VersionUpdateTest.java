@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The update prompt on Home (issue 5, job 5): the cloud config announces a forced or a suggested
+ * The update prompt on Home: the cloud config announces a forced or a suggested
  * update, the app takes it up on its next start, and Home shows the prompt.
  */
 @RunWith(RobolectricTestRunner.class)

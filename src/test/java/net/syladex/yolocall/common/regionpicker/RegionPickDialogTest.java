@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The region picker (issue 5, job 4), opened from the dial pad: popular regions with the current
+ * The region picker, opened from the dial pad: popular regions with the current
  * one first, all regions by name with their flags, search by name or +code, and a pick.
  */
 @RunWith(RobolectricTestRunner.class)

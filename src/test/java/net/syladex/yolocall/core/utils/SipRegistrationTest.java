@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1 of [Calls]: the signed-in user's SIP account registers, re-registers and unregisters. */
+/** The signed-in user's SIP account registers, re-registers and unregisters. */
 @RunWith(RobolectricTestRunner.class)
 public class SipRegistrationTest extends BackendTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rating prompt on a plain Home start (issue 5, job 3): five stars lead to the store page,
+ * The rating prompt on a plain Home start: five stars lead to the store page,
  * fewer to Feedback, and Home stays open; when the prompt shows at all.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Home's side drawer (issue 5, job 2): the profile header, and each menu entry of a VIP (not a visitor) opens its screen. */
+/** Home's side drawer: the profile header, and each menu entry of a VIP (not a visitor) opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest extends BackendTest {
 
