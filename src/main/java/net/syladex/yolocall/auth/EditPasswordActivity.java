@@ -72,19 +72,19 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
     }
 
     private void initView() {
-        oldPasswordShowIcon = (ImageView) findViewById(R.id.z2);
-        oldPasswordHideIcon = (ImageView) findViewById(R.id.ls);
-        newPasswordShowIcon = (ImageView) findViewById(R.id.z3);
-        newPasswordHideIcon = (ImageView) findViewById(R.id.lt);
-        confirmPasswordShowIcon = (ImageView) findViewById(R.id.z1);
-        confirmPasswordHideIcon = (ImageView) findViewById(R.id.lr);
-        oldPasswordInput = (EditText) findViewById(R.id.h9);
-        newPasswordInput = (EditText) findViewById(R.id.s0);
-        confirmPasswordInput = (EditText) findViewById(R.id.eq);
-        submitButton = (TextView) findViewById(R.id.kb);
-        oldPasswordError = (TextView) findViewById(R.id.h_);
-        confirmPasswordError = (TextView) findViewById(R.id.er);
-        newPasswordError = (TextView) findViewById(R.id.s1);
+        oldPasswordShowIcon = findViewById(R.id.z2);
+        oldPasswordHideIcon = findViewById(R.id.ls);
+        newPasswordShowIcon = findViewById(R.id.z3);
+        newPasswordHideIcon = findViewById(R.id.lt);
+        confirmPasswordShowIcon = findViewById(R.id.z1);
+        confirmPasswordHideIcon = findViewById(R.id.lr);
+        oldPasswordInput = findViewById(R.id.h9);
+        newPasswordInput = findViewById(R.id.s0);
+        confirmPasswordInput = findViewById(R.id.eq);
+        submitButton = findViewById(R.id.kb);
+        oldPasswordError = findViewById(R.id.h_);
+        confirmPasswordError = findViewById(R.id.er);
+        newPasswordError = findViewById(R.id.s1);
         submitButton.setOnClickListener(this);
         oldPasswordShowIcon.setOnClickListener(this);
         oldPasswordHideIcon.setOnClickListener(this);

@@ -109,23 +109,23 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        resetButton = (TextView) rootView.findViewById(R.id.v2);
-        regionName = (TextView) rootView.findViewById(R.id.uw);
-        regionCode = (TextView) rootView.findViewById(R.id.uu);
-        sendCodeButton = (TextView) rootView.findViewById(R.id.yh);
-        phoneEdit = (EditText) rootView.findViewById(R.id.tg);
-        passwordEdit = (EditText) rootView.findViewById(R.id.t2);
-        codeEdit = (EditText) rootView.findViewById(R.id.za);
-        backButton = (ImageView) rootView.findViewById(R.id.kb);
-        phoneError = (TextView) rootView.findViewById(R.id.ti);
-        passwordError = (TextView) rootView.findViewById(R.id.t3);
-        codeError = (TextView) rootView.findViewById(R.id.zb);
-        showPasswordIcon = (ImageView) rootView.findViewById(R.id.z4);
-        hidePasswordIcon = (ImageView) rootView.findViewById(R.id.lu);
-        countrySelectLayout = (LinearLayout) rootView.findViewById(R.id.ux);
-        countryLayout = (LinearLayout) rootView.findViewById(R.id.ur);
-        flagImage = (ImageView) rootView.findViewById(R.id.kv);
-        shadowView = (ShadowView) rootView.findViewById(R.id.yi);
+        resetButton = rootView.findViewById(R.id.v2);
+        regionName = rootView.findViewById(R.id.uw);
+        regionCode = rootView.findViewById(R.id.uu);
+        sendCodeButton = rootView.findViewById(R.id.yh);
+        phoneEdit = rootView.findViewById(R.id.tg);
+        passwordEdit = rootView.findViewById(R.id.t2);
+        codeEdit = rootView.findViewById(R.id.za);
+        backButton = rootView.findViewById(R.id.kb);
+        phoneError = rootView.findViewById(R.id.ti);
+        passwordError = rootView.findViewById(R.id.t3);
+        codeError = rootView.findViewById(R.id.zb);
+        showPasswordIcon = rootView.findViewById(R.id.z4);
+        hidePasswordIcon = rootView.findViewById(R.id.lu);
+        countrySelectLayout = rootView.findViewById(R.id.ux);
+        countryLayout = rootView.findViewById(R.id.ur);
+        flagImage = rootView.findViewById(R.id.kv);
+        shadowView = rootView.findViewById(R.id.yi);
     }
 
     private void observeCountdown() {

@@ -116,21 +116,21 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     }
 
     private void initView() {
-        this.regionContainer = (LinearLayout) this.findViewById(R.id.ux);
-        this.regionPickerLayout = (LinearLayout) this.findViewById(R.id.ur);
-        this.regionName = (TextView) this.findViewById(R.id.uw);
-        this.countryCode = (TextView) this.findViewById(R.id.uu);
-        this.phoneInput = (EditText) this.findViewById(R.id.tg);
-        this.passwordInput = (EditText) this.findViewById(R.id.t2);
-        this.flagImage = (ImageView) this.findViewById(R.id.kv);
-        this.backButton = (ImageView) this.findViewById(R.id.fc);
-        this.passwordToggle = (ImageView) this.findViewById(R.id.z4);
-        this.sendCodeButton = (TextView) this.findViewById(R.id.yh);
-        this.errorLabel = (TextView) this.findViewById(R.id.ti);
-        this.errorLabelPrimary = (TextView) this.findViewById(R.id.t3);
-        this.errorLabelSecondary = (TextView) this.findViewById(R.id.zb);
-        this.codeInput = (EditText) this.findViewById(R.id.za);
-        this.bindButton = (TextView) this.findViewById(R.id.cy);
+        this.regionContainer = this.findViewById(R.id.ux);
+        this.regionPickerLayout = this.findViewById(R.id.ur);
+        this.regionName = this.findViewById(R.id.uw);
+        this.countryCode = this.findViewById(R.id.uu);
+        this.phoneInput = this.findViewById(R.id.tg);
+        this.passwordInput = this.findViewById(R.id.t2);
+        this.flagImage = this.findViewById(R.id.kv);
+        this.backButton = this.findViewById(R.id.fc);
+        this.passwordToggle = this.findViewById(R.id.z4);
+        this.sendCodeButton = this.findViewById(R.id.yh);
+        this.errorLabel = this.findViewById(R.id.ti);
+        this.errorLabelPrimary = this.findViewById(R.id.t3);
+        this.errorLabelSecondary = this.findViewById(R.id.zb);
+        this.codeInput = this.findViewById(R.id.za);
+        this.bindButton = this.findViewById(R.id.cy);
     }
 
     @Override

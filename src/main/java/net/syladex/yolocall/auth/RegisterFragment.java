@@ -135,25 +135,25 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView() {
-        backButton = (TextView) rootView.findViewById(R.id.kb);
-        phoneField = (EditText) rootView.findViewById(R.id.tg);
-        passwordField = (EditText) rootView.findViewById(R.id.t2);
-        codeField = (EditText) rootView.findViewById(R.id.za);
-        signUpButton = (TextView) rootView.findViewById(R.id.uz);
-        sendCodeButton = (TextView) rootView.findViewById(R.id.yh);
-        phoneErrorText = (TextView) rootView.findViewById(R.id.ti);
-        passwordErrorText = (TextView) rootView.findViewById(R.id.t3);
-        codeErrorText = (TextView) rootView.findViewById(R.id.zb);
-        showPasswordIcon = (ImageView) rootView.findViewById(R.id.z4);
-        hidePasswordIcon = (ImageView) rootView.findViewById(R.id.lu);
-        regionPickerLayout = (LinearLayout) rootView.findViewById(R.id.ux);
-        regionPickerButtonLayout = (LinearLayout) rootView.findViewById(R.id.ur);
-        countryNameText = (TextView) rootView.findViewById(R.id.uw);
-        dialCodeText = (TextView) rootView.findViewById(R.id.uu);
-        countryFlagImage = (ImageView) rootView.findViewById(R.id.kv);
-        sendCodeShadow = (ShadowView) rootView.findViewById(R.id.yi);
-        googleButton = (ImageView) rootView.findViewById(R.id.lb);
-        facebookButton = (ImageView) rootView.findViewById(R.id.k6);
+        backButton = rootView.findViewById(R.id.kb);
+        phoneField = rootView.findViewById(R.id.tg);
+        passwordField = rootView.findViewById(R.id.t2);
+        codeField = rootView.findViewById(R.id.za);
+        signUpButton = rootView.findViewById(R.id.uz);
+        sendCodeButton = rootView.findViewById(R.id.yh);
+        phoneErrorText = rootView.findViewById(R.id.ti);
+        passwordErrorText = rootView.findViewById(R.id.t3);
+        codeErrorText = rootView.findViewById(R.id.zb);
+        showPasswordIcon = rootView.findViewById(R.id.z4);
+        hidePasswordIcon = rootView.findViewById(R.id.lu);
+        regionPickerLayout = rootView.findViewById(R.id.ux);
+        regionPickerButtonLayout = rootView.findViewById(R.id.ur);
+        countryNameText = rootView.findViewById(R.id.uw);
+        dialCodeText = rootView.findViewById(R.id.uu);
+        countryFlagImage = rootView.findViewById(R.id.kv);
+        sendCodeShadow = rootView.findViewById(R.id.yi);
+        googleButton = rootView.findViewById(R.id.lb);
+        facebookButton = rootView.findViewById(R.id.k6);
     }
 
     /**

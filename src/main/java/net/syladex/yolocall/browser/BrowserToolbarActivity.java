@@ -100,6 +100,6 @@ public class BrowserToolbarActivity extends ToolbarCommonActivity {
     }
 
     private void initView() {
-        progressBar = (AnimateHorizontalProgressBar) findViewById(R.id.a84);
+        progressBar = findViewById(R.id.a84);
     }
 }

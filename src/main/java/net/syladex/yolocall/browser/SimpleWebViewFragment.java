@@ -111,7 +111,7 @@ public class SimpleWebViewFragment extends BaseFragment {
         createWebView();
 
         if (webView != null) {
-            ViewGroup parent = (ViewGroup) view.findViewById(R.id.a82);
+            ViewGroup parent = view.findViewById(R.id.a82);
             parent.addView(webView);
         }
 

@@ -159,7 +159,7 @@ public class WebViewFragment extends BaseFragment{
                     ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(coverLayoutParams);
 
-            container = (FrameLayout) v.findViewById( R.id.ku );
+            container = v.findViewById( R.id.ku );
             container.removeAllViews();
 
             container.addView( webView );

@@ -159,20 +159,20 @@ public class CallingActivity extends CommonActivity implements
         if (null == callee || null == callee.contact) {
             return;
         }
-        muteButton = (ImageButton) findViewById(R.id.rs);
-        speakerButton = (ImageButton) findViewById(R.id.zl);
+        muteButton = findViewById(R.id.rs);
+        speakerButton = findViewById(R.id.zl);
         muteButton.setOnClickListener(this);
         speakerButton.setOnClickListener(this);
 
         findViewById(R.id.li).setOnClickListener(this);
 
-        callTimer = (Chronometer) findViewById(R.id.a1j);
+        callTimer = findViewById(R.id.a1j);
         callTimer.setVisibility(View.GONE);
 
-        statusText = (TextView) findViewById(R.id.tz);
+        statusText = findViewById(R.id.tz);
         statusText.setVisibility(View.VISIBLE);
 
-        nameText = (TextView) findViewById(R.id.rv);
+        nameText = findViewById(R.id.rv);
         String name = callee.contact.name;
         // Display name fallback: contact name, then callee label, then the phone's string form. If
         // all are empty, the layout's text stays.
@@ -190,7 +190,7 @@ public class CallingActivity extends CommonActivity implements
             nameText.setText(name);
         }
 
-        numberText = (TextView) findViewById(R.id.gp);
+        numberText = findViewById(R.id.gp);
 
         // The lookup is asynchronous. The number text is replaced only on success with a non-empty
         // country name.
@@ -209,10 +209,10 @@ public class CallingActivity extends CommonActivity implements
         });
 
         String num = callee.contact.phoneNumber.getRegionCode();
-        ImageView flagView = (ImageView) findViewById(R.id.go);
+        ImageView flagView = findViewById(R.id.go);
         FlagLoader.loadFlag(getApplicationContext(), num, flagView);
 
-        carrierText = (TextView) findViewById(R.id.ua);
+        carrierText = findViewById(R.id.ua);
         // The secondary key pair's text is shown as the carrier. Its first value is the price that
         // calculateCharge uses.
         Pair<Long, String> secondaryKey = CallKeyPairs.getSecondaryKeyPair(callee.calleeInfo);
@@ -228,8 +228,8 @@ public class CallingActivity extends CommonActivity implements
             countdownText.setText(primaryKey.second);
         }
 
-        dateText = (TextView) findViewById(R.id.a1f);
-        timeText = (TextView) findViewById(R.id.bz);
+        dateText = findViewById(R.id.a1f);
+        timeText = findViewById(R.id.bz);
         // Shows the current time in the callee's time zone until the first clock tick replaces it.
         Calendar calendar = DateUtils2.toCalendar(null == callee.calleeInfo ? null : callee.calleeInfo.getTimeZone());
         dateText.setText(DateUtils.formatTimeOfDay(calendar));

@@ -128,11 +128,11 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         answerBtn = findViewById(R.id.rs);
         declineBtn = findViewById(R.id.zl);
         hangUpBtn = findViewById(R.id.li);
-        phoneNumberText = (TextView) findViewById(R.id.nc);
-        statusText = (TextView) findViewById(R.id.na);
-        callTimer = (Chronometer) findViewById(R.id.nb);
-        TextView creditRateText = (TextView) findViewById(R.id.ua);
-        countdownText = (TextView) findViewById(R.id.cr);
+        phoneNumberText = findViewById(R.id.nc);
+        statusText = findViewById(R.id.na);
+        callTimer = findViewById(R.id.nb);
+        TextView creditRateText = findViewById(R.id.ua);
+        countdownText = findViewById(R.id.cr);
 
         if (null != sipCall) {
             // The credit rate and countdown are shown only when a call object exists.

@@ -119,22 +119,22 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
     private void initView() {
         backButton = findViewById(R.id.fb);
         avatarView = findViewById(R.id.jm);
-        nameInput = (EditText) findViewById(R.id.jj);
+        nameInput = findViewById(R.id.jj);
         nameInput.addTextChangedListener(textWatcher);
 
-        numberInput = (EditText) findViewById(R.id.tg);
+        numberInput = findViewById(R.id.tg);
         numberInput.addTextChangedListener(textWatcher);
 
-        regionPickerRow = (LinearLayout) findViewById(R.id.ut);
-        regionCodeRow = (LinearLayout) findViewById(R.id.ur);
+        regionPickerRow = findViewById(R.id.ut);
+        regionCodeRow = findViewById(R.id.ur);
 
-        flagView = (ImageView) findViewById(R.id.kv);
-        regionNameView = (TextView) findViewById(R.id.uw);
-        dialCodeView = (TextView) findViewById(R.id.uu);
-        saveButton = (TextView) findViewById(R.id.kb);
-        statusView = (TextView) findViewById(R.id.te);
-        errorView = (TextView) findViewById(R.id.rw);
-        helpButton = (ImageView) findViewById(R.id.l_);
+        flagView = findViewById(R.id.kv);
+        regionNameView = findViewById(R.id.uw);
+        dialCodeView = findViewById(R.id.uu);
+        saveButton = findViewById(R.id.kb);
+        statusView = findViewById(R.id.te);
+        errorView = findViewById(R.id.rw);
+        helpButton = findViewById(R.id.l_);
 
         backButton.setOnClickListener(this);
         avatarView.setOnClickListener(this);

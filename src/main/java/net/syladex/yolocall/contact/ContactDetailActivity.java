@@ -199,7 +199,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         tvCountryCode = findViewById(R.id.uu);
         tvContactNumber = findViewById(R.id.g_);
 
-        imgSecondNumber = (ImageView) findViewById(R.id.yf);
+        imgSecondNumber = findViewById(R.id.yf);
     }
 
     /**

@@ -53,8 +53,8 @@ public class InviteSuccessDialog extends BaseDialog {
 
     @Override
     public void bindViews() {
-        mClose = (TextView) findViewById(R.id.lc);
-        mFireworksLayout = (FireworksLayout) findViewById(R.id.kc);
+        mClose = findViewById(R.id.lc);
+        mFireworksLayout = findViewById(R.id.kc);
     }
 
     public void show() {

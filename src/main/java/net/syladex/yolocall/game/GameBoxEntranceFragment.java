@@ -146,8 +146,8 @@ public class GameBoxEntranceFragment extends BaseFragment {
       @Nullable Bundle savedInstanceState) {
     // Inflated with no parent, so any layout_ attributes on the root are not applied.
     View v = inflater.inflate(R.layout.db, null);
-    topEntranceView = (GameEntranceItemView) v.findViewById(R.id.l6);
-    bottomEntranceView = (GameEntranceItemView) v.findViewById(R.id.l4);
+    topEntranceView = v.findViewById(R.id.l6);
+    bottomEntranceView = v.findViewById(R.id.l4);
     // initView needs the two views found just above.
     initView();
     return v;

@@ -96,7 +96,7 @@ public class GameInfoBrowserActivity extends ToolbarCommonActivity {
   }
 
   private void initView() {
-    progressBar = (AnimateHorizontalProgressBar) findViewById(R.id.a84);
+    progressBar = findViewById(R.id.a84);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

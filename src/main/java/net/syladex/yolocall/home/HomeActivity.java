@@ -298,7 +298,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
             badge.hide();
         }
 
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.lz);
+        bottomNavigationBar = findViewById(R.id.lz);
 
         bottomNavigationBar.setMode(1)
                 .setBackgroundStyle(2)

@@ -50,8 +50,8 @@ public class InviteChannelAdapter extends BaseAdapter {
       convertView = LayoutInflater.from(mContext).inflate(R.layout.dy, null);
     }
 
-    ImageView iconView = (ImageView) convertView.findViewById(R.id.nh);
-    TextView nameView = (TextView) convertView.findViewById(R.id.ni);
+    ImageView iconView = convertView.findViewById(R.id.nh);
+    TextView nameView = convertView.findViewById(R.id.ni);
 
     // A null item or field is caught here; a recycled view then keeps the icon, name and tag of
     // its earlier row.

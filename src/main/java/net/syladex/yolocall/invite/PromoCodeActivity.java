@@ -191,13 +191,13 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
         StatusBarUtils.setStatusBarTransparent(getWindow(), true);
         StatusBarUtils.setStatusBarLightMode(getWindow(), true);
 
-        myInviteCodeView = (TextView) findViewById(R.id.fg);
-        inviteCodeEditText = (EditText) findViewById(R.id.jv);
+        myInviteCodeView = findViewById(R.id.fg);
+        inviteCodeEditText = findViewById(R.id.jv);
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.lq);
+        LinearLayout contentLayout = findViewById(R.id.lq);
         contentLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getApplicationContext()), 0, 0);
 
-        rewardTextView = (TextView) findViewById(R.id.a40);
+        rewardTextView = findViewById(R.id.a40);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ShareActivity extends CommonActivity implements AdapterView.OnItemC
 
     private void initView() {
         StatusBarUtils.setStatusBarTransparent(getWindow(), true);
-        mInviteAppGridView = (CustomGridView) findViewById(R.id.yl);
+        mInviteAppGridView = findViewById(R.id.yl);
         mAppListAdapter = new InviteChannelAdapter(this, mChannelItemInfoList);
         mInviteAppGridView.setAdapter(mAppListAdapter);
         mInviteAppGridView.setOnItemClickListener(this);

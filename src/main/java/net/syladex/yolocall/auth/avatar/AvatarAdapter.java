@@ -77,7 +77,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
         AvatarViewHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(R.id.cj);
+            avatarImage = itemView.findViewById(R.id.cj);
         }
     }
 }

@@ -50,7 +50,7 @@ public class EditAvatarActivity extends ToolbarCommonActivity implements AvatarA
     private void initRecyclerView()
     {
         setToolbarTitle(getString(R.string.b6));
-        recyclerView = (RecyclerView) findViewById(R.id.ci);
+        recyclerView = findViewById(R.id.ci);
 
         // Four columns, matching the four items assumed in the margin calculation.
         final GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 4);

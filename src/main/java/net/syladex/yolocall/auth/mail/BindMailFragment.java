@@ -99,18 +99,18 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindViews() {
-        submitButton = (TextView) rootView.findViewById(R.id.cx);
-        sendCodeButton = (TextView) rootView.findViewById(R.id.yh);
-        mailInput = (EditText) rootView.findViewById(R.id.qf);
-        passwordInput = (EditText) rootView.findViewById(R.id.t2);
-        codeInput = (EditText) rootView.findViewById(R.id.za);
-        backButton = (ImageView) rootView.findViewById(R.id.kb);
-        mailError = (TextView) rootView.findViewById(R.id.qg);
-        codeError = (TextView) rootView.findViewById(R.id.t3);
-        passwordError = (TextView) rootView.findViewById(R.id.zb);
-        showPasswordButton = (ImageView) rootView.findViewById(R.id.z4);
-        hidePasswordButton = (ImageView) rootView.findViewById(R.id.lu);
-        sendCodeShadow = (ShadowView) rootView.findViewById(R.id.yi);
+        submitButton = rootView.findViewById(R.id.cx);
+        sendCodeButton = rootView.findViewById(R.id.yh);
+        mailInput = rootView.findViewById(R.id.qf);
+        passwordInput = rootView.findViewById(R.id.t2);
+        codeInput = rootView.findViewById(R.id.za);
+        backButton = rootView.findViewById(R.id.kb);
+        mailError = rootView.findViewById(R.id.qg);
+        codeError = rootView.findViewById(R.id.t3);
+        passwordError = rootView.findViewById(R.id.zb);
+        showPasswordButton = rootView.findViewById(R.id.z4);
+        hidePasswordButton = rootView.findViewById(R.id.lu);
+        sendCodeShadow = rootView.findViewById(R.id.yi);
     }
 
     private void initViewModel() {

@@ -127,7 +127,7 @@ public class FrogGameHomeFragment extends BaseFragment {
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(params);
-            containerLayout = (FrameLayout) rootView.findViewById(R.id.ku);
+            containerLayout = rootView.findViewById(R.id.ku);
             containerLayout.removeAllViews();
             containerLayout.addView(webView);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

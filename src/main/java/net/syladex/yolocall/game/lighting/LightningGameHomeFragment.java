@@ -142,7 +142,7 @@ public class LightningGameHomeFragment extends BaseFragment {
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(frameLayoutParams);
 
-			webContainer = (FrameLayout) view.findViewById(R.id.ku);
+			webContainer = view.findViewById(R.id.ku);
 			webContainer.removeAllViews();
 			webContainer.addView(webView);
 

@@ -65,14 +65,14 @@ public class GameEntranceItemView extends FrameLayout {
         // below search them.
         LayoutInflater.from(context).inflate(R.layout.hl,this);
 
-        mImgGameIcon = (ImageView) findViewById(R.id.o2);
-        mTvGameTitle = (TextView) findViewById(R.id.a3n);
-        mTvGameNewFlag = (TextView) findViewById(R.id.a3o);
-        mTvRemainTime = (TextView) findViewById(R.id.a3m);
-        mTvGameDesc = (TextView) findViewById(R.id.a3k);
-        mTvGamePlayers = (TextView) findViewById(R.id.a3l);
-        mTvGameCredit = (TextView) findViewById(R.id.a3j);
-        mRbGame = (RatingBar) findViewById(R.id.uf);
+        mImgGameIcon = findViewById(R.id.o2);
+        mTvGameTitle = findViewById(R.id.a3n);
+        mTvGameNewFlag = findViewById(R.id.a3o);
+        mTvRemainTime = findViewById(R.id.a3m);
+        mTvGameDesc = findViewById(R.id.a3k);
+        mTvGamePlayers = findViewById(R.id.a3l);
+        mTvGameCredit = findViewById(R.id.a3j);
+        mRbGame = findViewById(R.id.uf);
     }
 
     public void initRemainTime(int days,int hours){

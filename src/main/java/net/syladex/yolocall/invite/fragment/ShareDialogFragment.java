@@ -85,7 +85,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
     }
 
     private void initView(View view) {
-        mCancelLinearLayout = (LinearLayout) view.findViewById(R.id.eg);
+        mCancelLinearLayout = view.findViewById(R.id.eg);
         mInviteAppGridView = (CustomGridView) getView().findViewById(R.id.nk);
     }
 

@@ -97,9 +97,9 @@ public class PurchaseErrorFragment extends BaseFragment {
     }
 
     private void initView() {
-        backButton = (RtlImageView) rootView.findViewById(R.id.fe);
+        backButton = rootView.findViewById(R.id.fe);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.un);
+        RecyclerView recyclerView = rootView.findViewById(R.id.un);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         unCheckedAdapter = new OrderUnCheckedAdapter(getActivity());
         recyclerView.setAdapter(unCheckedAdapter);

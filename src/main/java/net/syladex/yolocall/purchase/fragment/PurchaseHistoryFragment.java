@@ -77,9 +77,9 @@ public class PurchaseHistoryFragment extends BaseFragment {
     }
 
     private void initView() {
-        backButton = (RtlImageView) rootView.findViewById(R.id.fe);
+        backButton = rootView.findViewById(R.id.fe);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.um);
+        RecyclerView recyclerView = rootView.findViewById(R.id.um);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         historyAdapter = new PurchaseHistoryAdapter(getActivity());
         recyclerView.setAdapter(historyAdapter);

@@ -157,9 +157,9 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initView(){
-        mRlErrorNotify = (RelativeLayout)mRootView.findViewById(R.id.wg);
-        mPurchaseGridView = (CustomGridView) mRootView.findViewById(R.id.u4);
-        TextView tvHint = (TextView)mRootView.findViewById(R.id.a32);
+        mRlErrorNotify = mRootView.findViewById(R.id.wg);
+        mPurchaseGridView = mRootView.findViewById(R.id.u4);
+        TextView tvHint = mRootView.findViewById(R.id.a32);
         tvHint.setText(CreditDialogHelper.getCreditHintText());
         BuyCreditsReportUtils.reportCreditsPage(getContext(), 6, "");
         initGridView();

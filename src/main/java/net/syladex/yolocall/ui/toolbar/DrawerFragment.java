@@ -57,17 +57,17 @@ public class DrawerFragment extends BaseFragment {
     }
 
     private void initView(View root) {
-        RelativeLayout infoLayout = (RelativeLayout) root.findViewById(R.id.lm);
+        RelativeLayout infoLayout = root.findViewById(R.id.lm);
         // Top padding equal to the status bar height keeps the profile header out from under the
         // status bar.
         infoLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
 
-        avatarView = (ImageView) root.findViewById(R.id.cl);
-        uidView = (TextView) root.findViewById(R.id.a70);
-        nameView = (TextView) root.findViewById(R.id.s2);
-        editButton = (ImageView) root.findViewById(R.id.jl);
+        avatarView = root.findViewById(R.id.cl);
+        uidView = root.findViewById(R.id.a70);
+        nameView = root.findViewById(R.id.s2);
+        editButton = root.findViewById(R.id.jl);
 
-        RecyclerView listView = (RecyclerView) root.findViewById(R.id.j7);
+        RecyclerView listView = root.findViewById(R.id.j7);
         DrawerMenuAdapter adapter = new DrawerMenuAdapter(getContext());
         // The menu entries, including the VIP-only ones, are chosen once when the view is created.
         adapter.setData(MenuItems.getMenuItems(getContext()));

@@ -221,8 +221,8 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter {
         MenuViewHolder(View itemView) {
 
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.m6);
-            title = (TextView) itemView.findViewById(R.id.a13);
+            icon = itemView.findViewById(R.id.m6);
+            title = itemView.findViewById(R.id.a13);
         }
     }
 }

@@ -80,15 +80,15 @@ public class CoinFlowView extends RelativeLayout {
 
     private void initView(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_coin_flow, this);
-        mWaterBall = (ImageView) findViewById(R.id.water_ball);
-        mWaterBall2 = (ImageView) findViewById(R.id.water_ball_2);
-        mWaterBall3 = (ImageView) findViewById(R.id.water_ball_3);
-        mWaterBall4 = (ImageView) findViewById(R.id.water_ball_4);
-        mWaterBall5 = (ImageView) findViewById(R.id.water_ball_5);
-        mWaterBall6 = (ImageView) findViewById(R.id.water_ball_6);
-        mWaterBall7 = (ImageView) findViewById(R.id.water_ball_7);
+        mWaterBall = findViewById(R.id.water_ball);
+        mWaterBall2 = findViewById(R.id.water_ball_2);
+        mWaterBall3 = findViewById(R.id.water_ball_3);
+        mWaterBall4 = findViewById(R.id.water_ball_4);
+        mWaterBall5 = findViewById(R.id.water_ball_5);
+        mWaterBall6 = findViewById(R.id.water_ball_6);
+        mWaterBall7 = findViewById(R.id.water_ball_7);
 
-        mStCreditShort = (StrokeTextView) findViewById(R.id.st_credit_short);
+        mStCreditShort = findViewById(R.id.st_credit_short);
         mFadeTextIn = ObjectAnimator.ofFloat(mStCreditShort, "alpha", 0.0F, 0.6F);
         mFadeTextIn.setDuration(800);
         // Six evenly spaced keyframes give five 240 ms steps over 1200 ms. Alpha therefore holds
