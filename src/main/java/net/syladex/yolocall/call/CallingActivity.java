@@ -277,13 +277,13 @@ public class CallingActivity extends CommonActivity implements
             return;
         }
         // Prefers the SIP duration stored by finishCall and falls back to the chronometer text.
-        // endTime then receives the charge for that value.
+        // spentCredit then receives the charge for that value.
         if (callingInfo.duration > 0) {
-            callRecord.startTime = callingInfo.duration;
+            callRecord.durationSeconds = callingInfo.duration;
         } else {
-            callRecord.startTime = getElapsedSeconds();
+            callRecord.durationSeconds = getElapsedSeconds();
         }
-        callRecord.endTime = calculateCharge(callRecord.startTime);
+        callRecord.spentCredit = calculateCharge(callRecord.durationSeconds);
 
         RecordViewModel recordVM = ViewModelProviders.of(this).get(RecordViewModel.class);
         recordVM.deleteRecord(callRecord);
@@ -471,19 +471,19 @@ public class CallingActivity extends CommonActivity implements
             return;
         }
         // The record is created once, on the first state change. Later states only overwrite
-        // status. The duration field holds the creation time in wall-clock milliseconds.
+        // status. The callDate field holds the creation time in wall-clock milliseconds.
         if (callRecord == null) {
             // Create new call record
             callRecord = new CallRecordEntity();
-            callRecord.duration = System.currentTimeMillis();
-            callRecord.phoneId = callee.contact.phoneNumber.getNationalNumber();
+            callRecord.callDate = System.currentTimeMillis();
+            callRecord.nationalNumber = callee.contact.phoneNumber.getNationalNumber();
             callRecord.countryCode = callee.contact.phoneNumber.getCountryCode();
-            callRecord.phoneNumber = callee.contact.phoneNumber.getRegionCode();
+            callRecord.regionCode = callee.contact.phoneNumber.getRegionCode();
             String label = null == callee.calleeInfo ? null : callee.calleeInfo.getCalleeNickname();
             if (TextUtils.isEmpty(label)) {
-                callRecord.callerLabel = callee.contact.phoneNumber.toString();
+                callRecord.displayLabel = callee.contact.phoneNumber.toString();
             } else {
-                callRecord.callerLabel = label;
+                callRecord.displayLabel = label;
             }
             callRecord.contactName = callee.contact.name;
         }

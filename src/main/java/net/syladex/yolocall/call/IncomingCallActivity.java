@@ -199,9 +199,9 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         // The call info duration wins when positive. Otherwise the duration is parsed from the
         // chronometer text.
         if (callingInfo.duration > 0) {
-            callRecord.startTime = callingInfo.duration;
+            callRecord.durationSeconds = callingInfo.duration;
         } else {
-            callRecord.startTime = getCallDuration();
+            callRecord.durationSeconds = getCallDuration();
         }
         ViewModelProviders.of(this).get(RecordViewModel.class).deleteRecord(callRecord);
     }
@@ -297,13 +297,13 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
             @Override
             public void onResponse(@NonNull ApiResponse2<PhoneNumber> response) {
                 if (response.isSuccess() && response.getData() != null) {
-                    // Each successful parse overwrites the call date (duration) and callerLabel, so
+                    // Each successful parse overwrites the call date (callDate) and displayLabel, so
                     // they reflect the latest status update.
-                    callRecord.duration = System.currentTimeMillis();
-                    callRecord.phoneId = response.getData().getNationalNumber();
+                    callRecord.callDate = System.currentTimeMillis();
+                    callRecord.nationalNumber = response.getData().getNationalNumber();
                     callRecord.countryCode = response.getData().getCountryCode();
-                    callRecord.phoneNumber = response.getData().getRegionCode();
-                    callRecord.callerLabel = new PhoneNumber(callRecord.phoneNumber, callRecord.countryCode, callRecord.phoneId).toString();
+                    callRecord.regionCode = response.getData().getRegionCode();
+                    callRecord.displayLabel = new PhoneNumber(callRecord.regionCode, callRecord.countryCode, callRecord.nationalNumber).toString();
                     callRecord.status = status;
                     remotePhoneNumber = response.getData();
                 }

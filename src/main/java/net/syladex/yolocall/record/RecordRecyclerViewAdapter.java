@@ -61,7 +61,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
      */
     private void tryToGetContactDatToCallLiveData(CallRecordEntity callRecordDataItem) {
         try {
-            final LiveData liveData = ContactRepository.getContacts(callRecordDataItem.phoneId, callRecordDataItem.contactName);
+            final LiveData liveData = ContactRepository.getContacts(callRecordDataItem.nationalNumber, callRecordDataItem.contactName);
             mCallRecordDataLiveData = liveData;
             liveData.observe((LifecycleOwner) mContext, new Observer<List<ContactLinkEntity>>(){
                 @Override
@@ -103,17 +103,17 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                 } else {
                     List<CallRecordEntity> filteredList = new ArrayList<>();
                     for(CallRecordEntity callRecordEntityItem: mCallRecordList) {
-                        // For example, query "98" matches phoneId 9812 here, and the label and
+                        // For example, query "98" matches nationalNumber 9812 here, and the label and
                         // name checks are skipped for that record.
-                        matchedStringText = String.valueOf(callRecordEntityItem.phoneId);
+                        matchedStringText = String.valueOf(callRecordEntityItem.nationalNumber);
                         if (matchedStringText != null && !matchedStringText.isEmpty() && matchedStringText.contains(phoneNumber)) {
                             filteredList.add(callRecordEntityItem);
                         }
 
                         // Each record is added at most once. The label and contact name are tested
-                        // only when the phoneId did not match.
+                        // only when the nationalNumber did not match.
                         if (!filteredList.contains(callRecordEntityItem)) {
-                            matchedStringText = callRecordEntityItem.callerLabel;
+                            matchedStringText = callRecordEntityItem.displayLabel;
                             if ((matchedStringText != null && matchedStringText.contains(phoneNumber))
                                     || callRecordEntityItem.contactName != null && callRecordEntityItem.contactName.contains(phoneNumber)) {
                                 filteredList.add(callRecordEntityItem);
@@ -168,14 +168,14 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
         if (callRecordDataItem == null) {
             return;
         }
-        String phoneNumber = callRecordDataItem.phoneNumber;
+        String phoneNumber = callRecordDataItem.regionCode;
 
         FlagLoader.loadFlag(mContext, phoneNumber, holder.avatarImage);
-        // The contact name wins. When it is empty, callerLabel is shown.
+        // The contact name wins. When it is empty, displayLabel is shown.
         if (!TextUtils.isEmpty(callRecordDataItem.contactName)) {
             holder.nameText.setText(callRecordDataItem.contactName);
         } else {
-            holder.nameText.setText(callRecordDataItem.callerLabel);
+            holder.nameText.setText(callRecordDataItem.displayLabel);
         }
 
         if (callRecordDataItem.status == 3 || callRecordDataItem.status == 5) {
@@ -184,8 +184,8 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             holder.nameText.setTextColor(mContext.getResources().getColor(R.color.gj));
         }
 
-        ImageLoader.loadByIndex(mContext, callRecordDataItem.phoneId, holder.simIcon, false);
-        holder.timeText.setText(DateUtils.formatRelativeDay(callRecordDataItem.duration));
+        ImageLoader.loadByIndex(mContext, callRecordDataItem.nationalNumber, holder.simIcon, false);
+        holder.timeText.setText(DateUtils.formatRelativeDay(callRecordDataItem.callDate));
 
         if (callRecordDataItem.status == 3 || callRecordDataItem.status == 5) {
             Glide.with(mContext).load(R.mipmap.bl).into(holder.callTypeIcon);
@@ -204,7 +204,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             // writes only if the holder still has that tag, so a recycled row is not overwritten
             // by an older lookup.
             holder.labelText.setTag(position);
-            RegionManager.getInstance(mContext).requestRegion(callRecordDataItem.phoneNumber, new ResponseCallback<Country>() {
+            RegionManager.getInstance(mContext).requestRegion(callRecordDataItem.regionCode, new ResponseCallback<Country>() {
                 @Override
                 public void onResponse(ApiResponse2<Country> response) {
                     if (response != null && response.getData() != null && (int) holder.labelText.getTag() == position) {
@@ -241,7 +241,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                 CallRecordTasks.deleteRecord(callRecordDataItem);
             }
         });
-        mCallRecordDataLiveData = ContactRepository.getContacts(callRecordDataItem.phoneId, callRecordDataItem.contactName);
+        mCallRecordDataLiveData = ContactRepository.getContacts(callRecordDataItem.nationalNumber, callRecordDataItem.contactName);
     }
 
     @Override

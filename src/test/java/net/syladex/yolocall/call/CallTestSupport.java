@@ -148,7 +148,7 @@ public final class CallTestSupport {
         List<CallRecordEntity> found = new ArrayList<>();
         for (CallRecordEntity record : query(() ->
                 DatabaseManager.getInstance().callRecordDao().getEarliestCallRecords(10000))) {
-            if (record.phoneId == nationalNumber) {
+            if (record.nationalNumber == nationalNumber) {
                 found.add(0, record);
             }
         }

@@ -73,7 +73,7 @@ public class OutgoingCallTest extends BackendTest {
         List<CallRecordEntity> records = records(2015550111L);
         assertEquals(1, records.size());
         assertEquals(1, records.get(0).status);
-        assertEquals("US", records.get(0).phoneNumber);
+        assertEquals("US", records.get(0).regionCode);
         assertEquals(1, records.get(0).countryCode);
     }
 
@@ -97,6 +97,6 @@ public class OutgoingCallTest extends BackendTest {
         List<CallRecordEntity> records = records(2015550112L);
         assertEquals(1, records.size());
         assertEquals(2, records.get(0).status);
-        assertEquals(0, records.get(0).startTime);
+        assertEquals(0, records.get(0).durationSeconds);
     }
 }

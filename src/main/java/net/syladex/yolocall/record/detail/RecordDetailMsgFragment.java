@@ -114,7 +114,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         if(record == null) {
             return;
         }
-        ChooseSecNumDialogFragment dialog = new ChooseSecNumDialogFragment(this.record.phoneNumber, this.record.phoneId);
+        ChooseSecNumDialogFragment dialog = new ChooseSecNumDialogFragment(this.record.regionCode, this.record.nationalNumber);
         // getActivity() must be non-null here. This is only reached from onClick, while the
         // fragment is attached.
         dialog.show(getActivity().getSupportFragmentManager(), "show_my_sec_num");
@@ -129,36 +129,36 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
 
         if (getContext() != null) {
             if(record != null) {
-                ContactRepository.queryContact(record.phoneId, contactObserver);
+                ContactRepository.queryContact(record.nationalNumber, contactObserver);
             }
         }
         if (record == null) {
             return;
         }
-        // Without a contact name, the caller label is shown whatever its value, empty included.
+        // Without a contact name, the display label is shown whatever its value, empty included.
         if (!TextUtils.isEmpty(record.contactName)) {
             nameView.setText(record.contactName);
         } else {
-            if (!TextUtils.isEmpty(record.callerLabel)) {
-                nameView.setText(record.callerLabel);
+            if (!TextUtils.isEmpty(record.displayLabel)) {
+                nameView.setText(record.displayLabel);
             } else {
-                nameView.setText(record.callerLabel);
+                nameView.setText(record.displayLabel);
             }
         }
-        DatabaseManager.getInstance().callRecordDao().observeCallCount(record.countryCode, record.phoneId).observe(this, new Observer<Integer>() {
+        DatabaseManager.getInstance().callRecordDao().observeCallCount(record.countryCode, record.nationalNumber).observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer callCount) {
                 countView.setText(String.valueOf(callCount));
             }
         });
         // Duration is split into minutes and remaining seconds, so 125 shows 2 and 5.
-        durationSecondsView.setText(String.valueOf(record.startTime % 60));
-        durationMinutesView.setText(String.valueOf(record.startTime / 60));
+        durationSecondsView.setText(String.valueOf(record.durationSeconds % 60));
+        durationMinutesView.setText(String.valueOf(record.durationSeconds / 60));
         if (getContext() != null) {
-            ImageLoader.loadByIndex(getContext().getApplicationContext(), record.phoneId, avatarView, true);
+            ImageLoader.loadByIndex(getContext().getApplicationContext(), record.nationalNumber, avatarView, true);
         }
 
-        Long startTime = record.duration;
+        Long startTime = record.callDate;
 
         dateView.setText(DateUtils.formatDate(startTime));
         timeView.setText(DateUtils.formatTime(startTime));
@@ -186,7 +186,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         }
         // The first contact link supplies the register number for the callee. When there is no
         // link, an empty string is passed instead.
-        final LiveData<List<ContactLinkEntity>> contactLinks = ContactRepository.getContacts(record.phoneId, record.contactName);
+        final LiveData<List<ContactLinkEntity>> contactLinks = ContactRepository.getContacts(record.nationalNumber, record.contactName);
         contactLinks.observe(this, new Observer<List<ContactLinkEntity>>() {
                     @Override
                     public void onChanged(@Nullable List<ContactLinkEntity> contactLinkEntities) {
@@ -235,8 +235,8 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
                 try {
                     Context context = getActivity();
                     Intent intent = new Intent(context, AddContactActivity.class);
-                    intent.putExtra("RegionCode", record.phoneNumber);
-                    intent.putExtra("NationalNumber", record.phoneId);
+                    intent.putExtra("RegionCode", record.regionCode);
+                    intent.putExtra("NationalNumber", record.nationalNumber);
                     intent.putExtra("contact_name", record.contactName);
                     ActivityLauncher.start(getContext(), intent);
                     // The detail screen closes only if the launch above did not throw. Any throw

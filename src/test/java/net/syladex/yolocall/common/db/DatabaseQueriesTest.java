@@ -32,11 +32,11 @@ public class DatabaseQueriesTest {
         long number = 2015550160L + System.nanoTime() % 1000;
         for (int status = 1; status <= 5; status++) {
             CallRecordEntity record = new CallRecordEntity();
-            record.phoneId = number;
+            record.nationalNumber = number;
             record.countryCode = 1;
-            record.phoneNumber = "US";
+            record.regionCode = "US";
             record.status = status;
-            record.duration = System.currentTimeMillis() + status;
+            record.callDate = System.currentTimeMillis() + status;
             query(() -> {
                 dao.insertCallRecords(record);
                 return null;
@@ -85,7 +85,7 @@ public class DatabaseQueriesTest {
     private static List<Integer> statuses(LiveData<List<CallRecordEntity>> list, long number) {
         List<Integer> statuses = new ArrayList<>();
         for (CallRecordEntity record : value(list)) {
-            if (record.phoneId == number) {
+            if (record.nationalNumber == number) {
                 statuses.add(record.status);
             }
         }

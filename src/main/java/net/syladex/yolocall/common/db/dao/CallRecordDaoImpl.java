@@ -41,8 +41,8 @@ public final class CallRecordDaoImpl implements CallRecordDao {
             }
 
             // Placeholders are filled by position: recordId→id, contactName, countryCode,
-            // phoneId→phoneNumber, phoneNumber→regionCode, callerLabel→userName, note→avatarUrl,
-            // startTime→callDurationInSecond, endTime→spendCredit, duration→callDate,
+            // nationalNumber→phoneNumber, regionCode, displayLabel→userName, avatarUrl,
+            // durationSeconds→callDurationInSecond, spentCredit→spendCredit, callDate,
             // status→callStatus. The three read paths below use the same pairing, so a round trip
             // returns each field unchanged. Changing one side alone moves values into other
             // fields.
@@ -56,27 +56,27 @@ public final class CallRecordDaoImpl implements CallRecordDao {
                     statement.bindString(2, entity.contactName);
                 }
                 statement.bindLong(3, entity.countryCode);
-                statement.bindLong(4, entity.phoneId);
-                if (entity.phoneNumber == null) {
+                statement.bindLong(4, entity.nationalNumber);
+                if (entity.regionCode == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, entity.phoneNumber);
+                    statement.bindString(5, entity.regionCode);
                 }
-                if (entity.callerLabel == null) {
+                if (entity.displayLabel == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, entity.callerLabel);
+                    statement.bindString(6, entity.displayLabel);
                 }
-                if (entity.note == null) {
+                if (entity.avatarUrl == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, entity.note);
+                    statement.bindString(7, entity.avatarUrl);
                 }
-                // Whatever the duration field holds lands in callDate, which is the column every
+                // Whatever the callDate field holds lands in callDate, which is the column every
                 // query in this DAO sorts by.
-                statement.bindLong(8, entity.startTime);
-                statement.bindLong(9, entity.endTime);
-                statement.bindLong(10, entity.duration);
+                statement.bindLong(8, entity.durationSeconds);
+                statement.bindLong(9, entity.spentCredit);
+                statement.bindLong(10, entity.callDate);
                 statement.bindLong(11, entity.status);
             }
         };
@@ -196,13 +196,13 @@ public final class CallRecordDaoImpl implements CallRecordDao {
                     final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
                     final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-                    final int _cursorIndexOfPhoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
-                    final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "regionCode");
-                    final int _cursorIndexOfCallerLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
-                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "callDurationInSecond");
-                    final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "spendCredit");
-                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "callDate");
+                    final int _cursorIndexOfNationalNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+                    final int _cursorIndexOfRegionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "regionCode");
+                    final int _cursorIndexOfDisplayLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
+                    final int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "callDurationInSecond");
+                    final int _cursorIndexOfSpentCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "spendCredit");
+                    final int _cursorIndexOfCallDate = CursorUtil.getColumnIndexOrThrow(_cursor, "callDate");
                     final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "callStatus");
                     // The capacity equals the row count, at most 100 here because of the LIMIT.
                     final List<CallRecordEntity> _result = new ArrayList<CallRecordEntity>(_cursor.getCount());
@@ -214,13 +214,13 @@ public final class CallRecordDaoImpl implements CallRecordDao {
                         _item.recordId = _cursor.getInt(_cursorIndexOfRecordId);
                         _item.contactName = _cursor.getString(_cursorIndexOfContactName);
                         _item.countryCode = _cursor.getInt(_cursorIndexOfCountryCode);
-                        _item.phoneId = _cursor.getLong(_cursorIndexOfPhoneId);
-                        _item.phoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
-                        _item.callerLabel = _cursor.getString(_cursorIndexOfCallerLabel);
-                        _item.note = _cursor.getString(_cursorIndexOfNote);
-                        _item.startTime = _cursor.getLong(_cursorIndexOfStartTime);
-                        _item.endTime = _cursor.getLong(_cursorIndexOfEndTime);
-                        _item.duration = _cursor.getLong(_cursorIndexOfDuration);
+                        _item.nationalNumber = _cursor.getLong(_cursorIndexOfNationalNumber);
+                        _item.regionCode = _cursor.getString(_cursorIndexOfRegionCode);
+                        _item.displayLabel = _cursor.getString(_cursorIndexOfDisplayLabel);
+                        _item.avatarUrl = _cursor.getString(_cursorIndexOfAvatarUrl);
+                        _item.durationSeconds = _cursor.getLong(_cursorIndexOfDurationSeconds);
+                        _item.spentCredit = _cursor.getLong(_cursorIndexOfSpentCredit);
+                        _item.callDate = _cursor.getLong(_cursorIndexOfCallDate);
                         _item.status = _cursor.getInt(_cursorIndexOfStatus);
                         _result.add(_item);
                     }
@@ -249,13 +249,13 @@ public final class CallRecordDaoImpl implements CallRecordDao {
                     final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
                     final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-                    final int _cursorIndexOfPhoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
-                    final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "regionCode");
-                    final int _cursorIndexOfCallerLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
-                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "callDurationInSecond");
-                    final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "spendCredit");
-                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "callDate");
+                    final int _cursorIndexOfNationalNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+                    final int _cursorIndexOfRegionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "regionCode");
+                    final int _cursorIndexOfDisplayLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+                    final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
+                    final int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "callDurationInSecond");
+                    final int _cursorIndexOfSpentCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "spendCredit");
+                    final int _cursorIndexOfCallDate = CursorUtil.getColumnIndexOrThrow(_cursor, "callDate");
                     final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "callStatus");
                     final List<CallRecordEntity> _result = new ArrayList<CallRecordEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -264,13 +264,13 @@ public final class CallRecordDaoImpl implements CallRecordDao {
                         _item.recordId = _cursor.getInt(_cursorIndexOfRecordId);
                         _item.contactName = _cursor.getString(_cursorIndexOfContactName);
                         _item.countryCode = _cursor.getInt(_cursorIndexOfCountryCode);
-                        _item.phoneId = _cursor.getLong(_cursorIndexOfPhoneId);
-                        _item.phoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
-                        _item.callerLabel = _cursor.getString(_cursorIndexOfCallerLabel);
-                        _item.note = _cursor.getString(_cursorIndexOfNote);
-                        _item.startTime = _cursor.getLong(_cursorIndexOfStartTime);
-                        _item.endTime = _cursor.getLong(_cursorIndexOfEndTime);
-                        _item.duration = _cursor.getLong(_cursorIndexOfDuration);
+                        _item.nationalNumber = _cursor.getLong(_cursorIndexOfNationalNumber);
+                        _item.regionCode = _cursor.getString(_cursorIndexOfRegionCode);
+                        _item.displayLabel = _cursor.getString(_cursorIndexOfDisplayLabel);
+                        _item.avatarUrl = _cursor.getString(_cursorIndexOfAvatarUrl);
+                        _item.durationSeconds = _cursor.getLong(_cursorIndexOfDurationSeconds);
+                        _item.spentCredit = _cursor.getLong(_cursorIndexOfSpentCredit);
+                        _item.callDate = _cursor.getLong(_cursorIndexOfCallDate);
                         _item.status = _cursor.getInt(_cursorIndexOfStatus);
                         _result.add(_item);
                     }
@@ -294,13 +294,13 @@ public final class CallRecordDaoImpl implements CallRecordDao {
             final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final int _cursorIndexOfContactName = CursorUtil.getColumnIndexOrThrow(_cursor, "contactName");
             final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-            final int _cursorIndexOfPhoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
-            final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "regionCode");
-            final int _cursorIndexOfCallerLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
-            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
-            final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "callDurationInSecond");
-            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "spendCredit");
-            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "callDate");
+            final int _cursorIndexOfNationalNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+            final int _cursorIndexOfRegionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "regionCode");
+            final int _cursorIndexOfDisplayLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+            final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatarUrl");
+            final int _cursorIndexOfDurationSeconds = CursorUtil.getColumnIndexOrThrow(_cursor, "callDurationInSecond");
+            final int _cursorIndexOfSpentCredit = CursorUtil.getColumnIndexOrThrow(_cursor, "spendCredit");
+            final int _cursorIndexOfCallDate = CursorUtil.getColumnIndexOrThrow(_cursor, "callDate");
             final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "callStatus");
             // When the table is empty, this method returns an empty list, never null.
             final List<CallRecordEntity> _result = new ArrayList<CallRecordEntity>(_cursor.getCount());
@@ -310,13 +310,13 @@ public final class CallRecordDaoImpl implements CallRecordDao {
                 _item.recordId = _cursor.getInt(_cursorIndexOfRecordId);
                 _item.contactName = _cursor.getString(_cursorIndexOfContactName);
                 _item.countryCode = _cursor.getInt(_cursorIndexOfCountryCode);
-                _item.phoneId = _cursor.getLong(_cursorIndexOfPhoneId);
-                _item.phoneNumber = _cursor.getString(_cursorIndexOfPhoneNumber);
-                _item.callerLabel = _cursor.getString(_cursorIndexOfCallerLabel);
-                _item.note = _cursor.getString(_cursorIndexOfNote);
-                _item.startTime = _cursor.getLong(_cursorIndexOfStartTime);
-                _item.endTime = _cursor.getLong(_cursorIndexOfEndTime);
-                _item.duration = _cursor.getLong(_cursorIndexOfDuration);
+                _item.nationalNumber = _cursor.getLong(_cursorIndexOfNationalNumber);
+                _item.regionCode = _cursor.getString(_cursorIndexOfRegionCode);
+                _item.displayLabel = _cursor.getString(_cursorIndexOfDisplayLabel);
+                _item.avatarUrl = _cursor.getString(_cursorIndexOfAvatarUrl);
+                _item.durationSeconds = _cursor.getLong(_cursorIndexOfDurationSeconds);
+                _item.spentCredit = _cursor.getLong(_cursorIndexOfSpentCredit);
+                _item.callDate = _cursor.getLong(_cursorIndexOfCallDate);
                 _item.status = _cursor.getInt(_cursorIndexOfStatus);
                 _result.add(_item);
             }

@@ -36,19 +36,19 @@ public class CallRecordEntity implements Parcelable {
     public String contactName;
     public int countryCode;
     @ColumnInfo(name = "phoneNumber")
-    public long phoneId;
+    public long nationalNumber;
     @ColumnInfo(name = "regionCode")
-    public String phoneNumber;
+    public String regionCode;
     @ColumnInfo(name = "userName")
-    public String callerLabel;
+    public String displayLabel;
     @ColumnInfo(name = "avatarUrl")
-    public String note;
+    public String avatarUrl;
     @ColumnInfo(name = "callDurationInSecond")
-    public long startTime;
+    public long durationSeconds;
     @ColumnInfo(name = "spendCredit")
-    public long endTime;
+    public long spentCredit;
     @ColumnInfo(name = "callDate")
-    public long duration;
+    public long callDate;
     @ColumnInfo(name = "callStatus")
     public int status;
 
@@ -67,13 +67,13 @@ public class CallRecordEntity implements Parcelable {
         dest.writeInt(recordId);
         dest.writeString(contactName);
         dest.writeInt(countryCode);
-        dest.writeLong(phoneId);
-        dest.writeString(phoneNumber);
-        dest.writeString(callerLabel);
-        dest.writeString(note);
-        dest.writeLong(startTime);
-        dest.writeLong(endTime);
-        dest.writeLong(duration);
+        dest.writeLong(nationalNumber);
+        dest.writeString(regionCode);
+        dest.writeString(displayLabel);
+        dest.writeString(avatarUrl);
+        dest.writeLong(durationSeconds);
+        dest.writeLong(spentCredit);
+        dest.writeLong(callDate);
         dest.writeInt(status);
     }
 
@@ -83,13 +83,13 @@ public class CallRecordEntity implements Parcelable {
         this.recordId = in.readInt();
         this.contactName = in.readString();
         this.countryCode = in.readInt();
-        this.phoneId = in.readLong();
-        this.phoneNumber = in.readString();
-        this.callerLabel = in.readString();
-        this.note = in.readString();
-        this.startTime = in.readLong();
-        this.endTime = in.readLong();
-        this.duration = in.readLong();
+        this.nationalNumber = in.readLong();
+        this.regionCode = in.readString();
+        this.displayLabel = in.readString();
+        this.avatarUrl = in.readString();
+        this.durationSeconds = in.readLong();
+        this.spentCredit = in.readLong();
+        this.callDate = in.readLong();
         this.status = in.readInt();
     }
 
@@ -106,17 +106,17 @@ public class CallRecordEntity implements Parcelable {
     };
 
     public Callee toCallee() {
-        PhoneNumber phoneNumber = new PhoneNumber(this.phoneNumber, countryCode, phoneId);
+        PhoneNumber phoneNumber = new PhoneNumber(this.regionCode, countryCode, nationalNumber);
         Callee callee = new Callee();
         ContactData contactData = new ContactData(this.contactName, phoneNumber, "");
         callee.contact = contactData;
         return callee;
     }
 
-    // The callerLabel argument shadows the field, so the stored callerLabel is not used here.
+    // The callerLabel argument is used, not the stored displayLabel field.
     // toCallee passes an empty label instead.
     public Callee toCalleeWithName(String callerLabel) {
-        PhoneNumber phoneNumber = new PhoneNumber(this.phoneNumber, countryCode, phoneId);
+        PhoneNumber phoneNumber = new PhoneNumber(this.regionCode, countryCode, nationalNumber);
         Callee callee = new Callee();
         ContactData contactData = new ContactData(this.contactName, phoneNumber, callerLabel);
         callee.contact = contactData;
@@ -125,7 +125,7 @@ public class CallRecordEntity implements Parcelable {
 
     // This builds the same number as the callee methods, but without a contact name.
     public PhoneNumber toPhoneNumber() {
-        PhoneNumber phoneNumber = new PhoneNumber(this.phoneNumber, countryCode, phoneId);
+        PhoneNumber phoneNumber = new PhoneNumber(this.regionCode, countryCode, nationalNumber);
         return phoneNumber;
     }
 }
