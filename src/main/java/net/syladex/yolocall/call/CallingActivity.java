@@ -286,7 +286,7 @@ public class CallingActivity extends CommonActivity implements
         callRecord.spentCredit = calculateCharge(callRecord.durationSeconds);
 
         RecordViewModel recordVM = ViewModelProviders.of(this).get(RecordViewModel.class);
-        recordVM.deleteRecord(callRecord);
+        recordVM.saveRecord(callRecord);
     }
     private void startTimer() {
         callTimer.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         } else {
             callRecord.durationSeconds = getCallDuration();
         }
-        ViewModelProviders.of(this).get(RecordViewModel.class).deleteRecord(callRecord);
+        ViewModelProviders.of(this).get(RecordViewModel.class).saveRecord(callRecord);
     }
 
     private void stopTimer() {

@@ -168,9 +168,9 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
         if (callRecordDataItem == null) {
             return;
         }
-        String phoneNumber = callRecordDataItem.regionCode;
+        String regionCode = callRecordDataItem.regionCode;
 
-        FlagLoader.loadFlag(mContext, phoneNumber, holder.avatarImage);
+        FlagLoader.loadFlag(mContext, regionCode, holder.avatarImage);
         // The contact name wins. When it is empty, displayLabel is shown.
         if (!TextUtils.isEmpty(callRecordDataItem.contactName)) {
             holder.nameText.setText(callRecordDataItem.contactName);

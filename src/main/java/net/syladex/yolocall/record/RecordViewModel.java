@@ -37,7 +37,7 @@ public class RecordViewModel extends AndroidViewModel {
         return callRecordDao.observeFilteredCallRecords();
     }
 
-    public void deleteRecord(CallRecordEntity record) {
+    public void saveRecord(CallRecordEntity record) {
         // Runs the DAO call on the normal executor, off the main thread.
         ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
             @Override

@@ -158,11 +158,11 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
             ImageLoader.loadByIndex(getContext().getApplicationContext(), record.nationalNumber, avatarView, true);
         }
 
-        Long startTime = record.callDate;
+        Long callDate = record.callDate;
 
-        dateView.setText(DateUtils.formatDate(startTime));
-        timeView.setText(DateUtils.formatTime(startTime));
-        weekdayView.setText(DateUtils.formatEmpty(startTime));
+        dateView.setText(DateUtils.formatDate(callDate));
+        timeView.setText(DateUtils.formatTime(callDate));
+        weekdayView.setText(DateUtils.formatEmpty(callDate));
         // Statuses 3 and 5 share one icon, and 4 and 1 each have their own. Every other status
         // falls back to the last icon.
         if (record.status == 3 || record.status == 5) {
