@@ -64,11 +64,11 @@ public class CallingActivity extends CommonActivity implements
     // Views
 
     private TextView nameText;
-    private TextView numberText;
+    private TextView countryText;
     private TextView countdownText;
-    private TextView carrierText;
-    private TextView dateText;
-    private TextView timeText;
+    private TextView rateText;
+    private TextView timeOfDayText;
+    private TextView amPmText;
     private Chronometer callTimer;
     private TextView statusText;
 
@@ -91,8 +91,8 @@ public class CallingActivity extends CommonActivity implements
                 return;
             }
             Calendar calendar = response.getData();
-            dateText.setText(DateUtils.formatTimeOfDay(calendar));
-            timeText.setText(DateUtils.formatAmPm(calendar));
+            timeOfDayText.setText(DateUtils.formatTimeOfDay(calendar));
+            amPmText.setText(DateUtils.formatAmPm(calendar));
 
             if (countdownText != null) {
                 // The countdown text must hold a whole number, because Long.parseLong throws on
@@ -190,7 +190,7 @@ public class CallingActivity extends CommonActivity implements
             nameText.setText(name);
         }
 
-        numberText = findViewById(R.id.gp);
+        countryText = findViewById(R.id.gp);
 
         // The lookup is asynchronous. The number text is replaced only on success with a non-empty
         // country name.
@@ -204,20 +204,20 @@ public class CallingActivity extends CommonActivity implements
                 if (country == null || TextUtils.isEmpty(country.getName())) {
                     return;
                 }
-                numberText.setText(country.getName());
+                countryText.setText(country.getName());
             }
         });
 
-        String num = callee.contact.phoneNumber.getRegionCode();
+        String regionCode = callee.contact.phoneNumber.getRegionCode();
         ImageView flagView = findViewById(R.id.go);
-        FlagLoader.loadFlag(getApplicationContext(), num, flagView);
+        FlagLoader.loadFlag(getApplicationContext(), regionCode, flagView);
 
-        carrierText = findViewById(R.id.ua);
-        // The secondary key pair's text is shown as the carrier. Its first value is the price that
+        rateText = findViewById(R.id.ua);
+        // The secondary key pair's text is shown as the rate. Its first value is the price that
         // calculateCharge uses.
         Pair<Long, String> secondaryKey = CallKeyPairs.getSecondaryKeyPair(callee.calleeInfo);
         if (secondaryKey != null && !TextUtils.isEmpty(secondaryKey.second)) {
-            carrierText.setText(secondaryKey.second);
+            rateText.setText(secondaryKey.second);
         }
 
         // The primary key pair's text seeds the countdown that clockListener lowers on each tick.
@@ -228,12 +228,12 @@ public class CallingActivity extends CommonActivity implements
             countdownText.setText(primaryKey.second);
         }
 
-        dateText = findViewById(R.id.a1f);
-        timeText = findViewById(R.id.bz);
+        timeOfDayText = findViewById(R.id.a1f);
+        amPmText = findViewById(R.id.bz);
         // Shows the current time in the callee's time zone until the first clock tick replaces it.
         Calendar calendar = DateUtils2.toCalendar(null == callee.calleeInfo ? null : callee.calleeInfo.getTimeZone());
-        dateText.setText(DateUtils.formatTimeOfDay(calendar));
-        timeText.setText(DateUtils.formatAmPm(calendar));
+        timeOfDayText.setText(DateUtils.formatTimeOfDay(calendar));
+        amPmText.setText(DateUtils.formatAmPm(calendar));
     }
 
     private void observeSipCall() {
@@ -425,10 +425,10 @@ public class CallingActivity extends CommonActivity implements
                 // After 2xx is sent/received.
             } else if (state == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                 // After ACK is sent/received.
-                String calleeNumber = null == callee.calleeInfo ? null : callee.calleeInfo.getTimeZone();
+                String calleeTimeZone = null == callee.calleeInfo ? null : callee.calleeInfo.getTimeZone();
                 // The value passed is the callee's time zone from calleeInfo. Ticks go to
                 // clockListener.
-                durationTracker.start(calleeNumber, clockListener);
+                durationTracker.start(calleeTimeZone, clockListener);
 
                 // Vibrate
                 CallFeedbackPlayer.vibrate(150);
