@@ -431,7 +431,7 @@ public class CallingActivity extends CommonActivity implements
                 durationTracker.start(calleeTimeZone, clockListener);
 
                 // Vibrate
-                CallFeedbackPlayer.vibrate(150);
+                CallFeedbackPlayer.vibrate(CallFeedbackPlayer.LONG_VIBRATE_MS);
 
                 // callTimer is non-null only if setupViews got past its early return.
                 startTimer();

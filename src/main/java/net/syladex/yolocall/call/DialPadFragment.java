@@ -98,7 +98,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.On
             public void onClick(View view) {
                 // The 30 ms vibration fires before validation, so it also confirms presses whose
                 // input is then rejected.
-                CallFeedbackPlayer.vibrate(30L);
+                CallFeedbackPlayer.vibrate(CallFeedbackPlayer.SHORT_VIBRATE_MS);
                 dialNumber();
             }
         });

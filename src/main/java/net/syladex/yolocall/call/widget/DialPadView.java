@@ -111,7 +111,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
     @Override
     public void onClick(View v) {
         // Every click vibrates for 30 ms first, delete included.
-        CallFeedbackPlayer.vibrate(30L);
+        CallFeedbackPlayer.vibrate(CallFeedbackPlayer.SHORT_VIBRATE_MS);
         switch (v.getId()) {
             case R.id.hz: {
                 // Delete only signals notifyActive(true); no text is changed here.
