@@ -44,11 +44,11 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
 
     private ImageView addContactIcon;
     private ImageView callerAvatar;
-    private ImageView sendMessageIcon;
+    private ImageView callAgainIcon;
     private TextView nameText;
     private TextView durationMinutesText;
     private TextView durationSecondsText;
-    private TextView callCountText;
+    private TextView chargeText;
     private TextView creditText;
     private CreditDataViewModel creditViewModel;
 
@@ -132,15 +132,15 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
      */
     private void initEvent() {
 
-        sendMessageIcon.setOnClickListener(this);
+        callAgainIcon.setOnClickListener(this);
         if (callee != null && callee.contact != null && callee.contact.phoneNumber != null) {
             ContactRepository.queryContact(callee.contact.phoneNumber.getNationalNumber(), contactListener);
         }
 
         //通话对象的名字。
         bindCalleeName();
-        sendMessageIcon.setImageResource(R.mipmap.ac);
-        sendMessageIcon.setClickable(true);
+        callAgainIcon.setImageResource(R.mipmap.ac);
+        callAgainIcon.setClickable(true);
         //通话对象的头像。
         loadAvatar();
 
@@ -151,17 +151,17 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
 
         // duration is split with /60 and %60; 125 gives minutes "2" and seconds "5".
         long duration = callingInfo.duration;
-        String callerDuration = String.valueOf(duration / 60);
-        String callerSeconds = String.valueOf(duration % 60);
-        if (!TextUtils.isEmpty(callerDuration)){
-            durationMinutesText.setText(callerDuration);
+        String minutes = String.valueOf(duration / 60);
+        String seconds = String.valueOf(duration % 60);
+        if (!TextUtils.isEmpty(minutes)){
+            durationMinutesText.setText(minutes);
         }
-        if (!TextUtils.isEmpty(callerSeconds)) {
-            durationSecondsText.setText(callerSeconds);
+        if (!TextUtils.isEmpty(seconds)) {
+            durationSecondsText.setText(seconds);
         }
-        String callMinutes = String.valueOf(callingInfo.charge);
-        if (!TextUtils.isEmpty(callMinutes)) {
-            callCountText.setText(callMinutes);
+        String charge = String.valueOf(callingInfo.charge);
+        if (!TextUtils.isEmpty(charge)) {
+            chargeText.setText(charge);
         }
 
         String callRemaining = String.valueOf(CreditDialogHelper.getCreditBalance() - callingInfo.charge);
@@ -194,8 +194,8 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
                         boolean isEnoughCall = (aLong / (Long) secondaryPair.first) >= 1;
                         if (!isEnoughCall) {
                             //提醒用户余额不足。
-                            sendMessageIcon.setImageResource(R.mipmap.c8);
-                            sendMessageIcon.setClickable(false);
+                            callAgainIcon.setImageResource(R.mipmap.c8);
+                            callAgainIcon.setClickable(false);
                         }
                     }
                 }
@@ -206,12 +206,12 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
     private void initView(View view) {
         addContactIcon = view.findViewById(R.id.bi);
         callerAvatar = view.findViewById(R.id.lp);
-        sendMessageIcon = view.findViewById(R.id.dy);
+        callAgainIcon = view.findViewById(R.id.dy);
 
         nameText = view.findViewById(R.id.ru);
         durationMinutesText = view.findViewById(R.id.qu);
         durationSecondsText = view.findViewById(R.id.xv);
-        callCountText = view.findViewById(R.id.tn);
+        chargeText = view.findViewById(R.id.tn);
         creditText = view.findViewById(R.id.to);
     }
 
