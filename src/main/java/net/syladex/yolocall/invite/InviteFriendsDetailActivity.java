@@ -33,7 +33,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
     private TextView earnedCreditsView;
     private TextView pendingCreditsView;
     private RelativeLayout inviteLayout;
-    private TextView userNameView;
+    private TextView inviteCodeView;
 
     private String utmCampaign;
 
@@ -54,7 +54,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
      * three codes: "+300 credits : A, B, C" and a blank line. A code with no region still gets its
      * comma, e.g. "A, , C".
      */
-    private void setupToolbar() {
+    private void showRegionCredits() {
         ThreadPoolManager.getNormalExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -66,7 +66,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
                         InviteConfig.CountryConf countryConf = it.next();
                         builder.append("+" + countryConf.getReward() + " credits : ");
                         for (int i = 0; i < countryConf.getCountries().size(); i++) {
-                            String code = (String) countryConf.getCountries().get(i);
+                            String code = countryConf.getCountries().get(i);
                             Country country = RegionManager.getInstance(getApplicationContext()).findRegion(code, null);
                             if (country != null) {
                                 builder.append(country.getName());
@@ -101,12 +101,12 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
         }
 
         // Needs a current user with a profile; if either is null, this chain throws.
-        String userName = AuthManager.getInstance(getApplicationContext()).getCurrentUser().getUserProfile().getInviteCode();
-        if (TextUtils.isEmpty(userName)) {
+        String inviteCode = AuthManager.getInstance(getApplicationContext()).getCurrentUser().getUserProfile().getInviteCode();
+        if (TextUtils.isEmpty(inviteCode)) {
             // The placeholder is what the copy button copies when there is no invite code.
-            userNameView.setText("------");
+            inviteCodeView.setText("------");
         } else {
-            userNameView.setText(userName);
+            inviteCodeView.setText(inviteCode);
         }
     }
 
@@ -115,7 +115,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
             @Override
             public void onClick(View v) {
                 // Copies whatever the name view shows, including the placeholder.
-                new PromoCodeClipboard(getApplicationContext()).copyPromoCode(userNameView.getText().toString());
+                new PromoCodeClipboard(getApplicationContext()).copyPromoCode(inviteCodeView.getText().toString());
             }
         });
     }
@@ -132,7 +132,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
 
                     // Runs again on every non-null config. It reads the repository's current
                     // config, not the one passed in.
-                    setupToolbar();
+                    showRegionCredits();
                 }
             }
         });
@@ -144,7 +144,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
         earnedCreditsView = findViewById(R.id.a48);
         pendingCreditsView = findViewById(R.id.a41);
         inviteLayout = findViewById(R.id.gl);
-        userNameView = findViewById(R.id.ff);
+        inviteCodeView = findViewById(R.id.ff);
     }
 
     public static void open(@NonNull Context context, String utm_campaign) {
