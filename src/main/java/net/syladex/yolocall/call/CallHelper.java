@@ -126,7 +126,7 @@ public class CallHelper {
         }
         // The registration check runs before the self-call check, so an unregistered user gets the
         // a7 toast even when dialling their own number.
-        if (!checkLoggedIn(activity)) {
+        if (!checkSipRegistered(activity)) {
             ToastHelper.showLongToast(
                     BaseApplication.getAppContext(), false, R.string.a7);
             return;
@@ -191,7 +191,7 @@ public class CallHelper {
         if (activity == null || callee == null) {
             return;
         }
-        if (!checkLoggedIn(activity)) {
+        if (!checkSipRegistered(activity)) {
             ToastHelper.showLongToast(
                     BaseApplication.getAppContext(), false, R.string.a7);
             return;
@@ -311,7 +311,7 @@ public class CallHelper {
      * @return true: 已经注册
      * false: 未注册
      */
-    public static boolean checkLoggedIn(FragmentActivity activity) {
+    public static boolean checkSipRegistered(FragmentActivity activity) {
         // When not registered this starts an account update but still returns false, so the caller
         // must retry later.
         if (SipRegistrationHelper.registered) {
