@@ -170,7 +170,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
         }
         String regionCode = callRecordDataItem.regionCode;
 
-        FlagLoader.loadFlag(mContext, regionCode, holder.avatarImage);
+        FlagLoader.loadFlag(mContext, regionCode, holder.flagImage);
         // The contact name wins. When it is empty, displayLabel is shown.
         if (!TextUtils.isEmpty(callRecordDataItem.contactName)) {
             holder.nameText.setText(callRecordDataItem.contactName);
@@ -184,7 +184,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             holder.nameText.setTextColor(mContext.getResources().getColor(R.color.gj));
         }
 
-        ImageLoader.loadByIndex(mContext, callRecordDataItem.nationalNumber, holder.simIcon, false);
+        ImageLoader.loadByIndex(mContext, callRecordDataItem.nationalNumber, holder.avatarImage, false);
         holder.timeText.setText(DateUtils.formatRelativeDay(callRecordDataItem.callDate));
 
         if (callRecordDataItem.status == 3 || callRecordDataItem.status == 5) {
@@ -255,14 +255,14 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
      * The item view must be a SwipeMenuLayout, because the delete handler casts itemView to it.
      */
     class RecordViewHolder extends RecyclerView.ViewHolder {
-        private ImageView avatarImage;
+        private ImageView flagImage;
         private TextView nameText;
         private TextView labelText;
         private TextView timeText;
         private LinearLayout itemContainer;
         private RelativeLayout deleteButton;
         private RelativeLayout callButton;
-        private ImageView simIcon;
+        private ImageView avatarImage;
         private ImageView callTypeIcon;
 
         RecordViewHolder(View itemView)
@@ -271,8 +271,8 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             nameText = itemView.findViewById(R.id.a71);
             labelText = itemView.findViewById(R.id.tj);
             timeText = itemView.findViewById(R.id.a1g);
-            simIcon = itemView.findViewById(R.id.ck);
-            avatarImage = itemView.findViewById(R.id.kw);
+            avatarImage = itemView.findViewById(R.id.ck);
+            flagImage = itemView.findViewById(R.id.kw);
             callTypeIcon = itemView.findViewById(R.id.a0b);
             itemContainer = itemView.findViewById(R.id.hy);
             callButton = itemView.findViewById(R.id.qo);
