@@ -102,8 +102,8 @@ public class DateUtils {
         // so that Monday is 1 and Sunday 7, e.g. Sunday 1 becomes 0 and then 7. Otherwise the raw
         // value is used, so diff is always 1..7.
         int diff = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean mondayIsFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-        if (mondayIsFirst){
+        boolean sundayIsFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
+        if (sundayIsFirst){
             diff -= 1;
 
             if(diff == 0){
@@ -241,8 +241,8 @@ public class DateUtils {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean mondayIsFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-        if (mondayIsFirst) {
+        boolean sundayIsFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
+        if (sundayIsFirst) {
             weekDay -= 1;
 
             if (weekDay == 0) {
