@@ -392,7 +392,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
 
     /**
      * Opens the second-number tab, then MessageActivity for the number in the "key_fcm_msg_to"
-     * extra, using request code 9000.
+     * extra, using request code SecNumFragment.REQUEST_CODE_SEC_NUM.
      */
     private void showSecNumberMessage(String tag, Intent intent) {
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
@@ -409,7 +409,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         bundle.putString("extra_key_sec_number_do", to);
         intent2.putExtras(bundle);
 
-        ActivityLauncher.launchForResult(this, intent2, 9000);
+        ActivityLauncher.launchForResult(this, intent2, SecNumFragment.REQUEST_CODE_SEC_NUM);
     }
 
     /**
