@@ -70,7 +70,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
         mDialNumber6 = findViewById(R.id.ie);
         // This raw id must stay identical to the matching case in onClick, or key 7 stops
         // responding.
-        mDialNumber7 = findViewById(2131296594);
+        mDialNumber7 = findViewById(R.id.dial_number_7);
         mDialNumber8 = findViewById(R.id.ig);
         mDialNumber9 = findViewById(R.id.ih);
 
@@ -146,7 +146,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
                 clickNumber("6");
                 break;
             }
-            case 2131296594: {
+            case R.id.dial_number_7: {
                 clickNumber("7");
                 break;
             }

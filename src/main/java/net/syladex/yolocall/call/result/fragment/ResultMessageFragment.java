@@ -54,7 +54,7 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493026, null);
+        View view = inflater.inflate(R.layout.result_message_card, null);
         return view;
     }
 
