@@ -43,8 +43,8 @@ public class InviteRemindDialogFragment extends AbstractCustomDialogFragment {
         }
     );
 
-    creditLimitView = (TextView) findView(R.id.a40);
-    creditLimitMessageView = (TextView) findView(R.id.a47);
+    creditLimitView = findView(R.id.a40);
+    creditLimitMessageView = findView(R.id.a47);
 
     // Tied to this fragment's lifecycle, so updates stop once it is destroyed.
     initObserver();

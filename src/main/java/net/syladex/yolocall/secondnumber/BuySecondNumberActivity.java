@@ -141,7 +141,7 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
                     mFragments[getFragmentSwitch.getFragmentIndex()].setArguments(bundle);
                     transaction.replace(R.id.qm, mFragments[getFragmentSwitch.getFragmentIndex()]);
                     if ((getFragmentSwitch.getFragmentIndex() == 0 || getFragmentSwitch.getFragmentIndex() == 1 || getFragmentSwitch.getFragmentIndex() == 2) && manager.getFragments().size() != 0) {
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                     }
                     if (mFragments[getFragmentSwitch.getFragmentIndex()].isAdded()) {
                         return;

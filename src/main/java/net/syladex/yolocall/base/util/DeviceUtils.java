@@ -212,7 +212,7 @@ public class DeviceUtils {
     public static String getCustomDid() {
         // A stored id is reused only if it passes isHexId; otherwise a new 16-character string is
         // generated and replaces the stored value.
-        String customDid = CacheHelper.getString("sp_key_base_custom_did", (String) null);
+        String customDid = CacheHelper.getString("sp_key_base_custom_did", null);
         if (isHexId(customDid)) {
             return customDid;
         }

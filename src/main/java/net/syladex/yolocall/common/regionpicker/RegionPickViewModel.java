@@ -135,6 +135,6 @@ public class RegionPickViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        regionsData.setValue((List<Country>) null);
+        regionsData.setValue(null);
     }
 }

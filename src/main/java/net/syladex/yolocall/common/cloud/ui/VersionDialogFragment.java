@@ -88,11 +88,11 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
 
     @Override
     public void setUpViews() {
-        closeImage = (ImageView) findView(R.id.img_version_close);
+        closeImage = findView(R.id.img_version_close);
         closeImage.setOnClickListener(this);
-        confirmButton = (TextView) findView(R.id.tv_version_btn);
+        confirmButton = findView(R.id.tv_version_btn);
 
-        titleView = (TextView) findView(R.id.tv_version_title);
+        titleView = findView(R.id.tv_version_title);
         descContainer = (LinearLayout) findView(R.id.ll_version_desc);
 
         initData();
