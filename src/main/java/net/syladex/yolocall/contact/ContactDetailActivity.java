@@ -179,7 +179,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
             @Override
             public void onChanged(InviteConfig inviteConfig) {
                 if (inviteConfig != null) {
-                    btnInvite.setText(getResources().getString(R.string.go, CreditDialogHelper.formatDuration(inviteConfig.getPerCredit())));
+                    btnInvite.setText(getResources().getString(R.string.go, CreditDialogHelper.formatCredits(inviteConfig.getPerCredit())));
                 }
             }
         });

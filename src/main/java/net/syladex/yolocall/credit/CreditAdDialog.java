@@ -106,7 +106,7 @@ public class CreditAdDialog extends BaseDialog {
         // submitting or observing.
         if (!adBean.isLoaded()) {
             statusImage.setImageResource(R.mipmap.b2);
-            statusText.setText("+" + CreditDialogHelper.formatDuration(adBean.getCreateTime()) + "Credits");
+            statusText.setText("+" + CreditDialogHelper.formatCredits(adBean.getCreateTime()) + "Credits");
             rewardLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -138,7 +138,7 @@ public class CreditAdDialog extends BaseDialog {
             if (apiConfig.isSuccess()) {
                 statusImage.setImageResource(R.mipmap.b6);
                 statusText.setText(activity.getResources().getString(R.string.gx,
-                        CreditDialogHelper.formatDuration(adBean.getCreateTime())));
+                        CreditDialogHelper.formatCredits(adBean.getCreateTime())));
                 // The full-screen ad appears only after the user dismisses the success dialog.
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -175,7 +175,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
     // The config is dereferenced without a null check, so getConfig() must return a value here.
     CloudConfigResponse cloudConfigResponse = CloudConfigManager.getInstance().getConfig();
     tvInviteReward.setText(getResources().getString(R.string.gj,
-        CreditDialogHelper.formatDuration(cloudConfigResponse.getCreditInviteLimit())));
+        CreditDialogHelper.formatCredits(cloudConfigResponse.getCreditInviteLimit())));
   }
   
   @Override

@@ -92,7 +92,7 @@ public class HomeHelper {
             String content = activity.getResources().getString(R.string.jw, invite.getInviteUser(), invite.getCredit() + "");
             final DialogConfig config = new DialogConfig()
                     .setStyle(invite.getCredit())
-                    .setTitle(CreditDialogHelper.formatDuration(invite.getCredit()))
+                    .setTitle(CreditDialogHelper.formatCredits(invite.getCredit()))
                     .setMessage(content)
                     .setPositiveText(activity.getResources().getString(R.string.g7))
 

@@ -125,10 +125,10 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity {
             @Override
             public void onChanged(InviteConfig inviteConfig) {
                 if (inviteConfig != null) {
-                    // The per-invite credit and the credit limit both go through formatDuration
+                    // The per-invite credit and the credit limit both go through formatCredits
                     // before being put into the strings.
-                    earnedCreditsView.setText(getResources().getString(R.string.iz, CreditDialogHelper.formatDuration(inviteConfig.getPerCredit())));
-                    pendingCreditsView.setText(getResources().getString(R.string.bu, CreditDialogHelper.formatDuration(inviteConfig.getCreditLimit())));
+                    earnedCreditsView.setText(getResources().getString(R.string.iz, CreditDialogHelper.formatCredits(inviteConfig.getPerCredit())));
+                    pendingCreditsView.setText(getResources().getString(R.string.bu, CreditDialogHelper.formatCredits(inviteConfig.getCreditLimit())));
 
                     // Runs again on every non-null config. It reads the repository's current
                     // config, not the one passed in.

@@ -141,7 +141,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
                     // The style receives the credit narrowed to int, while the title and the
                     // message text use the full long value.
                     DialogConfig config = new DialogConfig().setStyle((int) credit)
-                            .setTitle(CreditDialogHelper.formatDuration(credit))
+                            .setTitle(CreditDialogHelper.formatCredits(credit))
                             .setMessage(getResources().getString(R.string.by, String.valueOf(credit)));
                     CreditDialogHelper.showCreditTipDialogDelayed(PromoCodeActivity.this, config, 0L);
                 }
@@ -270,7 +270,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
             public void onChanged(InviteConfig response) {
                 if (response != null) {
                     rewardTextView.setText(Html.fromHtml(getResources().getString(R.string.br,
-                            CreditDialogHelper.formatDuration(response.getPerCredit()))));
+                            CreditDialogHelper.formatCredits(response.getPerCredit()))));
                 }
             }
         });

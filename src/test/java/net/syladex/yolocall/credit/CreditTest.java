@@ -260,7 +260,7 @@ public class CreditTest extends BackendTest {
         waitFor(() -> dialog().findViewById(R.id.a2v) != null);
         String won = dialogText(dialog(), R.id.a2v);
         long credits = won.equals("+Thanks") ? 0 : Long.parseLong(won.substring(1));
-        String balance = CreditDialogHelper.formatDuration(100 + credits);
+        String balance = CreditDialogHelper.formatCredits(100 + credits);
         assertEquals(balance, ((TextView) wheel.findViewById(R.id.turntable_balance)).getText().toString());
         tap(dialog().findViewById(R.id.he));
         wheel.finish();

@@ -13,7 +13,7 @@ public class FormatUtil {
     }
 
     /** The credit balance and rewards, under the name the credit screens use. */
-    public static String formatDuration(long credits) {
+    public static String formatCredits(long credits) {
         return formatNumber(credits);
     }
 }

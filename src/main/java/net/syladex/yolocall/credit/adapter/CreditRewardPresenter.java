@@ -143,7 +143,7 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
                             int credits = (int) response.getData().getCredits();
                             DialogConfig config = new DialogConfig()
                                     .setStyle(credits)
-                                    .setTitle(CreditDialogHelper.formatDuration(credits))
+                                    .setTitle(CreditDialogHelper.formatCredits(credits))
                                     .setMessage(CreditDialogHelper.getCreditHint(activity, credits, response.getData().isPlayVideo()))
                                     .setCancelable(credits >= 600)
                                     .setCanceledOnTouchOutside(response.getData().isPlayVideo());

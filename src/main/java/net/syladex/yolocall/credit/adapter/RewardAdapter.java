@@ -122,7 +122,7 @@ public class RewardAdapter extends BaseRewardAdapter {
                         int coin = (int) (response.getData().getCredits());
                         DialogConfig tipDialog = new DialogConfig()
                                 .setStyle(coin)
-                                .setTitle(CreditDialogHelper.formatDuration(coin))
+                                .setTitle(CreditDialogHelper.formatCredits(coin))
                                 .setMessage(CreditDialogHelper.getCreditHint(activity, coin, response.getData().isPlayVideo()))
                                 .setCancelable(coin >= 600)
                                 .setCanceledOnTouchOutside(response.getData().isPlayVideo());

@@ -299,7 +299,7 @@ public class VideoShowViewAdapter {
     private void showRewardDialog(Activity context, int reward, boolean showCloseButton) {
         // Only rewards of 600 or more make the dialog cancelable; 599 is not.
         rewardDialog = new DialogConfig()
-                .setTitle(CreditDialogHelper.formatDuration(reward))
+                .setTitle(CreditDialogHelper.formatCredits(reward))
                 .setPositiveText("")
                 .setStyle(reward)
                 .setCancelable(reward >= 600)

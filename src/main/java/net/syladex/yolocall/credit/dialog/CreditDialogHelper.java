@@ -95,7 +95,7 @@ public class CreditDialogHelper {
     }
 
     public static String getCreditHintText() {
-        return formatDuration(getCreditBalance());
+        return formatCredits(getCreditBalance());
     }
 
     public static void clearCaches() {
@@ -185,7 +185,7 @@ public class CreditDialogHelper {
         return RewardManager.getInstance().getCoinBalance();
     }
 
-    public static String formatDuration(long timeMillis) {
-        return FormatUtil.formatDuration(timeMillis);
+    public static String formatCredits(long credits) {
+        return FormatUtil.formatCredits(credits);
     }
 }

@@ -89,7 +89,7 @@ public class PurchaseCardAdapter extends BaseAdapter {
 
             priceView.setText("$" + String.valueOf(bean.getPrice()));
 
-            creditView.setText(CreditDialogHelper.formatDuration(bean.getCredits()));
+            creditView.setText(CreditDialogHelper.formatCredits(bean.getCredits()));
 
 
             //background

@@ -265,7 +265,7 @@ public class PurchaseResultFragment extends BaseFragment {
         resultIcon.setImageResource(R.mipmap.dl);
         titleText.setText(R.string.m6);
         // creditAmount comes from the arguments and is 0 when none were given.
-        creditText.setText(CreditDialogHelper.formatDuration(creditAmount));
+        creditText.setText(CreditDialogHelper.formatCredits(creditAmount));
         creditText.setVisibility(View.VISIBLE);
         creditLabel.setVisibility(View.VISIBLE);
         subtitleText.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class CreditToolbarController {
         creditViewModel.getRemainingTime().observe(homeActivity, new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
-                creditText.setText(CreditDialogHelper.formatDuration(aLong));
+                creditText.setText(CreditDialogHelper.formatCredits(aLong));
             }
         });
 

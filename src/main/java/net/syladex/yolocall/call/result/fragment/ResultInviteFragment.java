@@ -66,7 +66,7 @@ public class ResultInviteFragment extends BaseFragment {
                     public void onChanged(InviteConfig inviteConfig) {
                         // A null config leaves the title text from the layout.
                         if (inviteConfig != null) {
-                            titleText.setText(getResources().getString(R.string.j0, CreditDialogHelper.formatDuration(inviteConfig.getCreditLimit())));
+                            titleText.setText(getResources().getString(R.string.j0, CreditDialogHelper.formatCredits(inviteConfig.getCreditLimit())));
                         }
                     }
                 });
