@@ -435,9 +435,9 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
             @Override
             public void onResponse(ApiResponse2<BindCreditInfo> response) {
                 if (response.isSuccess()) {
-                    // The style is the returned amount cast to int, and the title is
+                    // The reward credits are the returned amount cast to int, and the title is
                     // String.valueOf of that amount. Closing the dialog finishes the activity.
-                    PhoneBindingActivity.this.resultDialog = (new DialogConfig()).setStyle((int) response.getData().getBindCredit()).setTitle(String.valueOf(response.getData().getBindCredit())).setMessage(PhoneBindingActivity.this.getString(R.string.oa)).setDismissListener(new DialogInterface.OnDismissListener() {
+                    PhoneBindingActivity.this.resultDialog = (new DialogConfig()).setRewardCredits((int) response.getData().getBindCredit()).setTitle(String.valueOf(response.getData().getBindCredit())).setMessage(PhoneBindingActivity.this.getString(R.string.oa)).setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             PhoneBindingActivity.this.finish();

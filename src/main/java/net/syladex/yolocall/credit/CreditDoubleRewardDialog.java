@@ -111,9 +111,9 @@ public class CreditDoubleRewardDialog extends BaseDialog {
    */
   private void bindRewardButton() {
     AdReports.reportSceneEnter(activity, "ad_scenes_play_clean_reward");
-    // Doubling is offered only if the config's isCanceledOnTouchOutside is true and a rewarded ad
+    // Doubling is offered only if the config's isDoubleOffered is true and a rewarded ad
     // is ready. The label then starts on the "x2" text.
-    if (rewardInfo.isCanceledOnTouchOutside() && AdCatRewardHelper.isRewardReady(activity)) {
+    if (rewardInfo.isDoubleOffered() && AdCatRewardHelper.isRewardReady(activity)) {
       tvDoubleHint.setVisibility(View.VISIBLE);
       cbDouble.setVisibility(View.VISIBLE);
       tvReward.setText(activity.getResources().getString(R.string.gk, rewardInfo.getTitle()) + "x2 Credits");
@@ -125,7 +125,7 @@ public class CreditDoubleRewardDialog extends BaseDialog {
               // No dismiss listener is installed on this path, so closing here starts only the
               // rewarded ad, not the full-screen one as well.
               dismiss();
-              AdCatDoubleRewardPresenter adRewardPresenter = new AdCatDoubleRewardPresenter(activity, rewardInfo.getStyle());
+              AdCatDoubleRewardPresenter adRewardPresenter = new AdCatDoubleRewardPresenter(activity, rewardInfo.getRewardCredits());
               AdCatRewardHelper.showRewardAd(activity, adRewardPresenter.getListener(), "ad_scenes_play_clean_reward");
             } else {
               // The listener is set just before dismiss so that this dismissal triggers it.

@@ -91,7 +91,7 @@ public class HomeHelper {
             final NotifyInviteBean invite = (NotifyInviteBean) activity.getIntent().getParcelableExtra("fcm_invite_extra");
             String content = activity.getResources().getString(R.string.jw, invite.getInviteUser(), invite.getCredit() + "");
             final DialogConfig config = new DialogConfig()
-                    .setStyle(invite.getCredit())
+                    .setRewardCredits(invite.getCredit())
                     .setTitle(CreditDialogHelper.formatCredits(invite.getCredit()))
                     .setMessage(content)
                     .setPositiveText(activity.getResources().getString(R.string.g7))

@@ -287,7 +287,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
 
                         switch(response.getCode()) {
                             case 0:
-                                DialogConfig config = new DialogConfig().setStyle((int) response.getData().getReward()).setTitle(String.valueOf(response.getData().getReward())).setMessage(InviteFriendsActivity.this.getString(R.string.oa));
+                                DialogConfig config = new DialogConfig().setRewardCredits((int) response.getData().getReward()).setTitle(String.valueOf(response.getData().getReward())).setMessage(InviteFriendsActivity.this.getString(R.string.oa));
                                 CreditDialogHelper.showCreditTipDialogDelayed(InviteFriendsActivity.this, config, 0L);
                                 // The key is "sp_key_invite_" plus the task id, so
                                 // "invite_3_friends" becomes "sp_key_invite_invite_3_friends".

@@ -138,9 +138,9 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
             public void onChanged(InviteCredit inviteCredit) {
                 if (inviteCredit != null) {
                     long credit = inviteCredit.getCredit();
-                    // The style receives the credit narrowed to int, while the title and the
+                    // The reward credits receive the credit narrowed to int, while the title and the
                     // message text use the full long value.
-                    DialogConfig config = new DialogConfig().setStyle((int) credit)
+                    DialogConfig config = new DialogConfig().setRewardCredits((int) credit)
                             .setTitle(CreditDialogHelper.formatCredits(credit))
                             .setMessage(getResources().getString(R.string.by, String.valueOf(credit)));
                     CreditDialogHelper.showCreditTipDialogDelayed(PromoCodeActivity.this, config, 0L);

@@ -4,29 +4,29 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * What a credit reward dialog shows: style is the reward amount, title its text, and
- * canceledOnTouchOutside whether it may be doubled through a rewarded video.
+ * What a credit reward dialog shows: rewardCredits is the reward amount, title its text, and
+ * doubleOffered whether it may be doubled through a rewarded video.
  */
 public class DialogConfig {
-    private int style;
+    private int rewardCredits;
     private String title;
     private String message;
     private String positiveText;
     private String negativeText;
-    private boolean cancelable;
-    private boolean canceledOnTouchOutside;
+    private boolean showShareDialog;
+    private boolean doubleOffered;
     private boolean showCloseButton;
     private boolean showProgress;
     private DialogInterface.OnDismissListener dismissListener;
     private View.OnClickListener clickListener;
 
-    public DialogConfig setStyle(int style) {
-        this.style = style;
+    public DialogConfig setRewardCredits(int rewardCredits) {
+        this.rewardCredits = rewardCredits;
         return this;
     }
 
-    public int getStyle() {
-        return style;
+    public int getRewardCredits() {
+        return rewardCredits;
     }
 
     public DialogConfig setTitle(String title) {
@@ -57,22 +57,22 @@ public class DialogConfig {
         return this;
     }
 
-    public DialogConfig setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
+    public DialogConfig setShowShareDialog(boolean showShareDialog) {
+        this.showShareDialog = showShareDialog;
         return this;
     }
 
-    public boolean isCancelable() {
-        return cancelable;
+    public boolean isShowShareDialog() {
+        return showShareDialog;
     }
 
-    public DialogConfig setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        this.canceledOnTouchOutside = canceledOnTouchOutside;
+    public DialogConfig setDoubleOffered(boolean doubleOffered) {
+        this.doubleOffered = doubleOffered;
         return this;
     }
 
-    public boolean isCanceledOnTouchOutside() {
-        return canceledOnTouchOutside;
+    public boolean isDoubleOffered() {
+        return doubleOffered;
     }
 
     public void setShowCloseButton(boolean showCloseButton) {

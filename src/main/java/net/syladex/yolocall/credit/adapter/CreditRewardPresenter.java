@@ -142,11 +142,11 @@ public class CreditRewardPresenter extends BaseRewardAdapter {
                         case 0:
                             int credits = (int) response.getData().getCredits();
                             DialogConfig config = new DialogConfig()
-                                    .setStyle(credits)
+                                    .setRewardCredits(credits)
                                     .setTitle(CreditDialogHelper.formatCredits(credits))
                                     .setMessage(CreditDialogHelper.getCreditHint(activity, credits, response.getData().isPlayVideo()))
-                                    .setCancelable(credits >= 600)
-                                    .setCanceledOnTouchOutside(response.getData().isPlayVideo());
+                                    .setShowShareDialog(credits >= 600)
+                                    .setDoubleOffered(response.getData().isPlayVideo());
                             CreditDialogHelper.showCreditDialog(activity, config);
 
                             // Reset the position after a short delay.

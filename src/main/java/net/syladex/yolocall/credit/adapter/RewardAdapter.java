@@ -121,11 +121,11 @@ public class RewardAdapter extends BaseRewardAdapter {
                     case 0:
                         int coin = (int) (response.getData().getCredits());
                         DialogConfig tipDialog = new DialogConfig()
-                                .setStyle(coin)
+                                .setRewardCredits(coin)
                                 .setTitle(CreditDialogHelper.formatCredits(coin))
                                 .setMessage(CreditDialogHelper.getCreditHint(activity, coin, response.getData().isPlayVideo()))
-                                .setCancelable(coin >= 600)
-                                .setCanceledOnTouchOutside(response.getData().isPlayVideo());
+                                .setShowShareDialog(coin >= 600)
+                                .setDoubleOffered(response.getData().isPlayVideo());
                         CreditDialogHelper.showCreditTipDialog(activity, tipDialog);
 
                         // After a success, position and pending are restored only one second later

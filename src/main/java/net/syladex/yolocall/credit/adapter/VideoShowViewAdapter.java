@@ -297,12 +297,12 @@ public class VideoShowViewAdapter {
     }
 
     private void showRewardDialog(Activity context, int reward, boolean showCloseButton) {
-        // Only rewards of 600 or more make the dialog cancelable; 599 is not.
+        // Only rewards of 600 or more set showShareDialog; 599 does not.
         rewardDialog = new DialogConfig()
                 .setTitle(CreditDialogHelper.formatCredits(reward))
                 .setPositiveText("")
-                .setStyle(reward)
-                .setCancelable(reward >= 600)
+                .setRewardCredits(reward)
+                .setShowShareDialog(reward >= 600)
                 .setDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override

@@ -33,7 +33,7 @@ public class CreditDialogHelper {
     private static CreditAdDialog adRewardDialog;
 
     /**
-     * The choice is made when the delay expires, not at call time. Cancelable configs open the
+     * The choice is made when the delay expires, not at call time. Configs with showShareDialog open the
      * share reward dialog and all other configs open the credit dialog.
      */
     public static void showCreditDialogDelayed(final @NonNull FragmentActivity activity,
@@ -45,7 +45,7 @@ public class CreditDialogHelper {
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                if (config.isCancelable()) {
+                if (config.isShowShareDialog()) {
                     showShareDialog(activity, config);
                 } else {
                     showCreditDialog(activity, config);

@@ -152,7 +152,7 @@ public class LightningGameJsMethod implements DialogInterface.OnDismissListener 
 
                                 if (apiResponse.isSuccess()) {
                                     DialogConfig config = new DialogConfig()
-                                            .setStyle(apiResponse.getData().getReward())
+                                            .setRewardCredits(apiResponse.getData().getReward())
                                             .setTitle(String.valueOf(apiResponse.getData().getReward()))
                                             .setMessage(activity.getResources().getString(R.string.oa))
                                             .setDismissListener(new DialogInterface.OnDismissListener() {
