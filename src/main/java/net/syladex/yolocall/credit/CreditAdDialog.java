@@ -88,9 +88,9 @@ public class CreditAdDialog extends BaseDialog {
 
     @Override
     public void bindContent() {
-        // A missing record, or a getCreateTime() of zero, closes the dialog before any view is
-        // touched. getCreateTime() is the value shown as the reward and submitted as the reward.
-        if (adBean == null || adBean.getCreateTime() == 0) {
+        // A missing record, or a getRewardCredits() of zero, closes the dialog before any view is
+        // touched. getRewardCredits() is the value shown as the reward and submitted as the reward.
+        if (adBean == null || adBean.getRewardCredits() == 0) {
             dismiss();
             return;
         }
@@ -106,7 +106,7 @@ public class CreditAdDialog extends BaseDialog {
         // submitting or observing.
         if (!adBean.isLoaded()) {
             statusImage.setImageResource(R.mipmap.b2);
-            statusText.setText("+" + CreditDialogHelper.formatCredits(adBean.getCreateTime()) + "Credits");
+            statusText.setText("+" + CreditDialogHelper.formatCredits(adBean.getRewardCredits()) + "Credits");
             rewardLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -138,7 +138,7 @@ public class CreditAdDialog extends BaseDialog {
             if (apiConfig.isSuccess()) {
                 statusImage.setImageResource(R.mipmap.b6);
                 statusText.setText(activity.getResources().getString(R.string.gx,
-                        CreditDialogHelper.formatCredits(adBean.getCreateTime())));
+                        CreditDialogHelper.formatCredits(adBean.getRewardCredits())));
                 // The full-screen ad appears only after the user dismisses the success dialog.
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -179,7 +179,7 @@ public class CreditAdDialog extends BaseDialog {
         taskReward.setClickTime(adBean.getLoadTime());
         taskReward.setDone(adBean.isLoaded());
         taskReward.setPlatform(AdNameUtils.getPrefix(adBean.getAdId()));
-        taskReward.setReward(adBean.getCreateTime());
+        taskReward.setReward(adBean.getRewardCredits());
         RewardManager.getInstance().requestAdBoxDouble(getContext(), taskReward);
     }
 }

@@ -43,7 +43,7 @@ public class CreditVideoAdDialog extends CreditAdDialog {
         taskDetail.setClickTime(adBean.getLoadTime());
         taskDetail.setDone(adBean.isLoaded());
         taskDetail.setPlatType(AdNameUtils.getPrefix(adBean.getAdId()));
-        taskDetail.setReward(adBean.getCreateTime());
+        taskDetail.setReward(adBean.getRewardCredits());
         RewardManager.getInstance().requestSignDouble(getContext(), taskDetail);
     }
 }

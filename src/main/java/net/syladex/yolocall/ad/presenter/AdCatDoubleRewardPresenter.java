@@ -17,15 +17,15 @@ public class AdCatDoubleRewardPresenter {
 
     private IAdVideoShowListener listener;
 
-    private long adId;
+    private long rewardCredits;
 
     private FragmentActivity activity;
 
-    public AdCatDoubleRewardPresenter(FragmentActivity activity, long adId) {
-        // The given adId is stored as the record's create time, and the same value seeds any
+    public AdCatDoubleRewardPresenter(FragmentActivity activity, long rewardCredits) {
+        // rewardCredits is stored in the record, and the same value seeds any
         // record recreated later.
-        rewardBean.setCreateTime(adId);
-        this.adId = adId;
+        rewardBean.setRewardCredits(rewardCredits);
+        this.rewardCredits = rewardCredits;
         this.activity = activity;
         createListener();
 
@@ -59,7 +59,7 @@ public class AdCatDoubleRewardPresenter {
             public void onVideoStart(String  o, String ts) {
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
-                    rewardBean.setCreateTime(adId);
+                    rewardBean.setRewardCredits(rewardCredits);
                 }
                 rewardBean.setAdId(o);
                 rewardBean.setShowTime(System.currentTimeMillis());
@@ -72,7 +72,7 @@ public class AdCatDoubleRewardPresenter {
             public void onAdShow(String o, String ts) {
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
-                    rewardBean.setCreateTime(adId);
+                    rewardBean.setRewardCredits(rewardCredits);
                 }
                 rewardBean.setAdId(o);
                 rewardBean.setShowTime(System.currentTimeMillis());

@@ -17,15 +17,15 @@ public class AdGameRewardPresenter {
 
     private IAdVideoShowListener listener;
 
-    private long adId;
+    private long rewardCredits;
 
     private FragmentActivity activity;
 
-    public AdGameRewardPresenter(FragmentActivity activity, long adId) {
-        // The given adId is stored as the record's create time and reused for any record recreated
+    public AdGameRewardPresenter(FragmentActivity activity, long rewardCredits) {
+        // rewardCredits is stored in the record and reused for any record recreated
         // after a finish.
-        rewardBean.setCreateTime(adId);
-        this.adId = adId;
+        rewardBean.setRewardCredits(rewardCredits);
+        this.rewardCredits = rewardCredits;
         this.activity = activity;
         createListener();
 
@@ -60,7 +60,7 @@ public class AdGameRewardPresenter {
                 // A finished record is replaced here, so each new showing starts with fresh times.
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
-                    rewardBean.setCreateTime(adId);
+                    rewardBean.setRewardCredits(rewardCredits);
                 }
                 rewardBean.setAdId(o);
                 rewardBean.setShowTime(System.currentTimeMillis());
@@ -72,7 +72,7 @@ public class AdGameRewardPresenter {
             public void onAdShow(String o, String ts) {
                 if (rewardBean == null) {
                     rewardBean = new AdRecord();
-                    rewardBean.setCreateTime(adId);
+                    rewardBean.setRewardCredits(rewardCredits);
                 }
                 rewardBean.setAdId(o);
                 rewardBean.setShowTime(System.currentTimeMillis());

@@ -17,15 +17,15 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
 
     private IAdVideoShowListener listener;
 
-    private long adId;
+    private long rewardCredits;
 
     private FragmentActivity activity;
 
-    public AdSpinRewardPresenter(FragmentActivity activity, long adId) {
-        // The given adId becomes the record's create time; no listener is created, as this object
+    public AdSpinRewardPresenter(FragmentActivity activity, long rewardCredits) {
+        // rewardCredits goes into the record; no listener is created, as this object
         // serves as the listener.
-        rewardBean.setCreateTime(adId);
-        this.adId = adId;
+        rewardBean.setRewardCredits(rewardCredits);
+        this.rewardCredits = rewardCredits;
         this.activity = activity;
 
     }
@@ -59,7 +59,7 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     public void onVideoStart(String  o, String ts) {
         if (rewardBean == null) {
             rewardBean = new AdRecord();
-            rewardBean.setCreateTime(adId);
+            rewardBean.setRewardCredits(rewardCredits);
         }
         rewardBean.setAdId(o);
         rewardBean.setShowTime(System.currentTimeMillis());
@@ -73,7 +73,7 @@ public class AdSpinRewardPresenter extends IAdVideoShowListener {
     public void onAdShow(String o, String ts) {
         if (rewardBean == null) {
             rewardBean = new AdRecord();
-            rewardBean.setCreateTime(adId);
+            rewardBean.setRewardCredits(rewardCredits);
         }
         rewardBean.setAdId(o);
         rewardBean.setShowTime(System.currentTimeMillis());

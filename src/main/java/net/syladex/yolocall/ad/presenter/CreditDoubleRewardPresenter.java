@@ -12,8 +12,8 @@ import net.syladex.yolocall.credit.CreditVideoAdDialog;
  */
 public class CreditDoubleRewardPresenter extends AdCatDoubleRewardPresenter {
 
-    public CreditDoubleRewardPresenter(FragmentActivity activity, long adId) {
-        super(activity, adId);
+    public CreditDoubleRewardPresenter(FragmentActivity activity, long rewardCredits) {
+        super(activity, rewardCredits);
     }
 
     @Override

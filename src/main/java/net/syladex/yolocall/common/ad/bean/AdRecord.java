@@ -1,7 +1,7 @@
 package net.syladex.yolocall.common.ad.bean;
 
 /**
- * Per-ad timing record. Show, load and click times are read back in seconds, while createTime is
+ * Per-ad timing record. Show, load and click times are read back in seconds, while rewardCredits is
  * returned raw.
  */
 public class AdRecord {
@@ -9,7 +9,7 @@ public class AdRecord {
     private String adId;
     private long showTime = 0;
     private long loadTime = 0;
-    private long createTime;
+    private long rewardCredits;
     private long clickTime = 0;
     private boolean loaded;
 
@@ -22,9 +22,9 @@ public class AdRecord {
         return clickTime / 1000;
     }
 
-    public long getCreateTime() {
-        // Not divided by 1000, unlike the other time getters.
-        return createTime;
+    public long getRewardCredits() {
+        // Not divided by 1000, unlike the time getters.
+        return rewardCredits;
     }
 
     public long getShowTime() {
@@ -44,7 +44,7 @@ public class AdRecord {
      */
     public void reset() {
         loaded = false;
-        createTime = 0;
+        rewardCredits = 0;
         clickTime = 0;
         showTime = 0;
         loadTime = 0;
@@ -55,8 +55,8 @@ public class AdRecord {
         return loadTime / 1000;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public void setRewardCredits(long rewardCredits) {
+        this.rewardCredits = rewardCredits;
     }
 
     public void setClickTime(long clickTime) {
