@@ -73,7 +73,7 @@ public class RewardManager {
     private List<ResponseCallback<CreditQuota>> adVideoListeners = null;
     private List<ResponseCallback<ApiConfig>> adBoxListeners = null;
     private List<ResponseCallback<RewardPayload>> eventRewardListeners = null;
-    private List<Callback<Long>> timeListeners = null;
+    private List<Callback<Long>> balanceListeners = null;
     private List<ResponseCallback<InviteCredit>> inviteListeners = null;
     private List<ResponseCallback<InviteCredit>> inviteSubmitListeners = null;
     private List<ResponseCallback<RewardSchedule>> videoRewardListeners = null;
@@ -170,25 +170,25 @@ public class RewardManager {
         boxListeners.add(listener);
     }
 
-    public void removeTimeListener(Callback<Long> listener) {
-        if (timeListeners == null)
+    public void removeBalanceListener(Callback<Long> listener) {
+        if (balanceListeners == null)
             return;
-        timeListeners.remove(listener);
+        balanceListeners.remove(listener);
     }
 
-    private void notifyTimeListeners(long status) {
-        if (timeListeners == null)
+    private void notifyBalanceListeners(long balance) {
+        if (balanceListeners == null)
             return;
-        for (Callback<Long> listener : timeListeners) {
-            listener.onResult(status);
+        for (Callback<Long> listener : balanceListeners) {
+            listener.onResult(balance);
         }
     }
 
-    public void addTimeListener(Callback<Long> listener) {
-        if (timeListeners == null) {
-            timeListeners = new ArrayList<>();
+    public void addBalanceListener(Callback<Long> listener) {
+        if (balanceListeners == null) {
+            balanceListeners = new ArrayList<>();
         }
-        timeListeners.add(listener);
+        balanceListeners.add(listener);
     }
 
 
@@ -572,7 +572,7 @@ public class RewardManager {
 
     public void setCoinBalance(long coin){
         CacheHelper.put(CreditPrefKeys.creditInfoKey, coin);
-        notifyTimeListeners(coin);
+        notifyBalanceListeners(coin);
     }
 
     private static class SingletonHolder {

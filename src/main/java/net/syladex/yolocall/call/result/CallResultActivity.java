@@ -138,7 +138,7 @@ public class CallResultActivity extends ToolbarCommonActivity {
   private void initObserver() {
     // Every remaining-credit value delivered calls showCreditOrAd, so the choice between the
     // credit card and the native ad follows each new value.
-    ViewModelProviders.of(this).get(CreditDataViewModel.class).getRemainingTime().observe(this,
+    ViewModelProviders.of(this).get(CreditDataViewModel.class).getCoinBalance().observe(this,
         new Observer<Long>() {
           @Override
           public void onChanged(Long newValue) {

@@ -27,7 +27,7 @@ import net.syladex.yolocall.data.credit.SignInInfo;
  * them.
  */
 public class CreditDataViewModel extends AndroidViewModel {
-    private MutableLiveData<Long> remainingTime;
+    private MutableLiveData<Long> coinBalance;
     private MutableLiveData<BaseResponse2<CreditStatus>> resetState;
     private MutableLiveData<BaseResponse2<CreditStatus>> claimState;
     private MutableLiveData<BaseResponse2<SignInInfo>> creditInfo;
@@ -42,10 +42,10 @@ public class CreditDataViewModel extends AndroidViewModel {
      * Every listener here uses setValue, so RewardManager must deliver these callbacks on the main
      * thread.
      */
-    private Callback<Long> timeListener = new Callback<Long>() {
+    private Callback<Long> balanceListener = new Callback<Long>() {
         @Override
-        public void onCallback(Long remaining) {
-            CreditDataViewModel.this.getRemainingTime().setValue(remaining);
+        public void onCallback(Long balance) {
+            CreditDataViewModel.this.getCoinBalance().setValue(balance);
         }
     };
 
@@ -129,7 +129,7 @@ public class CreditDataViewModel extends AndroidViewModel {
         super(application);
 
         //Init.
-        this.remainingTime = new MutableLiveData<>();
+        this.coinBalance = new MutableLiveData<>();
         this.rewardState = new MutableLiveData<>();
         this.resetState = new MutableLiveData<>();
         this.claimState = new MutableLiveData<>();
@@ -141,7 +141,7 @@ public class CreditDataViewModel extends AndroidViewModel {
         this.authState = new MutableLiveData<>();
 
         //Data.
-        RewardManager.getInstance().addTimeListener(timeListener);
+        RewardManager.getInstance().addBalanceListener(balanceListener);
         RewardManager.getInstance().addSignListener(creditInfoListener);
         RewardManager.getInstance().addAdBoxListener(rewardListener);
         RewardManager.getInstance().addSignStatusListener(playListener);
@@ -157,7 +157,7 @@ public class CreditDataViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        RewardManager.getInstance().removeTimeListener(timeListener);
+        RewardManager.getInstance().removeBalanceListener(balanceListener);
         RewardManager.getInstance().removeSignListener(creditInfoListener);
         RewardManager.getInstance().removeAdBoxListener(rewardListener);
         RewardManager.getInstance().removeSignStatusListener(playListener);
@@ -179,8 +179,8 @@ public class CreditDataViewModel extends AndroidViewModel {
         return authState;
     }
 
-    public MutableLiveData<Long> getRemainingTime() {
-        return remainingTime;
+    public MutableLiveData<Long> getCoinBalance() {
+        return coinBalance;
     }
 
     public MutableLiveData<BaseResponse2<ApiConfig>> getWalletState() {

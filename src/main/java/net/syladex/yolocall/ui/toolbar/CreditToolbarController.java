@@ -85,10 +85,10 @@ public class CreditToolbarController {
             subscriptionViewModel = ViewModelProviders.of(homeActivity).get(CreditStatusViewModel.class);
         }
 
-        // The hint text shows until the first remaining-time value arrives, and is then replaced
-        // by the formatted duration.
+        // The hint text shows until the first coin-balance value arrives, and is then replaced
+        // by the formatted balance.
         creditText.setText(CreditDialogHelper.getCreditHintText());
-        creditViewModel.getRemainingTime().observe(homeActivity, new Observer<Long>() {
+        creditViewModel.getCoinBalance().observe(homeActivity, new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
                 creditText.setText(CreditDialogHelper.formatCredits(aLong));

@@ -179,7 +179,7 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
         String remainingStr = String.valueOf(CreditDialogHelper.getCreditBalance());
         creditText.setText(formatWithCommas(remainingStr));
         // Observed with the activity as lifecycle owner.
-        creditViewModel.getRemainingTime().observe(getActivity(), new Observer<Long>() {
+        creditViewModel.getCoinBalance().observe(getActivity(), new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
 
