@@ -8,7 +8,7 @@ import net.syladex.yolocall.common.auth.AuthManager;
 
 public class AuthRouter {
   public interface AuthCallback {
-    void onAuthRequired();
+    void onAuthorized();
   }
   /**
    * Calls authCallback only when no setup is needed; otherwise shows the bind-account dialog
@@ -19,7 +19,7 @@ public class AuthRouter {
        AuthBindAccountFragment.showBindAccountDialog((FragmentActivity) context);
 
     } else {
-      authCallback.onAuthRequired();
+      authCallback.onAuthorized();
     }
   }
 

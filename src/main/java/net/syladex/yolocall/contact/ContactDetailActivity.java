@@ -224,7 +224,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
     private void buySecondNumber() {
         AuthRouter.requireAuth(this, new AuthRouter.AuthCallback() {
             @Override
-            public void onAuthRequired() {
+            public void onAuthorized() {
                 Intent intent = new Intent(getApplicationContext(), BuySecondNumberActivity.class);
                 intent.putExtra("show_dialog", true);
                 ActivityLauncher.start(ContactDetailActivity.this, intent);

@@ -69,7 +69,7 @@ public class InviteHelper {
         // The activity is started only from inside AuthRouter's callback.
         AuthRouter.requireAuth(context, new AuthRouter.AuthCallback() {
             @Override
-            public void onAuthRequired() {
+            public void onAuthorized() {
                 Intent intent = new Intent(context, InviteFriendsActivity.class);
                 intent.putExtra(InviteHelper.shareUtmCampaign, currentCampaign);
                 intent.putExtra(InviteHelper.shareImg, img);

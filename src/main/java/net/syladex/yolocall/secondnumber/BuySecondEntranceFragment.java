@@ -75,7 +75,7 @@ public class BuySecondEntranceFragment extends BaseFragment {
     private void buySecondNumber() {
         AuthRouter.requireAuth(getContext(), new AuthRouter.AuthCallback() {
             @Override
-            public void onAuthRequired() {
+            public void onAuthorized() {
                 //跳转到 second
                 BuySecNumReports.reportBuySecNum(getContext(), 0, "", "", "");
                 Intent intent = new Intent(getContext(), BuySecondNumberActivity.class);

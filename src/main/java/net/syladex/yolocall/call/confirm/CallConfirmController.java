@@ -141,7 +141,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
             case R.id.fv:
                 AuthRouter.requireAuth(dialogFragment.getContext(), new AuthRouter.AuthCallback() {
                     @Override
-                    public void onAuthRequired() {
+                    public void onAuthorized() {
                         // With no stored own numbers, the call is placed directly. Otherwise the
                         // flipper moves to the page for picking the calling number.
                         boolean needsSetupNumber = true;

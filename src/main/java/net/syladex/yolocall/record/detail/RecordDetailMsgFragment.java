@@ -203,7 +203,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
     private void openBuySecondNumber() {
         AuthRouter.requireAuth(getContext(), new AuthRouter.AuthCallback() {
             @Override
-            public void onAuthRequired() {
+            public void onAuthorized() {
                 Intent intentSecNum = new Intent(getContext(), BuySecondNumberActivity.class);
                 intentSecNum.putExtra("show_dialog", true);
                 ActivityLauncher.start(getContext(), intentSecNum);

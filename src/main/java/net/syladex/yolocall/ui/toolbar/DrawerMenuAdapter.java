@@ -155,7 +155,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter {
                 // callback. If the callback never runs, nothing is reported.
                 AuthRouter.requireAuth(context, new AuthRouter.AuthCallback() {
                     @Override
-                    public void onAuthRequired() {
+                    public void onAuthorized() {
                         SidebarReportUtils.reportSidebarPromo(context);
                         PromoCodeActivity.start(view.getContext());
                     }
