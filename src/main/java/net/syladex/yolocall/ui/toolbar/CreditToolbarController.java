@@ -40,7 +40,7 @@ public class CreditToolbarController {
      * The credit notification is cancelled when credits are not enabled. Subscribed users are
      * checked with isCreditEnabled() and others with isCreditEnabledFor(homeActivity).
      */
-    private void redirectIfNotVip() {
+    private void cancelCreditNotificationIfDisabled() {
         if (isSubscribed) {
             if (!CreditManager.getInstance().isCreditEnabled()) {
                 NotifyUtils.cancelCreditNotification(homeActivity.getApplicationContext());
@@ -100,25 +100,25 @@ public class CreditToolbarController {
         subscriptionViewModel.getLoggedIn().observe(homeActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                redirectIfNotVip();
+                cancelCreditNotificationIfDisabled();
             }
         });
         subscriptionViewModel.getFeatureEnabled().observe(homeActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                redirectIfNotVip();
+                cancelCreditNotificationIfDisabled();
             }
         });
         subscriptionViewModel.getVip().observe(homeActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                redirectIfNotVip();
+                cancelCreditNotificationIfDisabled();
             }
         });
         subscriptionViewModel.getResetFlag().observe(homeActivity, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                redirectIfNotVip();
+                cancelCreditNotificationIfDisabled();
             }
         });
     }
