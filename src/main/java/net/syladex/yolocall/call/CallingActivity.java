@@ -213,17 +213,17 @@ public class CallingActivity extends CommonActivity implements
         FlagLoader.loadFlag(getApplicationContext(), regionCode, flagView);
 
         rateText = findViewById(R.id.ua);
-        // The secondary key pair's text is shown as the rate. Its first value is the price that
+        // The getCreditRate pair's text is shown as the rate. Its first value is the price that
         // calculateCharge uses.
-        Pair<Long, String> secondaryKey = CallKeyPairs.getSecondaryKeyPair(callee.calleeInfo);
+        Pair<Long, String> secondaryKey = CallKeyPairs.getCreditRate(callee.calleeInfo);
         if (secondaryKey != null && !TextUtils.isEmpty(secondaryKey.second)) {
             rateText.setText(secondaryKey.second);
         }
 
-        // The primary key pair's text seeds the countdown that clockListener lowers on each tick.
-        // Without calleeInfo there are no affordable minutes to count down.
+        // The getAffordableMinutes pair's text seeds the countdown that clockListener lowers on
+        // each tick. Without calleeInfo there are no affordable minutes to count down.
         countdownText = null == callee.calleeInfo ? null : (TextView) findViewById(R.id.cr);
-        Pair<Long, String> primaryKey = CallKeyPairs.getPrimaryKeyPair(callee.calleeInfo);
+        Pair<Long, String> primaryKey = CallKeyPairs.getAffordableMinutes(callee.calleeInfo);
         if (countdownText != null && primaryKey != null && !TextUtils.isEmpty(primaryKey.second)) {
             countdownText.setText(primaryKey.second);
         }
@@ -497,11 +497,11 @@ public class CallingActivity extends CommonActivity implements
      * @return 话费
      */
     private long calculateCharge(long duration) {
-        // With no callee or no secondary key pair, the charge is 0.
+        // With no callee or no getCreditRate pair, the charge is 0.
         if (null == callee) {
             return 0;
         }
-        Pair<Long, String> secondaryKey = CallKeyPairs.getSecondaryKeyPair(callee.calleeInfo);
+        Pair<Long, String> secondaryKey = CallKeyPairs.getCreditRate(callee.calleeInfo);
         if (null == secondaryKey) {
             return 0;
         }

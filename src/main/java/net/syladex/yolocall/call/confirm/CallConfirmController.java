@@ -479,7 +479,7 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
      * A null pair or blank text leaves the previous value, such as the "---" placeholder.
      */
     private void showCost(CalleeInfo calleeInfo) {
-        Pair<Long, String> bestKeyPair = CallKeyPairs.getSecondaryKeyPair(calleeInfo);
+        Pair<Long, String> bestKeyPair = CallKeyPairs.getCreditRate(calleeInfo);
         if (bestKeyPair == null || TextUtils.isEmpty(bestKeyPair.second)) {
             return;
         }
@@ -543,12 +543,12 @@ public class CallConfirmController implements RegionPickDialog.OnRegionSelectedL
     }
 
     /**
-     * The primary pair's first value drives the warning. Below 3 the tip pulses. Below 1 the call
+     * The affordable minutes (first) drive the warning. Below 3 the tip pulses. Below 1 the call
      * button is disabled. At 1 or 2 the text becomes "< 2" or "< 3" in the warning colour (for
      * example, first = 2 shows "< 3"). At 3 or more the tip is hidden and the animation stopped.
      */
     private void showCountdown(CalleeInfo calleeInfo) {
-        Pair<Long, String> bestKeyPair = CallKeyPairs.getPrimaryKeyPair(calleeInfo);
+        Pair<Long, String> bestKeyPair = CallKeyPairs.getAffordableMinutes(calleeInfo);
         if (bestKeyPair == null) {
             return;
         }

@@ -11,9 +11,9 @@ import net.syladex.yolocall.common.call.CalleeInfo;
  */
 public class CallKeyPairs {
     /**
-     * get primary key pair
+     * get affordable minutes
      */
-    public static Pair<Long, String> getPrimaryKeyPair(CalleeInfo calleeInfo) {
+    public static Pair<Long, String> getAffordableMinutes(CalleeInfo calleeInfo) {
         // A null callee yields (0, "0") instead of throwing. The string half is always the decimal
         // form of the long, e.g. 120 becomes "120".
         if (calleeInfo == null) {
@@ -22,32 +22,32 @@ public class CallKeyPairs {
 
         final long first = calleeInfo.getAffordMins();
         final long second = calleeInfo.getHighAffordMins();
-        final String first1 = String.valueOf(first);
-        final String second1 = String.valueOf(second);
+        final String affordMinsText = String.valueOf(first);
+        final String highAffordMinsText = String.valueOf(second);
         if (CacheHelper.getBoolean("sp_key_call_key_for_hd_line_switch", false)) {
-            return new Pair<>(second, second1);
+            return new Pair<>(second, highAffordMinsText);
         } else {
-            return new Pair<>(first, first1);
+            return new Pair<>(first, affordMinsText);
         }
     }
 
     /**
-     * get secondary key pair
+     * get credit rate
      */
-    public static Pair<Long, String> getSecondaryKeyPair(CalleeInfo calleeInfo) {
-        // Same rule as the primary pair, applied to the credit-rate fields instead of the minutes
-        // fields.
+    public static Pair<Long, String> getCreditRate(CalleeInfo calleeInfo) {
+        // Same rule as getAffordableMinutes, applied to the credit-rate fields instead of the
+        // minutes fields.
         if (calleeInfo == null) {
             return new Pair<>(0L, "0");
         }
         final long first = calleeInfo.getCreditRate();
         final long second = calleeInfo.getHighCreditRate();
-        final String first1 = String.valueOf(first);
-        final String second1 = String.valueOf(second);
+        final String creditRateText = String.valueOf(first);
+        final String highCreditRateText = String.valueOf(second);
         if (CacheHelper.getBoolean("sp_key_call_key_for_hd_line_switch", false)) {
-            return new Pair<>(second, second1);
+            return new Pair<>(second, highCreditRateText);
         } else {
-            return new Pair<>(first, first1);
+            return new Pair<>(first, creditRateText);
         }
     }
 }

@@ -33,7 +33,7 @@ public class CallResultRules {
     // 有被叫信息时从中取费率，否则使用被叫自带的值
     CalleeInfo calleeInfo = callee.calleeInfo;
     long secondaryKey =
-        calleeInfo != null ? CallKeyPairs.getSecondaryKeyPair(calleeInfo).first : callee.timestamp;
+        calleeInfo != null ? CallKeyPairs.getCreditRate(calleeInfo).first : callee.timestamp;
 
     // Example: a value of 3 with multiplier 2 makes credit below 6 low; credit of exactly 6 is
     // not.

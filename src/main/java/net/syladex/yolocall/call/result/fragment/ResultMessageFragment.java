@@ -186,7 +186,7 @@ public class ResultMessageFragment extends BaseFragment implements View.OnClickL
                 String remaining = String.valueOf(aLong);
                 creditText.setText(formatWithCommas(remaining));
                 if (callee != null && callee.calleeInfo != null) {
-                    Pair secondaryPair = CallKeyPairs.getSecondaryKeyPair(callee.calleeInfo);
+                    Pair secondaryPair = CallKeyPairs.getCreditRate(callee.calleeInfo);
                     if (secondaryPair != null) {
                         // Integer division: the call icon is disabled when the remaining value is
                         // less than one unit of secondaryPair.first; 250 / 100 is 2 and keeps it
