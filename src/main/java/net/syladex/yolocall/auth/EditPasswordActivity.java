@@ -245,7 +245,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
      * shown here.
      */
     private void submitPasswordChange(String oldPassword, String newPassword) {
-        viewModel.forwardMailSignIn(oldPassword, newPassword, new ResponseCallback<LoginResponse>() {
+        viewModel.changePassword(oldPassword, newPassword, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 if (response.isSuccess()) {

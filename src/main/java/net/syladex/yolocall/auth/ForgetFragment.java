@@ -463,7 +463,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         viewModel.resetPhonePassword(phoneNumber, password, confirm);
     }
     private void requestCode(PhoneNumber phoneNumber, String type){
-        viewModel.signInWithPhone(phoneNumber,type);
+        viewModel.sendPhoneCode(phoneNumber,type);
 
 
     }

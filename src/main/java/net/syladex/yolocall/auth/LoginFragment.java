@@ -187,7 +187,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             viewModel.reportError(code);
             return;
         }
-        viewModel.registerWithPhone(phoneNumber, password);
+        viewModel.signInWithPhone(phoneNumber, password);
     }
 
     @Override

@@ -422,8 +422,8 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     }
 
     private void submitBind(final PhoneNumber phone, String action) {
-        // Passes the phone and action through to signInWithPhone unchanged.
-        viewModel.signInWithPhone(phone, action);
+        // Passes the phone and action through to sendPhoneCode unchanged.
+        viewModel.sendPhoneCode(phone, action);
     }
 
     /**

@@ -585,7 +585,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void sendPhoneCode(PhoneNumber phoneNumber, String type) {
-        viewModel.signInWithPhone(phoneNumber, type);
+        viewModel.sendPhoneCode(phoneNumber, type);
     }
 
     /**

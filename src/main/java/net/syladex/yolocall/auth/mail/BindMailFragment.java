@@ -426,7 +426,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void requestVerificationCode(String mail, String opType) {
-        viewModel.signInWithMailOrFallback(mail, opType);
+        viewModel.sendMailCode(mail, opType);
     }
 
     @Override

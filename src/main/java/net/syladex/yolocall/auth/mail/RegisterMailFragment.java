@@ -196,7 +196,7 @@ public class RegisterMailFragment extends BaseFragment {
             viewModel.reportError(code);
             return;
         }
-        viewModel.signInWithMailOrFallback(mail, codeType());
+        viewModel.sendMailCode(mail, codeType());
     }
 
     /** Checks the fields in order and reports the first failure; returns null when one failed. */

@@ -201,10 +201,10 @@ public class AuthViewModel2 extends AndroidViewModel {
     /**
      * Calls sendSmsCode. Only a successful response starts the resend countdown.
      */
-    public void signInWithPhone(PhoneNumber phoneNumber, String otp) {
+    public void sendPhoneCode(PhoneNumber phoneNumber, String codeType) {
         if (loading.getValue() != null && loading.getValue())return;
         this.loading.setValue(true);
-        authRepository.sendSmsCode(phoneNumber, otp, new ResponseCallback<LoginResponse>() {
+        authRepository.sendSmsCode(phoneNumber, codeType, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 errorCode.setValue(response.getCode());
@@ -219,10 +219,10 @@ public class AuthViewModel2 extends AndroidViewModel {
     /**
      * Calls signInWithPhone and reports under "sign_in".
      */
-    public void registerWithPhone(PhoneNumber phoneNumber, String otp) {
+    public void signInWithPhone(PhoneNumber phoneNumber, String password) {
         if (loading.getValue() != null && loading.getValue())return;
         this.loading.setValue(true);
-        authRepository.signInWithPhone(phoneNumber, otp, new ResponseCallback<LoginResponse>() {
+        authRepository.signInWithPhone(phoneNumber, password, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("sign_in", response.getCode(), appContext);
@@ -294,10 +294,10 @@ public class AuthViewModel2 extends AndroidViewModel {
     /**
      * Calls resetPassword. The result goes only to the callback, and no auth result is reported.
      */
-    public void forwardMailSignIn(String account, String password, ResponseCallback<LoginResponse> callback) {
+    public void changePassword(String oldPassword, String newPassword, ResponseCallback<LoginResponse> callback) {
         if (loading.getValue() != null && loading.getValue())return;
         this.loading.setValue(true);
-        authRepository.resetPassword(account, password, new ResponseCallback<LoginResponse>() {
+        authRepository.resetPassword(oldPassword, newPassword, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 callback.onResponse(response);
@@ -336,10 +336,10 @@ public class AuthViewModel2 extends AndroidViewModel {
     /**
      * Calls sendMailCode. Only a successful response starts the resend countdown.
      */
-    public void signInWithMailOrFallback(String mail, String password) {
+    public void sendMailCode(String mail, String codeType) {
         if (loading.getValue() != null && loading.getValue()) return;
         this.loading.setValue(true);
-        authRepository.sendMailCode(mail, password, new ResponseCallback<LoginResponse>() {
+        authRepository.sendMailCode(mail, codeType, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 errorCode.setValue(response.getCode());
