@@ -254,9 +254,9 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
 
         // Set to false before the observer is attached. The show and hide icon clicks in onClick
         // set this same value to true and false.
-        viewModel.setLoggedIn(false);
+        viewModel.setPasswordVisible(false);
 
-        viewModel.getLoggedIn().observe(this, new Observer<Boolean>() {
+        viewModel.getPasswordVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 // Unboxed, so null must never be posted. true shows the password as plain text
@@ -366,13 +366,13 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.z4:
-                viewModel.setLoggedIn(true);
+                viewModel.setPasswordVisible(true);
                 // Keeps the cursor at the end of the password text after the visibility toggle.
                 passwordEdit.setSelection(passwordEdit.getText().length());
                 break;
 
             case R.id.lu:
-                viewModel.setLoggedIn(false);
+                viewModel.setPasswordVisible(false);
                 passwordEdit.setSelection(passwordEdit.getText().length());
                 break;
 

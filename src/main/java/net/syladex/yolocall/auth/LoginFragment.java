@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         viewModel = ViewModelProviders.of(this).get(AuthViewModel2.class);
         sharedViewModel = ViewModelProviders.of(getActivity()).get(AuthViewModel.class);
         viewModel.reportError(0);
-        viewModel.setLoggedIn(false);
+        viewModel.setPasswordVisible(false);
         phoneField.addTextChangedListener(textWatcher);
         passwordField.addTextChangedListener(textWatcher);
 
@@ -103,7 +103,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             countryNameText.setText(country.getName());
             dialCodeText.setText("+" + country.getSortOrder());
         });
-        viewModel.getLoggedIn().observe(getViewLifecycleOwner(), visible -> {
+        viewModel.getPasswordVisible().observe(getViewLifecycleOwner(), visible -> {
             showPasswordIcon.setVisibility(visible ? View.GONE : View.VISIBLE);
             hidePasswordIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
             passwordField.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance()
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         } else if (id == R.id.qh) {
             AuthNavigator.startMailAuth(getContext(), 1);
         } else if (id == R.id.z4 || id == R.id.lu) {
-            viewModel.setLoggedIn(id == R.id.z4);
+            viewModel.setPasswordVisible(id == R.id.z4);
             passwordField.setSelection(passwordField.getText().length());
         } else if (id == R.id.ux || id == R.id.uu) {
             if (viewModel.getAuthResult().getValue() != null) {

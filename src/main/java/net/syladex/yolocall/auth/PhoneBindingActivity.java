@@ -205,9 +205,9 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                 }
                 break;
             case R.id.z4:
-                // Unboxing needs getLoggedIn to hold a value. observePasswordVisibility seeds it
+                // Unboxing needs getPasswordVisible to hold a value. observePasswordVisibility seeds it
                 // with false in onCreate before any click listener is registered.
-                viewModel.setLoggedIn(!(Boolean) viewModel.getLoggedIn().getValue());
+                viewModel.setPasswordVisible(!(Boolean) viewModel.getPasswordVisible().getValue());
                 // Keeps the caret at the end of the password after the visibility toggle.
                 this.passwordInput.setSelection(this.passwordInput.getText().length());
                 break;
@@ -369,13 +369,13 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     }
 
     private void observePasswordVisibility() {
-        this.viewModel.setLoggedIn(false);
-        this.viewModel.getLoggedIn().observe(this, new Observer<Boolean>() {
+        this.viewModel.setPasswordVisible(false);
+        this.viewModel.getPasswordVisible().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean isLoggedIn) {
+            public void onChanged(Boolean visible) {
                 // True shows the password as plain text with one icon. False masks it with the
                 // other icon.
-                if (isLoggedIn) {
+                if (visible) {
                     PhoneBindingActivity.this.passwordToggle.setImageResource(R.mipmap.fc);
                     PhoneBindingActivity.this.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {

@@ -269,12 +269,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             // These values drive observePasswordVisibility, which swaps the icons and the masking.
             // The cursor is moved back to the end of the text after the toggle.
             case R.id.z4:
-                viewModel.setLoggedIn(true);
+                viewModel.setPasswordVisible(true);
                 passwordField.setSelection(passwordField.getText().length());
                 break;
 
             case R.id.lu:
-                viewModel.setLoggedIn(false);
+                viewModel.setPasswordVisible(false);
                 passwordField.setSelection(passwordField.getText().length());
                 break;
 
@@ -547,12 +547,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Starts with the password masked and the show icon visible. setLoggedIn(true) unmasks it and
+     * Starts with the password masked and the show icon visible. setPasswordVisible(true) unmasks it and
      * swaps the icons.
      */
     private void observePasswordVisibility() {
-        viewModel.setLoggedIn(false);
-        viewModel.getLoggedIn().observe(this, new Observer<Boolean>() {
+        viewModel.setPasswordVisible(false);
+        viewModel.getPasswordVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isVisible) {
                 if (isVisible) {

@@ -238,11 +238,11 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
             // false selects the masked state through the observer. The caret is then moved to the
             // end of the text.
             case R.id.lu:
-                viewModel.setLoggedIn(false);
+                viewModel.setPasswordVisible(false);
                 passwordInput.setSelection(passwordInput.getText().length());
                 break;
             case R.id.z4:
-                viewModel.setLoggedIn(true);
+                viewModel.setPasswordVisible(true);
                 passwordInput.setSelection(passwordInput.getText().length());
                 break;
             default:
@@ -403,12 +403,12 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     private void observePasswordVisibility() {
         // Set before observing, so the first value delivered is false and the password starts
         // masked.
-        viewModel.setLoggedIn(false);
-        viewModel.getLoggedIn().observe(this, new Observer<Boolean>() {
+        viewModel.setPasswordVisible(false);
+        viewModel.getPasswordVisible().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean loggedIn) {
+            public void onChanged(Boolean visible) {
                 // true shows the text in clear and swaps the button to the hide icon.
-                if (loggedIn) {
+                if (visible) {
                     hidePasswordButton.setVisibility(View.VISIBLE);
                     showPasswordButton.setVisibility(View.GONE);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

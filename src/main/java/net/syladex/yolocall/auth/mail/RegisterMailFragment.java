@@ -78,8 +78,8 @@ public class RegisterMailFragment extends BaseFragment {
             }
         }
         rootView.findViewById(R.id.login_submit).setOnClickListener(v -> submit());
-        rootView.findViewById(R.id.z4).setOnClickListener(v -> viewModel.setLoggedIn(true));
-        rootView.findViewById(R.id.lu).setOnClickListener(v -> viewModel.setLoggedIn(false));
+        rootView.findViewById(R.id.z4).setOnClickListener(v -> viewModel.setPasswordVisible(true));
+        rootView.findViewById(R.id.lu).setOnClickListener(v -> viewModel.setPasswordVisible(false));
         rootView.findViewById(R.id.kb).setOnClickListener(v -> {
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
@@ -98,7 +98,7 @@ public class RegisterMailFragment extends BaseFragment {
         viewModel = ViewModelProviders.of(this).get(AuthViewModel2.class);
         screens = ViewModelProviders.of(getActivity()).get(AuthViewModel.class);
         viewModel.reportError(0);
-        viewModel.setLoggedIn(false);
+        viewModel.setPasswordVisible(false);
         viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -108,7 +108,7 @@ public class RegisterMailFragment extends BaseFragment {
                 loadingDialog = LoadingDialogFragment.show(getActivity());
             }
         });
-        viewModel.getLoggedIn().observe(getViewLifecycleOwner(), visible -> {
+        viewModel.getPasswordVisible().observe(getViewLifecycleOwner(), visible -> {
             rootView.findViewById(R.id.z4).setVisibility(visible ? View.GONE : View.VISIBLE);
             rootView.findViewById(R.id.lu).setVisibility(visible ? View.VISIBLE : View.GONE);
             passwordInput.setTransformationMethod(visible ? HideReturnsTransformationMethod.getInstance()

@@ -38,7 +38,7 @@ public class AuthViewModel2 extends AndroidViewModel {
 
     private MutableLiveData<Integer> errorCode = new MutableLiveData<>();
 
-    private MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
+    private MutableLiveData<Boolean> passwordVisible = new MutableLiveData<>();
 
     private MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
@@ -70,8 +70,8 @@ public class AuthViewModel2 extends AndroidViewModel {
         });
     }
 
-    public LiveData<Boolean> getLoggedIn() {
-        return loggedIn;
+    public LiveData<Boolean> getPasswordVisible() {
+        return passwordVisible;
     }
 
     public LiveData<Boolean> getFlag() {return flag;}
@@ -133,8 +133,8 @@ public class AuthViewModel2 extends AndroidViewModel {
         return loading;
     }
 
-    public void setLoggedIn(Boolean loggedIn) {
-        this.loggedIn.setValue(loggedIn);
+    public void setPasswordVisible(Boolean passwordVisible) {
+        this.passwordVisible.setValue(passwordVisible);
     }
 
     public void setAuthResult(Country country) {
