@@ -378,7 +378,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
 
             case R.id.v2:
                 // The action is reported before validation, so every tap is counted. The checks
-                // run in order: phone, password empty, confirm empty, password rule. The first
+                // run in order: phone, password empty, code empty, password rule. The first
                 // failure is reported to both analytics and the view model, and then the click
                 // stops.
                 AuthReports.reportAuthAction("reset",getContext());
@@ -410,7 +410,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                     public void onResponse(@NonNull ApiResponse2<ApiResponse> response) {
                         if (response.isSuccess()) {
                             viewModel.reportError(101);
-                            // Code 101 clears the labels first. The password and confirmation are
+                            // Code 101 clears the labels first. The password and code are
                             // read again when the response arrives, so any edits made while
                             // waiting are what gets submitted.
                             submitReset(reSetPhone,passwordEdit.getText().toString() ,codeEdit.getText().toString());
@@ -430,7 +430,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
             case R.id.yh:
 
                 // Unlike reset, this path reports nothing to analytics and does not check the
-                // confirmation field.
+                // code field.
                 if (phoneNumber == null) {
                     viewModel.reportError(1001);
                     return;
@@ -459,8 +459,8 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void submitReset(PhoneNumber phoneNumber, String password ,String confirm){
-        viewModel.resetPhonePassword(phoneNumber, password, confirm);
+    private void submitReset(PhoneNumber phoneNumber, String password ,String code){
+        viewModel.resetPhonePassword(phoneNumber, password, code);
     }
     private void requestCode(PhoneNumber phoneNumber, String type){
         viewModel.sendPhoneCode(phoneNumber,type);

@@ -591,11 +591,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     /**
      * A null or empty password shows a toast instead of calling the view model.
      */
-    private void signUpWithPhone(PhoneNumber phoneNumber, String password, String ConfirmPassword) {
+    private void signUpWithPhone(PhoneNumber phoneNumber, String password, String code) {
         if (password == null || password.length() == 0) {
             ToastHelper.showLongToast(getContext(), false, R.string.dh);
         } else {
-            viewModel.signUpWithPhone(phoneNumber, password, ConfirmPassword);
+            viewModel.signUpWithPhone(phoneNumber, password, code);
         }
     }
 

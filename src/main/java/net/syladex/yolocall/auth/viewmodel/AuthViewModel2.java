@@ -247,10 +247,10 @@ public class AuthViewModel2 extends AndroidViewModel {
         });
     }
 
-    public void resetPhonePassword(PhoneNumber phoneNumber, String otp, String newPassword) {
+    public void resetPhonePassword(PhoneNumber phoneNumber, String newPassword, String code) {
         if (loading.getValue() != null && loading.getValue())return;
         this.loading.setValue(true);
-        authRepository.resetPasswordByPhone(phoneNumber, otp, newPassword, new ResponseCallback<LoginResponse>() {
+        authRepository.resetPasswordByPhone(phoneNumber, newPassword, code, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 AuthReports.reportAuthResultCode("reset", response.getCode(), appContext);
