@@ -42,8 +42,8 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     private EditText passwordInput;
     private EditText codeInput;
     private TextView mailError;
-    private TextView codeError;
     private TextView passwordError;
+    private TextView codeError;
     private ImageView showPasswordButton;
     private ImageView hidePasswordButton;
     private ImageView backButton;
@@ -106,8 +106,8 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
         codeInput = rootView.findViewById(R.id.za);
         backButton = rootView.findViewById(R.id.kb);
         mailError = rootView.findViewById(R.id.qg);
-        codeError = rootView.findViewById(R.id.t3);
-        passwordError = rootView.findViewById(R.id.zb);
+        passwordError = rootView.findViewById(R.id.t3);
+        codeError = rootView.findViewById(R.id.zb);
         showPasswordButton = rootView.findViewById(R.id.z4);
         hidePasswordButton = rootView.findViewById(R.id.lu);
         sendCodeShadow = rootView.findViewById(R.id.yi);
@@ -294,106 +294,106 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
                 switch (errorCode) {
                     case 0:
                         mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         break;
                     case 1001:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         mailError.setText(getString(R.string.de));
                         break;
                     case 27:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         mailError.setText(getString(R.string.dg));
                         break;
                     case 1:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         mailError.setText(getString(R.string.dr));
                         break;
                     case 1003:
-                        passwordError.setVisibility(View.VISIBLE);
-                        mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
-                        passwordError.setText(getString(R.string.dn));
-                        break;
-                    case 26:
-                        passwordError.setVisibility(View.VISIBLE);
-                        mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
-                        passwordError.setText(getString(R.string.dp));
-                        break;
-                    case 1002:
                         codeError.setVisibility(View.VISIBLE);
                         mailError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        codeError.setText(getString(R.string.dh));
+                        codeError.setText(getString(R.string.dn));
+                        break;
+                    case 26:
+                        codeError.setVisibility(View.VISIBLE);
+                        mailError.setVisibility(View.GONE);
+                        passwordError.setVisibility(View.GONE);
+                        codeError.setText(getString(R.string.dp));
+                        break;
+                    case 1002:
+                        passwordError.setVisibility(View.VISIBLE);
+                        mailError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
+                        passwordError.setText(getString(R.string.dh));
                         break;
                     case 7:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         // The message is formatted with the trimmed mail currently in the field.
                         mailError.setText(getString(R.string.dd, mailInput.getText().toString().trim()));
                         break;
                     case 29:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         mailError.setText(getString(R.string.dr));
                         break;
                     case 8:
                         mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         // 8 is the only code that starts the countdown here.
                         viewModel.startCountdown();
                         break;
                     case 24:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
+                        passwordError.setVisibility(View.GONE);
                         mailError.setText(getString(R.string.dm));
                         break;
                     case 101:
                         mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         break;
                     case 102:
                         mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         break;
                     case 1005:
-                        codeError.setVisibility(View.VISIBLE);
+                        passwordError.setVisibility(View.VISIBLE);
                         mailError.setVisibility(View.GONE);
-                        codeError.setText(getString(R.string.ia));
+                        passwordError.setText(getString(R.string.ia));
                         break;
                     case 21:
-                        codeError.setVisibility(View.VISIBLE);
-                        mailError.setVisibility(View.GONE);
-                        passwordError.setVisibility(View.GONE);
-                        codeError.setText(getString(R.string.di));
-                        break;
-                    case 22:
                         passwordError.setVisibility(View.VISIBLE);
                         mailError.setVisibility(View.GONE);
                         codeError.setVisibility(View.GONE);
-                        passwordError.setText(getString(2131755421));
+                        passwordError.setText(getString(R.string.di));
+                        break;
+                    case 22:
+                        codeError.setVisibility(View.VISIBLE);
+                        mailError.setVisibility(View.GONE);
+                        passwordError.setVisibility(View.GONE);
+                        codeError.setText(getString(2131755421));
                         break;
                     case 23:
                         mailError.setVisibility(View.VISIBLE);
-                        codeError.setVisibility(View.GONE);
+                        passwordError.setVisibility(View.GONE);
                         mailError.setText(getString(R.string.df));
                         break;
                     default:
                         mailError.setVisibility(View.GONE);
-                        codeError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
+                        codeError.setVisibility(View.GONE);
                         break;
                 }
             }
