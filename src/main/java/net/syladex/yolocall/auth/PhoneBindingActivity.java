@@ -162,7 +162,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                                 // The password and code are read again when the response arrives,
                                 // so edits made while the request is pending are what get
                                 // submitted.
-                                submitPhoneCode(finalPhoneNumber, AuthManager.getInstance(PhoneBindingActivity.this.getApplicationContext()).isPhoneAccount() ? "" : passwordInput.getText().toString(), codeInput.getText().toString());
+                                submitBind(finalPhoneNumber, AuthManager.getInstance(PhoneBindingActivity.this.getApplicationContext()).isPhoneAccount() ? "" : passwordInput.getText().toString(), codeInput.getText().toString());
                             } else {
                                 viewModel.reportError(27);
                             }
@@ -189,14 +189,14 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                     viewModel.reportError(1001);
                 } else {
                     final PhoneNumber finalPhoneNumber = phoneNumber;
-                    // On success, code 102 clears the labels and submitBind runs with the action
+                    // On success, code 102 clears the labels and requestPhoneCode runs with the action
                     // "bind". Code 27 is reported on failure.
                     registerValidator.registerWithPassword(phoneNumber, this.passwordInput.getText().toString(), new ResponseCallback<ApiResponse>() {
                         @Override
                         public void onResponse(@NonNull ApiResponse2<ApiResponse> response) {
                             if (response.isSuccess()) {
                                 viewModel.reportError(102);
-                                submitBind(finalPhoneNumber, "bind");
+                                requestPhoneCode(finalPhoneNumber, "bind");
                             } else {
                                 viewModel.reportError(27);
                             }
@@ -421,7 +421,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
         });
     }
 
-    private void submitBind(final PhoneNumber phone, String action) {
+    private void requestPhoneCode(final PhoneNumber phone, String action) {
         // Passes the phone and action through to sendPhoneCode unchanged.
         viewModel.sendPhoneCode(phone, action);
     }
@@ -430,7 +430,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
      * Sends the bind request. On success it sets the credit flag and builds resultDialog. On
      * failure it shows a toast.
      */
-    private void submitPhoneCode(final PhoneNumber phone, String password, String code) {
+    private void submitBind(final PhoneNumber phone, String password, String code) {
         viewModel.bindPhone(this.getApplicationContext(), phone, password, code, new ResponseCallback<BindCreditInfo>() {
             @Override
             public void onResponse(ApiResponse2<BindCreditInfo> response) {
