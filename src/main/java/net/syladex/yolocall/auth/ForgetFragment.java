@@ -275,7 +275,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void observeRegion() {
-        viewModel.getAuthResult().observe(this, new Observer<Country>() {
+        viewModel.getRegion().observe(this, new Observer<Country>() {
             @Override
             public void onChanged(Country region) {
                 // The region must be non-null. Its sort order is shown as the dialing prefix, e.g.
@@ -334,7 +334,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         if (!TextUtils.isEmpty(phoneEdit.getText().toString())) {
             // Parsed against the currently selected region, so changing the region changes how the
             // same digits are read.
-            phoneNumber = PhoneNumberParser.parse(viewModel.getAuthResult().getValue(), phoneEdit.getText().toString());
+            phoneNumber = PhoneNumberParser.parse(viewModel.getRegion().getValue(), phoneEdit.getText().toString());
         }
 
         switch (view.getId()) {
@@ -343,8 +343,8 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
             case R.id.ux:
                 // The picker opens only once a region is set, and it is given the current region's
                 // code.
-                if(viewModel.getAuthResult().getValue() != null) {
-                    regionPickDialog = RegionPickDialog.show(viewModel.getAuthResult().getValue().getCode(), getActivity(), this);
+                if(viewModel.getRegion().getValue() != null) {
+                    regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), getActivity(), this);
                 }
                 break;
 
@@ -473,7 +473,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         // Setting the region triggers observeRegion, which updates the flag, name and dialing
         // code. The reference is dropped after dismissal, so a later pick never dismisses a stale
         // dialog.
-        viewModel.setAuthResult(region);
+        viewModel.setRegion(region);
         if(regionPickDialog != null){
             regionPickDialog.dismiss();
             regionPickDialog = null;

@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 loadingDialog = LoadingDialogFragment.show(getActivity());
             }
         });
-        viewModel.getAuthResult().observe(getViewLifecycleOwner(), country -> {
+        viewModel.getRegion().observe(getViewLifecycleOwner(), country -> {
             FlagLoader.loadFlag(getContext(), country.getCode(), countryFlagImage);
             countryNameText.setText(country.getName());
             dialCodeText.setText("+" + country.getSortOrder());
@@ -163,8 +163,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             viewModel.setPasswordVisible(id == R.id.z4);
             passwordField.setSelection(passwordField.getText().length());
         } else if (id == R.id.ux || id == R.id.uu) {
-            if (viewModel.getAuthResult().getValue() != null) {
-                regionPickDialog = RegionPickDialog.show(viewModel.getAuthResult().getValue().getCode(), getActivity(), this);
+            if (viewModel.getRegion().getValue() != null) {
+                regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), getActivity(), this);
             }
         } else if (id == R.id.kb) {
             if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
@@ -179,7 +179,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         AuthReports.reportAuthAction("sign_in", getContext());
         String password = passwordField.getText().toString();
         PhoneNumber phoneNumber = TextUtils.isEmpty(phoneField.getText().toString().trim()) ? null
-                : PhoneNumberParser.parse(viewModel.getAuthResult().getValue(), phoneField.getText().toString().trim());
+                : PhoneNumberParser.parse(viewModel.getRegion().getValue(), phoneField.getText().toString().trim());
         int code = phoneNumber == null ? 1001 : phoneNumber.getNationalNumber() <= 0 ? 27
                 : TextUtils.isEmpty(password) ? 1002 : !RegisterValidator.isValidPassword(password) ? 1005 : 0;
         if (code != 0) {
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onRegionSelected(Country country) {
-        viewModel.setAuthResult(country);
+        viewModel.setRegion(country);
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
             regionPickDialog = null;

@@ -136,12 +136,12 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         // The phone text is parsed on every click, including back and the region views. It is
-        // parsed against the Country currently held in getAuthResult. phoneNumber stays null when
+        // parsed against the Country currently held in getRegion. phoneNumber stays null when
         // the field is empty, and code 1001 is reported for any null result.
         RegisterValidator registerValidator = new RegisterValidator(viewModel);
         PhoneNumber phoneNumber = null;
         if (!TextUtils.isEmpty(this.phoneInput.getText().toString())) {
-            phoneNumber = PhoneNumberParser.parse((Country) viewModel.getAuthResult().getValue(), this.phoneInput.getText().toString());
+            phoneNumber = PhoneNumberParser.parse((Country) viewModel.getRegion().getValue(), this.phoneInput.getText().toString());
         }
         switch (v.getId()) {
             case R.id.cy:
@@ -176,13 +176,13 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
             case R.id.ur:
                 // All three region views open the same picker, seeded with the current country
                 // code. The reference is kept so onRegionSelected can dismiss it.
-                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getAuthResult().getValue()).getCode(), this, this);
+                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), this, this);
                 break;
             case R.id.uu:
-                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getAuthResult().getValue()).getCode(), this, this);
+                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), this, this);
                 break;
             case R.id.ux:
-                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getAuthResult().getValue()).getCode(), this, this);
+                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), this, this);
                 break;
             case R.id.yh:
                 if (phoneNumber == null) {
@@ -388,7 +388,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     }
 
     private void observeRegion() {
-        this.viewModel.getAuthResult().observe(this, new Observer<Country>() {
+        this.viewModel.getRegion().observe(this, new Observer<Country>() {
             @Override
             public void onChanged(Country country) {
                 FlagLoader.loadFlag(PhoneBindingActivity.this.getApplicationContext(), country.getCode(), PhoneBindingActivity.this.flagImage);
@@ -408,7 +408,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     }
 
     private void observeCreditDialog() {
-        this.viewModel.getFlag().observe(this, new Observer<Boolean>() {
+        this.viewModel.getBindSucceeded().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean next) {
                 // Only a true value shows the dialog, with no delay. It uses resultDialog as set
@@ -427,7 +427,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     }
 
     /**
-     * Sends the bind request. On success it sets the credit flag and builds resultDialog. On
+     * Sends the bind request. On success it sets bindSucceeded and builds resultDialog. On
      * failure it shows a toast.
      */
     private void submitBind(final PhoneNumber phone, String password, String code) {
@@ -443,8 +443,8 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                             PhoneBindingActivity.this.finish();
                         }
                     });
-                    // Set once resultDialog is built, since the flag observer shows it at once.
-                    viewModel.setFlag(response.isSuccess());
+                    // Set once resultDialog is built, since the bindSucceeded observer shows it at once.
+                    viewModel.setBindSucceeded(response.isSuccess());
                 } else {
                     // Error code 7 gets the same text as label code 7. Every other failure gets
                     // the generic string i9.
@@ -463,7 +463,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
     public void onRegionSelected(Country country) {
         // Updating the held country makes observeRegion redraw the flag, name and prefix. The
         // picker is then dismissed and its reference cleared.
-        this.viewModel.setAuthResult(country);
+        this.viewModel.setRegion(country);
         if (this.regionPickDialog != null) {
             this.regionPickDialog.dismiss();
             this.regionPickDialog = null;

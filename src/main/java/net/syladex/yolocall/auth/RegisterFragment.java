@@ -217,10 +217,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(final View v) {
         // Parsed once per click, whichever button was pressed. An empty field gives null;
-        // otherwise the current country from getAuthResult is passed to the parser.
+        // otherwise the current country from getRegion is passed to the parser.
         RegisterValidator registerValidator = new RegisterValidator(viewModel);
         final PhoneNumber phoneNumber = TextUtils.isEmpty(phoneField.getText().toString()) ? null :
-            PhoneNumberParser.parse(viewModel.getAuthResult().getValue(), phoneField.getText().toString());
+            PhoneNumberParser.parse(viewModel.getRegion().getValue(), phoneField.getText().toString());
         switch (v.getId()) {
             case R.id.kb:
                 // With back-stack entries, back pops the stack; otherwise result 1 is posted to
@@ -284,7 +284,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // Exceptions are caught and printed, so a failure, for example a null country from
                 // getValue(), leaves no dialog open.
                 try {
-                    regionPickDialog = RegionPickDialog.show(viewModel.getAuthResult().getValue().getCode(), getActivity(), this);
+                    regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), getActivity(), this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -573,7 +573,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * followed by getSortOrder(), e.g. 91 gives "+91".
      */
     private void observeCountry() {
-        viewModel.getAuthResult().observe(this, new Observer<Country>() {
+        viewModel.getRegion().observe(this, new Observer<Country>() {
             @Override
             public void onChanged(@Nullable Country country) {
                 FlagLoader.loadFlag(getContext(), country.getCode(), countryFlagImage);
@@ -624,7 +624,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onRegionSelected(Country country) {
-        viewModel.setAuthResult(country);
+        viewModel.setRegion(country);
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
             regionPickDialog = null;

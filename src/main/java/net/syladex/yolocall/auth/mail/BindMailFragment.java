@@ -229,10 +229,10 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
             case R.id.ux:
             case R.id.ur:
             case R.id.uu:
-                // The picker opens only once getAuthResult holds a value. That value must be a
+                // The picker opens only once getRegion holds a value. That value must be a
                 // Country, or the cast fails.
-                if (viewModel.getAuthResult().getValue() != null) {
-                    regionPickDialog = RegionPickDialog.show(((Country) viewModel.getAuthResult().getValue()).getCode(), getActivity(), this);
+                if (viewModel.getRegion().getValue() != null) {
+                    regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), getActivity(), this);
                 }
                 break;
             // false selects the masked state through the observer. The caret is then moved to the
@@ -432,7 +432,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRegionSelected(Country country) {
         // The chosen country becomes the value that a later picker opens with.
-        viewModel.setAuthResult(country);
+        viewModel.setRegion(country);
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
             regionPickDialog = null;

@@ -32,7 +32,7 @@ import net.syladex.yolocall.data.credit.BindCreditInfo;
  */
 public class AuthViewModel2 extends AndroidViewModel {
 
-    private MutableLiveData<Country> authResult = new MutableLiveData<>();
+    private MutableLiveData<Country> region = new MutableLiveData<>();
 
     private MutableLiveData<Integer> countdownSeconds = new MutableLiveData<>();
 
@@ -42,7 +42,7 @@ public class AuthViewModel2 extends AndroidViewModel {
 
     private MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
-    private MutableLiveData<Boolean> flag= new MutableLiveData<>();
+    private MutableLiveData<Boolean> bindSucceeded= new MutableLiveData<>();
 
     private Context appContext;
 
@@ -57,7 +57,7 @@ public class AuthViewModel2 extends AndroidViewModel {
         // Counts down 60 000 ms in 1 000 ms ticks, which is the one-minute resend wait.
         resendTimer = new ResendTimer(60000L, 1000);
 
-        // Pre-fills the default region. A failed lookup leaves authResult unset, so observers see
+        // Pre-fills the default region. A failed lookup leaves region unset, so observers see
         // no value.
         RegionManager.getInstance(getApplication().getApplicationContext()).requestDefaultRegion(new ResponseCallback<Country>() {
             @Override
@@ -65,7 +65,7 @@ public class AuthViewModel2 extends AndroidViewModel {
                 if (!response.isSuccess()) {
                     return;
                 }
-                authResult.setValue(response.getData());
+                region.setValue(response.getData());
             }
         });
     }
@@ -74,10 +74,10 @@ public class AuthViewModel2 extends AndroidViewModel {
         return passwordVisible;
     }
 
-    public LiveData<Boolean> getFlag() {return flag;}
+    public LiveData<Boolean> getBindSucceeded() {return bindSucceeded;}
 
-    public LiveData<Country> getAuthResult() {
-        return authResult;
+    public LiveData<Country> getRegion() {
+        return region;
     }
 
     public LiveData<Integer> getCountdownSeconds() {
@@ -137,12 +137,12 @@ public class AuthViewModel2 extends AndroidViewModel {
         this.passwordVisible.setValue(passwordVisible);
     }
 
-    public void setAuthResult(Country country) {
-        this.authResult.setValue(country);
+    public void setRegion(Country country) {
+        this.region.setValue(country);
     }
 
-    public void setFlag(boolean flag) {
-        this.flag.setValue(flag);
+    public void setBindSucceeded(boolean bindSucceeded) {
+        this.bindSucceeded.setValue(bindSucceeded);
     }
 
     public void setLoading(boolean loading) {
