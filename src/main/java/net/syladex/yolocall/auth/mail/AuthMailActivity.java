@@ -41,10 +41,10 @@ public class AuthMailActivity extends CommonActivity {
 
     @Override
     protected void onSignIn() {
-        // When the activity was entered on screen 4, a sign-in without a nickname keeps the user
+        // When the activity was entered on screen 4, a sign-in without a mail keeps the user
         // here instead of going home.
         if(entryFragment==4) {
-            if(!AuthManager.getInstance(getApplicationContext()).hasNickname()){
+            if(!AuthManager.getInstance(getApplicationContext()).hasMail()){
                return;
             }
         }

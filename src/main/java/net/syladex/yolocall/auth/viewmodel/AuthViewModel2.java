@@ -292,12 +292,12 @@ public class AuthViewModel2 extends AndroidViewModel {
     }
 
     /**
-     * Calls resetPassword. The result goes only to the callback, and no auth result is reported.
+     * Calls changePassword. The result goes only to the callback, and no auth result is reported.
      */
     public void changePassword(String oldPassword, String newPassword, ResponseCallback<LoginResponse> callback) {
         if (loading.getValue() != null && loading.getValue())return;
         this.loading.setValue(true);
-        authRepository.resetPassword(oldPassword, newPassword, new ResponseCallback<LoginResponse>() {
+        authRepository.changePassword(oldPassword, newPassword, new ResponseCallback<LoginResponse>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<LoginResponse> response) {
                 callback.onResponse(response);

@@ -135,11 +135,11 @@ public class AuthManager {
         return new UserProfile();
     }
 
-    public boolean hasNickname() {
+    public boolean hasMail() {
         if (getUserProfile() == null) {
             return true;
         }
-        // True exactly when the profile carries a non-empty mail, whatever the method name says.
+        // True exactly when the profile carries a non-empty mail.
         if (TextUtils.isEmpty(getUserProfile().getMail())) {
             return false;
         } else {
@@ -155,7 +155,7 @@ public class AuthManager {
         if (getUserProfile() == null) {
             return false;
         }
-        if (hasNickname()) {
+        if (hasMail()) {
             return true;
         }
         if (getCurrentUser() != null && getCurrentUser().getLoginWith() != null && getCurrentUser().getLoginWith().contains("phone")) {
@@ -672,11 +672,11 @@ public class AuthManager {
     /**
      * No uid or token is attached and no local state changes. The response is only forwarded.
      */
-    public void resetPassword(String forwordPassword, String newPassword, final ResponseCallback<LoginResponse> callback) {
+    public void changePassword(String oldPassword, String newPassword, final ResponseCallback<LoginResponse> callback) {
 
         final EditPasswordRequest request = new EditPasswordRequest();
 
-        request.setForwardPassword(forwordPassword);
+        request.setForwardPassword(oldPassword);
         request.setNewPassword(newPassword);
         ApiClient
                 .getInstance(context)
