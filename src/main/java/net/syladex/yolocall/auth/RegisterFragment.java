@@ -157,7 +157,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * viewModel is scoped to this fragment and sharedViewModel to the activity, so setResult on
+     * viewModel is scoped to this fragment and sharedViewModel to the activity, so setFragmentIndex on
      * the latter reaches anything else holding the activity's AuthViewModel.
      */
     private void initViewModel() {
@@ -223,13 +223,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             PhoneNumberParser.parse(viewModel.getRegion().getValue(), phoneField.getText().toString());
         switch (v.getId()) {
             case R.id.kb:
-                // With back-stack entries, back pops the stack; otherwise result 1 is posted to
+                // With back-stack entries, back pops the stack; otherwise screen index 1 is posted to
                 // the activity-level view model.
                 if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
                     return;
                 }
-                sharedViewModel.setResult(1);
+                sharedViewModel.setFragmentIndex(1);
                 break;
 
             case R.id.qh:

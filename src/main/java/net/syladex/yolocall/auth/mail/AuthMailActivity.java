@@ -24,7 +24,7 @@ public class AuthMailActivity extends CommonActivity {
     private AuthViewModel authViewModel;
     private boolean restoringFragment;
     /**
-     * Indexed by the screen number posted to getErrorCode. FRAGMENT_COUNT is a compile-time
+     * Indexed by the screen number posted to getFragmentIndex. FRAGMENT_COUNT is a compile-time
      * constant, so the length is already 5 here even though it is declared below.
      */
     private Fragment[] fragments = new Fragment[FRAGMENT_COUNT];
@@ -50,7 +50,7 @@ public class AuthMailActivity extends CommonActivity {
         }
         // If the last screen number is 2, home is opened with action 1003. Any other value,
         // including null, opens home without an action.
-        if (authViewModel != null && authViewModel.getErrorCode().getValue() != null && authViewModel.getErrorCode().getValue() == 2) {
+        if (authViewModel != null && authViewModel.getFragmentIndex().getValue() != null && authViewModel.getFragmentIndex().getValue() == 2) {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("key_extra_action", 1003);
             ActivityLauncher.launch(this, intent);
@@ -73,7 +73,7 @@ public class AuthMailActivity extends CommonActivity {
         applyStatusBarColor();
         initViewModel();
         restoringFragment = savedInstanceState != null
-                && authViewModel.getErrorCode().getValue() != null;
+                && authViewModel.getFragmentIndex().getValue() != null;
         // The observer is what places fragments, so the first screen appears only when
         // loadInitialFragment posts its number.
         observeFragmentChange();
@@ -84,7 +84,7 @@ public class AuthMailActivity extends CommonActivity {
 
     private void observeFragmentChange() {
 
-        authViewModel.getErrorCode().observe(this, new Observer<Integer>() {
+        authViewModel.getFragmentIndex().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorCode) {
                 // After recreation the FragmentManager has already restored the shown screen, so

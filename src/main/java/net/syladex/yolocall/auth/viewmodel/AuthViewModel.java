@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel;
 
 /**
  * Activity-scoped index of the auth screen to show. The auth hosts and their fragments reach the
- * one value under several names: fragment index, current tab, result, error code and
- * switchFragment all read or set it.
+ * one value under several names: fragment index, current tab and switchFragment all read or set
+ * it.
  */
 public class AuthViewModel extends ViewModel {
 
@@ -27,14 +27,6 @@ public class AuthViewModel extends ViewModel {
 
     public void setCurrentTab(int tab) {
         setFragmentIndex(tab);
-    }
-
-    public void setResult(int index) {
-        setFragmentIndex(index);
-    }
-
-    public LiveData<Integer> getErrorCode() {
-        return fragmentIndex;
     }
 
     public void switchFragment(int index) {
