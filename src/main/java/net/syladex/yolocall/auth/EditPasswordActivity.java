@@ -65,10 +65,10 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
         setContentView(R.layout.ac);
         setToolbarTitleRes(R.string.b7);
         initView();
-        // Must run before setupToolbar, because it assigns viewModel and setupToolbar reads it
+        // Must run before observeErrors, because it assigns viewModel and observeErrors reads it
         // straight away.
         observeLoading();
-        setupToolbar();
+        observeErrors();
     }
 
     private void initView() {
@@ -99,7 +99,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
         setPasswordVisible(false, confirmPasswordInput);
     }
 
-    private void setupToolbar() {
+    private void observeErrors() {
         // Code 0 clears all errors and submits the change; 21 flags the old password; 1004 flags
         // the confirmation; any other code hides all three labels.
         viewModel.getErrorCode().observe(this, new Observer<Integer>() {
