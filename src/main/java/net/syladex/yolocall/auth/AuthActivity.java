@@ -78,7 +78,7 @@ public class AuthActivity extends CommonActivity {
                 transaction.replace(R.id.cc, fragments[integer]);
 
                 if (sfm.getFragments().size() != 0) {
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 }
                 transaction.commitAllowingStateLoss();
             }

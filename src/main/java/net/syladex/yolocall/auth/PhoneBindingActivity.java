@@ -141,7 +141,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
         RegisterValidator registerValidator = new RegisterValidator(viewModel);
         PhoneNumber phoneNumber = null;
         if (!TextUtils.isEmpty(this.phoneInput.getText().toString())) {
-            phoneNumber = PhoneNumberParser.parse((Country) viewModel.getRegion().getValue(), this.phoneInput.getText().toString());
+            phoneNumber = PhoneNumberParser.parse(viewModel.getRegion().getValue(), this.phoneInput.getText().toString());
         }
         switch (v.getId()) {
             case R.id.cy:
@@ -176,13 +176,13 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
             case R.id.ur:
                 // All three region views open the same picker, seeded with the current country
                 // code. The reference is kept so onRegionSelected can dismiss it.
-                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), this, this);
+                regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), this, this);
                 break;
             case R.id.uu:
-                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), this, this);
+                regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), this, this);
                 break;
             case R.id.ux:
-                regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), this, this);
+                regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), this, this);
                 break;
             case R.id.yh:
                 if (phoneNumber == null) {
@@ -207,7 +207,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
             case R.id.z4:
                 // Unboxing needs getPasswordVisible to hold a value. observePasswordVisibility seeds it
                 // with false in onCreate before any click listener is registered.
-                viewModel.setPasswordVisible(!(Boolean) viewModel.getPasswordVisible().getValue());
+                viewModel.setPasswordVisible(!viewModel.getPasswordVisible().getValue());
                 // Keeps the caret at the end of the password after the visibility toggle.
                 this.passwordInput.setSelection(this.passwordInput.getText().length());
                 break;

@@ -28,7 +28,7 @@ public class RegisterSuccessFragment extends AbstractCustomDialogFragment {
             }
         });
 
-        rewardText = (TextView) findView(R.id.a5d);
+        rewardText = findView(R.id.a5d);
         initData();
     }
 

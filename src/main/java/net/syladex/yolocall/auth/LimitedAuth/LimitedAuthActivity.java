@@ -75,7 +75,7 @@ public class LimitedAuthActivity extends CommonActivity {
         // Skipped when the manager holds no fragments yet, which is the case for the first tab
         // shown.
         if (fragmentManager.getFragments().size() != 0) {
-          transaction.addToBackStack((String) null);
+          transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
       }

@@ -123,7 +123,7 @@ public class AuthMailActivity extends CommonActivity {
                 // The first fragment placed is kept off the back stack, so back from it leaves the
                 // activity. Later switches can be undone with back.
                 if (fm.getFragments().size() != 0) {
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                 }
                 transaction.commitAllowingStateLoss();
             }

@@ -229,10 +229,9 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
             case R.id.ux:
             case R.id.ur:
             case R.id.uu:
-                // The picker opens only once getRegion holds a value. That value must be a
-                // Country, or the cast fails.
+                // The picker opens only once getRegion holds a value.
                 if (viewModel.getRegion().getValue() != null) {
-                    regionPickDialog = RegionPickDialog.show(((Country) viewModel.getRegion().getValue()).getCode(), getActivity(), this);
+                    regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), getActivity(), this);
                 }
                 break;
             // false selects the masked state through the observer. The caret is then moved to the
