@@ -210,7 +210,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                         codeError.setVisibility(View.VISIBLE);
                         phoneError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        codeError.setText(getString(2131755421));
+                        codeError.setText(getString(R.string.user_not_found));
                         break;
                     case 23:
                         phoneError.setVisibility(View.VISIBLE);

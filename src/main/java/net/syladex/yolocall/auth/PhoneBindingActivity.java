@@ -312,7 +312,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                         PhoneBindingActivity.this.errorLabelSecondary.setVisibility(View.VISIBLE);
                         PhoneBindingActivity.this.errorLabel.setVisibility(View.GONE);
                         PhoneBindingActivity.this.errorLabelPrimary.setVisibility(View.GONE);
-                        PhoneBindingActivity.this.errorLabelSecondary.setText(PhoneBindingActivity.this.getString(2131755421));
+                        PhoneBindingActivity.this.errorLabelSecondary.setText(PhoneBindingActivity.this.getString(R.string.user_not_found));
                         break;
                     case 1003:
                         PhoneBindingActivity.this.errorLabelSecondary.setVisibility(View.VISIBLE);

@@ -382,7 +382,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
                         codeError.setVisibility(View.VISIBLE);
                         mailError.setVisibility(View.GONE);
                         passwordError.setVisibility(View.GONE);
-                        codeError.setText(getString(2131755421));
+                        codeError.setText(getString(R.string.user_not_found));
                         break;
                     case 23:
                         mailError.setVisibility(View.VISIBLE);
