@@ -86,7 +86,7 @@ public class AuthMailActivity extends CommonActivity {
 
         authViewModel.getFragmentIndex().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer errorCode) {
+            public void onChanged(Integer index) {
                 // After recreation the FragmentManager has already restored the shown screen, so
                 // the retained screen number delivered first is not applied again.
                 if (restoringFragment) {
@@ -94,14 +94,14 @@ public class AuthMailActivity extends CommonActivity {
                     return;
                 }
                 // Values of 5 or more are not screen numbers and change nothing.
-                if (errorCode >= FRAGMENT_COUNT) {
+                if (index >= FRAGMENT_COUNT) {
                     return;
                 }
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 // Each screen's fragment is created once and reused on later switches.
-                if (fragments[errorCode] == null) {
-                    switch (errorCode) {
+                if (fragments[index] == null) {
+                    switch (index) {
                         case 1:
                             fragments[1] = Fragment.instantiate(getApplicationContext(), LoginMailFragment.class.getName());
                             break;
@@ -119,7 +119,7 @@ public class AuthMailActivity extends CommonActivity {
                             break;
                     }
                 }
-                transaction.replace(R.id.cc, fragments[errorCode]);
+                transaction.replace(R.id.cc, fragments[index]);
                 // The first fragment placed is kept off the back stack, so back from it leaves the
                 // activity. Later switches can be undone with back.
                 if (fm.getFragments().size() != 0) {
