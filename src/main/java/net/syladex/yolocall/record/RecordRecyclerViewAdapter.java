@@ -48,7 +48,6 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
     private List<CallRecordEntity> mCallRecordList;
     private List<CallRecordEntity> mFilteredList;
     private Context mContext;
-    private LiveData mCallRecordDataLiveData;
 
     public RecordRecyclerViewAdapter(Context context) {
         this.mContext = context;
@@ -61,8 +60,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
      */
     private void tryToGetContactDatToCallLiveData(CallRecordEntity callRecordDataItem) {
         try {
-            final LiveData liveData = ContactRepository.getContacts(callRecordDataItem.nationalNumber, callRecordDataItem.contactName);
-            mCallRecordDataLiveData = liveData;
+            final LiveData<List<ContactLinkEntity>> liveData = ContactRepository.getContacts(callRecordDataItem.nationalNumber, callRecordDataItem.contactName);
             liveData.observe((LifecycleOwner) mContext, new Observer<List<ContactLinkEntity>>(){
                 @Override
                 public void onChanged(List<ContactLinkEntity> contactLinkEntities) {
@@ -74,11 +72,9 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                     CallHelper.startCallWithConfirm((FragmentActivity)mContext, callRecordDataItem.toCalleeWithName(contactdata));
 
                     try {
-                        if (liveData != null) {
-                            // The observer removes itself after the first emission, so one tap
-                            // starts at most one call.
-                            liveData.removeObserver(this);
-                        }
+                        // The observer removes itself after the first emission, so one tap
+                        // starts at most one call.
+                        liveData.removeObserver(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -241,7 +237,6 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                 CallRecordTasks.deleteRecord(callRecordDataItem);
             }
         });
-        mCallRecordDataLiveData = ContactRepository.getContacts(callRecordDataItem.nationalNumber, callRecordDataItem.contactName);
     }
 
     @Override
