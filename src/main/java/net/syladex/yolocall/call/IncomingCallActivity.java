@@ -102,6 +102,7 @@ public class IncomingCallActivity extends CommonActivity implements View.OnClick
         hangUpCall();
         saveCallRecord();
         stopTimer();
+        countdownTimer.stop();
         reportCallRecord();
     }
 

@@ -26,6 +26,7 @@ import net.syladex.yolocall.common.db.entity.ContactLinkEntity;
 import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
 import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
+import net.syladex.yolocall.common.ui.widget.ToastHelper;
 import net.syladex.yolocall.http.ApiResponse;
 import net.syladex.yolocall.config.callback.ApiResponse2;
 import net.syladex.yolocall.config.callback.ResponseCallback;
@@ -327,6 +328,8 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                             if (response.isSuccess() || response.getErrorCode() == 42) {
                                 ContactDetailActivity.start(AddContactActivity.this, response.getData().contactId);
                                 finish();
+                            } else {
+                                ToastHelper.showShortToast(getApplicationContext(), false, getString(R.string.oq));
                             }
                         }
                     });

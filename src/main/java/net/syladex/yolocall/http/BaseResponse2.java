@@ -59,7 +59,7 @@ public class BaseResponse2<TResult> extends ApiResponse2<TResult> {
     }
 
     public BaseResponse2<TResult> withData(TResult data) {
-        loaded = true;
+        setLoaded(true);
         this.data = data;
         return this;
     }
@@ -84,7 +84,7 @@ public class BaseResponse2<TResult> extends ApiResponse2<TResult> {
      * Unlike withData, copyFrom and fill, this clears the loaded flag.
      */
     public BaseResponse2<TResult> setResult(TResult data, Call call) {
-        loaded = false;
+        setLoaded(false);
         this.data = data;
         this.call = call;
         return this;

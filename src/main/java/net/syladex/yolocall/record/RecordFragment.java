@@ -43,7 +43,7 @@ public class RecordFragment extends BaseFragment {
     private boolean missedOnly;
 
     /**
-     * Leaves missedOnly false, so this constructor always lists all records.
+     * Used when the system recreates the fragment. missedOnly then comes back from the arguments.
      */
     public RecordFragment() {
 
@@ -155,9 +155,13 @@ public class RecordFragment extends BaseFragment {
      */
     public RecordFragment(Boolean missedOnly) {
         this.missedOnly = missedOnly;
+        Bundle args = new Bundle();
+        args.putBoolean("missed_only", missedOnly);
+        setArguments(args);
     }
 
     private void observeRecords() {
+        missedOnly = getArguments() != null && getArguments().getBoolean("missed_only");
         // Scoped to this fragment, so an all-records tab and a missed-only tab each get their own
         // RecordViewModel.
         recordViewModel = ViewModelProviders.of(this).get(RecordViewModel.class);

@@ -24,6 +24,7 @@ import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
 import net.syladex.yolocall.base.util.StatusBarUtils;
 import net.syladex.yolocall.config.callback.ApiResponse2;
+import net.syladex.yolocall.config.callback.LoadResult;
 import net.syladex.yolocall.config.callback.ResponseCallback;
 import net.syladex.yolocall.region.RegionManager;
 import net.syladex.yolocall.country.Country;
@@ -42,8 +43,7 @@ public class SecondNumberUtils {
         PhoneNumberParser.parse(context, phoneNumber, new ResponseCallback<PhoneNumber>() {
             @Override
             public void onResponse(@NonNull ApiResponse2<PhoneNumber> res) {
-                // A parse failure or missing data ends here without calling callback, so the
-                // caller may never hear back.
+                // A parse failure or missing data is reported as a failed result.
                 if (res.isSuccess() && res.getData() != null) {
                     PhoneNumber phoneNumber = res.getData();
                     RegionManager.getInstance(context).requestRegion(phoneNumber.getRegionCode(), new ResponseCallback<Country>() {
@@ -53,6 +53,8 @@ public class SecondNumberUtils {
                             callback.onResponse(res);
                         }
                     });
+                } else {
+                    callback.onResponse(new LoadResult<Country>());
                 }
             }
         });

@@ -98,17 +98,13 @@ public class DateUtils {
             return formatDate(time);
         }
 
-        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). For a Sunday-first week it is shifted
-        // so that Monday is 1 and Sunday 7, e.g. Sunday 1 becomes 0 and then 7. Otherwise the raw
-        // value is used, so diff is always 1..7.
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday) whatever the locale's first day. It is
+        // shifted so that Monday is 1 and Sunday 7, e.g. Sunday 1 becomes 0 and then 7.
         int diff = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean sundayIsFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-        if (sundayIsFirst){
-            diff -= 1;
+        diff -= 1;
 
-            if(diff == 0){
-                diff = 7;
-            }
+        if(diff == 0){
+            diff = 7;
         }
 
         switch(diff){
@@ -241,13 +237,10 @@ public class DateUtils {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean sundayIsFirst = calendar.getFirstDayOfWeek() == Calendar.SUNDAY;
-        if (sundayIsFirst) {
-            weekDay -= 1;
+        weekDay -= 1;
 
-            if (weekDay == 0) {
-                weekDay = 7;
-            }
+        if (weekDay == 0) {
+            weekDay = 7;
         }
 
         String dayName = new String();

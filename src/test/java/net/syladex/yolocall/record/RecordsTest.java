@@ -9,13 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.BackendTest;
+import net.syladex.yolocall.call.CallFragment;
 import net.syladex.yolocall.contact.AddContactActivity;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.record.detail.RecordDetailActivity;
@@ -26,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The recent and missed lists, and a record's detail. */
+/** The recent and missed lists (also after the screen is recreated), and a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends BackendTest {
 
@@ -43,6 +44,8 @@ public class RecordsTest extends BackendTest {
         missedCall("+919876543230");
 
         home.findViewById(R.id.i1).performClick();
+        list(home, 2);
+        home = recreate(home);
         RecyclerView recent = list(home, 1);
         RecyclerView missed = list(home, 2);
         assertNotNull(row(recent, "+1 201-555-0130"));
@@ -95,7 +98,7 @@ public class RecordsTest extends BackendTest {
     private static RecyclerView list(HomeActivity home, int page) {
         ((TabLayout) home.findViewById(R.id.e8)).getTabAt(page).select();
         settle(200);
-        ViewPager pager = home.findViewById(R.id.e9);
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.ui);
+        Fragment calls = home.getSupportFragmentManager().findFragmentByTag(CallFragment.class.getSimpleName());
+        return calls.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.e9 + ":" + page).getView().findViewById(R.id.ui);
     }
 }

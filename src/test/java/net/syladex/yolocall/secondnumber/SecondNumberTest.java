@@ -160,6 +160,7 @@ public class SecondNumberTest extends BackendTest {
         ContactDetailActivity detail = next(ContactDetailActivity.class);
         detail.findViewById(R.id.yf).performClick();
         settle(300);
+        detail = recreate(detail);
         tap(detail, e164(number));
         MessageChatListActivity chat = next(MessageChatListActivity.class);
         assertTrue(screen(chat).contains("+1 (212) 555-0123"));

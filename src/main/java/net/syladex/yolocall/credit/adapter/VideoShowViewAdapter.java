@@ -317,13 +317,13 @@ public class VideoShowViewAdapter {
             rewardDialog.setMessage(context.getResources().getString(R.string.gd));
         }
 
+        rewardDialog.setShowCloseButton(showCloseButton);
+        // The close button and the progress bar are never shown together.
+        rewardDialog.setShowProgress(!showCloseButton);
         // In the background the config stays in rewardDialog, so dismissDialog can show it later.
         if (!AppUtil.isAppInForeground()) {
             return;
         }
-        rewardDialog.setShowCloseButton(showCloseButton);
-        // The close button and the progress bar are never shown together.
-        rewardDialog.setShowProgress(!showCloseButton);
         CreditDialogHelper.showCreditDialogDelayed(this.activity, rewardDialog, 0);
         // Cleared once handed over, so dismissDialog will not show it a second time.
         rewardDialog = null;

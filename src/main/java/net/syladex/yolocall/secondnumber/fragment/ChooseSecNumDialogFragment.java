@@ -38,11 +38,15 @@ public class ChooseSecNumDialogFragment extends BaseDialogFragment {
     private long number;
 
     public ChooseSecNumDialogFragment(String regionCode, long number) {
-        this.regionCode = regionCode;
-        this.number = number;
+        Bundle args = new Bundle();
+        args.putString("region_code", regionCode);
+        args.putLong("number", number);
+        setArguments(args);
     }
 
     private void initData() {
+        regionCode = getArguments().getString("region_code");
+        number = getArguments().getLong("number");
         OwnNumbers ownNumbers = SecondNumberUtils.loadNumberList();
         // With no list, or an empty list, the adapter gets no data and no dialog reference.
         if (ownNumbers != null) {
@@ -118,8 +122,8 @@ public class ChooseSecNumDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Used when the system recreates the fragment. An instance built this way has a null
-     * regionCode and a number of 0.
+     * Used when the system recreates the fragment. regionCode and number then come back from the
+     * arguments.
      */
     public ChooseSecNumDialogFragment() {
     }

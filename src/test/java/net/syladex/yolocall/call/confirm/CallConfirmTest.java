@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.suke.widget.SwitchButton;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import net.syladex.indiacall.R;
 import net.syladex.yolocall.BackendTest;
@@ -50,10 +53,14 @@ public class CallConfirmTest extends BackendTest {
         CacheHelper.remove("sp_key_call_user_select_region_code");
         CacheHelper.remove("sp_key_invite_sec_num_list_json");
         CacheHelper.remove("sp_key_call_call_confirm_vpn_not_notify");
+        Locale.setDefault(Locale.US);
         CallTestSupport.tearDown();
     }
 
-    /** 100 new-account credits at the US rate of 2 a minute; the HD line doubles it; an own number goes out as caller id. */
+    /**
+     * 100 new-account credits at the US rate of 2 a minute; the callee's weekday, also where weeks
+     * start on Monday; the HD line doubles the rate; an own number goes out as caller id.
+     */
     @Test
     public void showsRateAndCallsFromOwnNumber() {
         signInAndRegister();
@@ -64,10 +71,14 @@ public class CallConfirmTest extends BackendTest {
         own.numbers.add(new OwnNumberBean("+14155550100"));
         SecondNumberUtils.saveNumberList(own);
 
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-mon"));
         View sheet = dial(home, "2015550123");
         assertEquals("2", text(sheet, R.id.u8));
         assertEquals("50", text(sheet, R.id.jc));
         assertEquals("United States", text(sheet, R.id.bl));
+        String[] weekdays = {"Sun.", "Mon.", "Tues.", "Wed.", "Thur.", "Fri.", "Sat."};
+        int weekday = Calendar.getInstance(TimeZone.getTimeZone("America/New_York")).get(Calendar.DAY_OF_WEEK);
+        assertTrue(text(sheet, R.id.hg).endsWith(" " + weekdays[weekday - 1]));
         ((SwitchButton) sheet.findViewById(R.id.lk)).toggle();
         waitFor(() -> text(sheet, R.id.u8).equals("4"));
         assertEquals("25", text(sheet, R.id.jc));
@@ -114,6 +125,16 @@ public class CallConfirmTest extends BackendTest {
         sheet = dial(home, "9002345678");
         assertEquals(home.getString(R.string.h8), toast());
         assertFalse(sheet.findViewById(R.id.fv).isClickable());
+    }
+
+    /** An Italian landline keeps the 0 its national form starts with, so it is valid and can be called. */
+    @Test
+    public void italianLandlineKeepsItsLeadingZero() {
+        signInAndRegister();
+        CacheHelper.put("sp_key_call_user_select_region_code", "IT");
+        View sheet = dial(home(), "0612345678");
+        assertFalse(sheet.findViewById(R.id.jx).isShown());
+        waitFor(() -> sheet.findViewById(R.id.fv).isClickable());
     }
 
     /** A visitor is asked to bind an account; a user whose SIP account isn't registered is told to wait while it registers again. */

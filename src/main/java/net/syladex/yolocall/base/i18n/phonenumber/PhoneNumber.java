@@ -21,6 +21,9 @@ public class PhoneNumber implements Parcelable {
     private int countryCode;
     @SerializedName("national_number")
     private long nationalNumber;
+    /** An Italian number's national form starts with a 0 that nationalNumber can't hold, e.g. "06 1234 5678". */
+    @SerializedName("italian_leading_zero")
+    private boolean italianLeadingZero;
 
     public PhoneNumber() {
     }
@@ -35,6 +38,7 @@ public class PhoneNumber implements Parcelable {
         regionCode = in.readString();
         countryCode = in.readInt();
         nationalNumber = in.readLong();
+        italianLeadingZero = in.readInt() != 0;
     }
 
     public String getRegionCode() {
@@ -66,6 +70,10 @@ public class PhoneNumber implements Parcelable {
         this.nationalNumber = nationalNumber;
     }
 
+    public void setItalianLeadingZero(boolean italianLeadingZero) {
+        this.italianLeadingZero = italianLeadingZero;
+    }
+
     /** The national number, as the call screens name it. */
     public long getNumber() {
         return nationalNumber;
@@ -75,11 +83,11 @@ public class PhoneNumber implements Parcelable {
      * E.164 text, the form the server keeps, e.g. "+12015550123".
      */
     public String getFullNumber() {
-        return "+" + countryCode + nationalNumber;
+        return "+" + countryCode + (italianLeadingZero ? "0" : "") + nationalNumber;
     }
 
     Phonenumber.PhoneNumber toLibraryNumber() {
-        return new Phonenumber.PhoneNumber().setCountryCode(countryCode).setNationalNumber(nationalNumber);
+        return new Phonenumber.PhoneNumber().setCountryCode(countryCode).setNationalNumber(nationalNumber).setItalianLeadingZero(italianLeadingZero);
     }
 
     /**
@@ -101,6 +109,7 @@ public class PhoneNumber implements Parcelable {
         dest.writeString(regionCode);
         dest.writeInt(countryCode);
         dest.writeLong(nationalNumber);
+        dest.writeInt(italianLeadingZero ? 1 : 0);
     }
 
     public static final Creator<PhoneNumber> CREATOR = new Creator<PhoneNumber>() {

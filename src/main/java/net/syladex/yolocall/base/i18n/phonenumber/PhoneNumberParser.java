@@ -38,6 +38,7 @@ public class PhoneNumberParser {
             }
             result.setCountryCode(parsed.getCountryCode());
             result.setNationalNumber(parsed.getNationalNumber());
+            result.setItalianLeadingZero(parsed.isItalianLeadingZero());
         } catch (NumberParseException e) {
             e.printStackTrace();
         }

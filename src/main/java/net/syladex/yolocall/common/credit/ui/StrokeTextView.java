@@ -102,6 +102,8 @@ public class StrokeTextView extends AppCompatTextView {
      */
     public void setSlideColor(@ColorRes int color) {
         mStrokeText.setTextColor(getResources().getColor(color));
+        // The outline view has no parent, so its own invalidation never reaches this view.
+        invalidate();
     }
 
 }
