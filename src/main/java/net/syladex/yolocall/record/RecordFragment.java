@@ -41,6 +41,7 @@ public class RecordFragment extends BaseFragment {
     private LinearLayout emptyAllLayout;
     private View progressView;
     private boolean missedOnly;
+    private static final String ARG_MISSED_ONLY = "missed_only";
 
     /**
      * Used when the system recreates the fragment. missedOnly then comes back from the arguments.
@@ -154,14 +155,13 @@ public class RecordFragment extends BaseFragment {
      * A null argument throws on unboxing.
      */
     public RecordFragment(Boolean missedOnly) {
-        this.missedOnly = missedOnly;
         Bundle args = new Bundle();
-        args.putBoolean("missed_only", missedOnly);
+        args.putBoolean(ARG_MISSED_ONLY, missedOnly);
         setArguments(args);
     }
 
     private void observeRecords() {
-        missedOnly = getArguments() != null && getArguments().getBoolean("missed_only");
+        missedOnly = getArguments() != null && getArguments().getBoolean(ARG_MISSED_ONLY);
         // Scoped to this fragment, so an all-records tab and a missed-only tab each get their own
         // RecordViewModel.
         recordViewModel = ViewModelProviders.of(this).get(RecordViewModel.class);

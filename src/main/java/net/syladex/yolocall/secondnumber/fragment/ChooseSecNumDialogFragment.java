@@ -36,17 +36,19 @@ public class ChooseSecNumDialogFragment extends BaseDialogFragment {
     private OwnNumberAdapter adapter;
     private String regionCode;
     private long number;
+    private static final String ARG_REGION_CODE = "region_code";
+    private static final String ARG_NUMBER = "number";
 
     public ChooseSecNumDialogFragment(String regionCode, long number) {
         Bundle args = new Bundle();
-        args.putString("region_code", regionCode);
-        args.putLong("number", number);
+        args.putString(ARG_REGION_CODE, regionCode);
+        args.putLong(ARG_NUMBER, number);
         setArguments(args);
     }
 
     private void initData() {
-        regionCode = getArguments().getString("region_code");
-        number = getArguments().getLong("number");
+        regionCode = getArguments().getString(ARG_REGION_CODE);
+        number = getArguments().getLong(ARG_NUMBER);
         OwnNumbers ownNumbers = SecondNumberUtils.loadNumberList();
         // With no list, or an empty list, the adapter gets no data and no dialog reference.
         if (ownNumbers != null) {
