@@ -2,6 +2,8 @@ package net.syladex.yolocall.auth;
 
 import static net.syladex.yolocall.AppDriver.closeScreens;
 import static net.syladex.yolocall.AppDriver.next;
+import static net.syladex.yolocall.AppDriver.nextScreen;
+import static net.syladex.yolocall.AppDriver.open;
 import static net.syladex.yolocall.AppDriver.recreate;
 import static net.syladex.yolocall.AppDriver.screen;
 import static net.syladex.yolocall.AppDriver.settle;
@@ -308,9 +310,15 @@ public class SignInTest extends BackendTest {
         closeScreens();
         googleUser("ended-user");
         auth().getCurrentUser().setToken("ended");
-        launchHome();
+        launch();
+        next(SplashActivity.class);
+        // The server may end the session while the splash waits, which then opens sign-in itself.
+        Intent opened = nextScreen();
+        if (!AuthActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            open(HomeActivity.class, opened);
+            next(AuthActivity.class);
+        }
         waitSignedIn(false);
-        next(AuthActivity.class);
     }
 
     /** The phone sign-in screen, opened from the welcome screen's phone link. */
